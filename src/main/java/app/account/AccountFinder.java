@@ -1,0 +1,40 @@
+package app.account;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+
+import t3.p_2;
+
+public final class AccountFinder {
+
+    private final AccountManager accountManager;
+
+    public AccountFinder(AccountManager accountManager) {
+        this.accountManager = p_2.d(accountManager);
+    }
+
+    public AccountFinder(Context context) {
+        this(AccountManager.get(context));
+    }
+
+    /**
+     * Returns the first account of type "com.google" whose name exactly equals email; a null email
+     * or no match returns null.
+     */
+    public Account findAccount(String email) {
+        if (email != null) {
+            for (Account account : getGoogleAccounts()) {
+                if (email.equals(account.name)) {
+                    return account;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Account[] getGoogleAccounts() {
+        return accountManager.getAccountsByType("com.google");
+    }
+
+}

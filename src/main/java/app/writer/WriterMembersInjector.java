@@ -1,0 +1,42 @@
+package app.writer;
+
+import com.solvino.luci.ui.writer.AttachmentsAdapter;
+import com.solvino.luci.ui.writer.SpeechAdapter;
+import com.solvino.luci.ui.writer.TagAdapter;
+import com.solvino.luci.ui.writer.WriterFragment;
+
+import app.ui.util.LucidLogger;
+
+import m5.MembersInjector;
+
+/**
+ * Setters write WriterFragment fields directly, so those fields cannot be private.
+ */
+public final class WriterMembersInjector implements MembersInjector<WriterFragment> {
+
+    public static void injectAttachmentsAdapter(WriterFragment writerFragment, AttachmentsAdapter attachmentsAdapter) {
+        writerFragment.attachmentsAdapter = attachmentsAdapter;
+    }
+
+    /**
+     * Despite its name, this sets the fragment's logger field.
+     */
+    public static void injectListener(WriterFragment writerFragment, LucidLogger lucidLogger) {
+        writerFragment.logger = lucidLogger;
+    }
+
+    /**
+     * Each setter stores its argument as passed; null is not checked.
+     */
+    public static void injectPresenter(WriterFragment writerFragment, WriterPresenter2 writerPresenter2) {
+        writerFragment.presenter = writerPresenter2;
+    }
+
+    public static void injectSpeechAdapter(WriterFragment writerFragment, SpeechAdapter speechAdapter) {
+        writerFragment.speechAdapter = speechAdapter;
+    }
+
+    public static void injectTagAdapter(WriterFragment writerFragment, TagAdapter tagAdapter) {
+        writerFragment.tagAdapter = tagAdapter;
+    }
+}

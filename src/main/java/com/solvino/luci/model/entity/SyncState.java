@@ -1,0 +1,8 @@
+package com.solvino.luci.model.entity;
+
+/**
+ * Renaming or reordering constants affects any values stored by name or ordinal.
+ */
+public enum SyncState {
+    SYNCED, NEEDS_UPLOAD, NEEDS_DOWNLOAD
+}

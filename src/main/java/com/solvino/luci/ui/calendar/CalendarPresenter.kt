@@ -1,0 +1,25 @@
+package com.solvino.luci.ui.calendar
+
+import contract.CalendarBasePresenter
+import contract.CalendarView
+import app.dao.RecordingDao
+import extensions.applySchedulers
+
+class CalendarPresenter(
+    private val data: RecordingDao
+) : CalendarBasePresenter() {
+
+    /**
+     * Registered through addDisposable. Every attachView starts another load.
+     */
+    private fun reload() {
+        data.getEntries().applySchedulers().subscribe { entries ->
+            view?.showEntries(entries)
+        }.also { addDisposable(it) }
+    }
+
+    override fun attachView(view: CalendarView) {
+        super.attachView(view)
+        reload()
+    }
+}

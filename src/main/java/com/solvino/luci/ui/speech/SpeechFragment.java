@@ -1,0 +1,400 @@
+package com.solvino.luci.ui.speech;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.solvino.luci.R;
+import com.solvino.luci.model.entity.entries.EntrySpeech;
+import com.solvino.luci.ui.base.BaseFragment;
+import com.solvino.luci.ui.views.EllipsisTickTextView;
+import com.solvino.luci.ui.views.PulsingRecordDrawable;
+import com.solvino.luci.utils.App;
+import com.solvino.luci.utils.UiUtils;
+
+import e7.f_2;
+import e7.h_2;
+
+import luci.di.AppModule;
+
+import recording.RecordContractPresenter;
+import recording.RecordContractView;
+
+/**
+ * Recording screen driven by the paused flag. While paused, record resumes and pause (relabelled
+ * save) stops. While recording, record stops and pause pauses.
+ */
+public final class SpeechFragment extends BaseFragment implements RecordContractView {
+    public static final SpeechArgs companion = new SpeechArgs(null);
+    @BindView(R.id.container) public ConstraintLayout container;
+    @BindView(R.id.discardButton) public TextView discardButton;
+    public RecordContractPresenter presenter;
+    /**
+     * True from a pause tap until the next record tap. Both click handlers branch on it, so the
+     * button labels must stay in step with it.
+     */
+    private boolean paused;
+    private PulsingRecordDrawable pulsingRecordDrawable;
+    @BindView(R.id.pauseButton) public TextView pauseButton;
+    @BindView(R.id.recordButton) public ImageView recordButton;
+    @BindView(R.id.subtitle) public TextView subtitle;
+    @BindView(R.id.title) public EllipsisTickTextView title;
+    @BindView(R.id.toolbar) public Toolbar toolbar;
+
+    /**
+     * Positive dialog button: only this path discards the recording.
+     */
+    private static final void confirmDiscard(SpeechFragment this$0, DialogInterface dialog, int which) {
+        h_2.e(this$0, "this$0");
+        this$0.getPresenter().discard();
+    }
+
+    /**
+     * Cancel deliberately does nothing; the dialog just dismisses.
+     */
+    private static final void ignoreDiscard(DialogInterface dialog, int which) {
+    }
+
+    private static final void onNavigationClick(SpeechFragment this$0, View it) {
+        h_2.e(this$0, "this$0");
+        this$0.getPresenter().stop();
+    }
+
+    /**
+     * Runs posted, after layout, so the record button has a real position and size. The pulse is
+     * centred on the button: x 100 and width 81 give 100 + 40 = 140, because the halving is
+     * integer division.
+     */
+    private static final void initPulsingDrawable(SpeechFragment this$0) {
+        h_2.e(this$0, "this$0");
+        PulsingRecordDrawable pulsingDrawable = this$0.pulsingRecordDrawable;
+        PulsingRecordDrawable pulsingRecordDrawable = null;
+        if (pulsingDrawable == null) {
+            h_2.n("pulsingRecordDrawable");
+            pulsingDrawable = null;
+        }
+        pulsingDrawable.setCenter(this$0.getRecordButton().getX() + ((float) (this$0.getRecordButton().getWidth() / 2)), this$0.getRecordButton().getY() + ((float) (this$0.getRecordButton().getHeight() / 2)));
+        PulsingRecordDrawable pulsingDrawable2 = this$0.pulsingRecordDrawable;
+        if (pulsingDrawable2 == null) {
+            h_2.n("pulsingRecordDrawable");
+        } else {
+            pulsingRecordDrawable = pulsingDrawable2;
+        }
+        pulsingRecordDrawable.startPulsing(false);
+    }
+
+    /**
+     * Layout changes can move the button. Re-centring is posted so it reads positions after this
+     * layout pass finishes.
+     */
+    private static final void onContainerLayoutChange(SpeechFragment this$0, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        h_2.e(this$0, "this$0");
+        this$0.getContainer().post(() -> {
+            SpeechFragment.centerPulsingDrawable(this$0);
+        });
+    }
+
+    /**
+     * Same centring as the initial setup, but without restarting the pulse.
+     */
+    private static final void centerPulsingDrawable(SpeechFragment this$0) {
+        h_2.e(this$0, "this$0");
+        PulsingRecordDrawable pulsingDrawable = this$0.pulsingRecordDrawable;
+        if (pulsingDrawable == null) {
+            h_2.n("pulsingRecordDrawable");
+            pulsingDrawable = null;
+        }
+        pulsingDrawable.setCenter(this$0.getRecordButton().getX() + ((float) (this$0.getRecordButton().getWidth() / 2)), this$0.getRecordButton().getY() + ((float) (this$0.getRecordButton().getHeight() / 2)));
+    }
+
+    /**
+     * No-op once detached from an activity.
+     */
+    @Override
+    public void close() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Cancelable, so back or an outside tap behaves like cancel and keeps the recording.
+     */
+    @OnClick(R.id.discardButton)
+    public final void discardButtonClick() {
+        SpeechFragment fragment = this;
+        (new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme)).setTitle(R.string.are_you_sure).setMessage(R.string.would_you_like_to_delete_recording).setPositiveButton(R.string.delete, (dialog, which) -> {
+            SpeechFragment.confirmDiscard(fragment, dialog, which);
+        }).setNegativeButton(R.string.cancel, (dialog, which) -> {
+            SpeechFragment.ignoreDiscard(dialog, which);
+        }).setCancelable(true).show();
+    }
+
+    public final Toolbar getToolbar() {
+        Toolbar localToolbar = this.toolbar;
+        if (localToolbar != null) {
+            return localToolbar;
+        }
+        h_2.n("toolbar");
+        return null;
+    }
+
+    @Override
+    public void inject() {
+        // Requires an attached activity; injection before attach fails here.
+        FragmentActivity activity = this.getActivity();
+        h_2.b(activity);
+        App.Companion.getComponent().builder().setModule(new AppModule(activity)).build().injectSpeechFragment(this);
+        this.addPresenter(this.getPresenter(), this);
+    }
+
+    /**
+     * Back stops the recording rather than leaving. Returning true reports the event as handled.
+     */
+    @Override
+    public boolean onBackPressed() {
+        this.getPresenter().stop();
+        return true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        h_2.e(inflater, "inflater");
+        return inflater.inflate(R.layout.fragment_speech, container, false);
+    }
+
+    /**
+     * Leaving the foreground stops the recording outright; it is not treated as a pause.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        this.getPresenter().stop();
+    }
+
+    /**
+     * The drawable must be assigned before the posted task and the layout listener run, because
+     * both read it.
+     */
+    @Override
+    public void onStartedFragment() {
+        this.getToolbar().setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        SpeechFragment fragment = this;
+        this.getToolbar().setNavigationOnClickListener(view -> {
+            SpeechFragment.onNavigationClick(fragment, view);
+        });
+        UiUtils.makeBouncy$default(this.getDiscardButton(), 0.0F, 0L, 0L, 7, null);
+        UiUtils.makeBouncy$default(this.getPauseButton(), 0.0F, 0L, 0L, 7, null);
+        this.getTitle().startTicking();
+        this.pulsingRecordDrawable = new PulsingRecordDrawable(this.getResources().getColor(R.color.dark_background), this.getResources().getColor(R.color.cyan), 0);
+        View containerView = this.getContainer();
+        PulsingRecordDrawable drawable = this.pulsingRecordDrawable;
+        if (drawable == null) {
+            h_2.n("pulsingRecordDrawable");
+            drawable = null;
+        }
+
+        containerView.setBackground(drawable);
+        // Deferred until the container is laid out; before that, the button's coordinates and size
+        // are still 0.
+        this.getContainer().post(() -> {
+            SpeechFragment.initPulsingDrawable(fragment);
+        });
+        this.getContainer().addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            SpeechFragment.onContainerLayoutChange(fragment, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+        });
+    }
+
+    public final ConstraintLayout getContainer() {
+        ConstraintLayout localConstraintLayout = this.container;
+        if (localConstraintLayout != null) {
+            return localConstraintLayout;
+        }
+        h_2.n("container");
+        return null;
+    }
+
+    @OnClick(R.id.pauseButton)
+    public final void pauseButtonClick() {
+        // A second tap while paused stops the recording, since this button then reads save.
+        if (this.paused) {
+            this.getPresenter().stop();
+        } else {
+            this.paused = true;
+            this.getPresenter().pause();
+            ImageView button = this.getRecordButton();
+            FragmentActivity activity = this.getActivity();
+            h_2.b(activity);
+            // create can return null, which the instanceof check below treats as no animation.
+            button.setImageDrawable(AnimatedVectorDrawableCompat.create(activity, R.drawable.stop_to_record_anim));
+            Drawable drawable = this.getRecordButton().getDrawable();
+            AnimatedVectorDrawableCompat animation;
+            if (drawable instanceof AnimatedVectorDrawableCompat) {
+                animation = (AnimatedVectorDrawableCompat) drawable;
+            } else {
+                animation = null;
+            }
+
+            if (animation != null) {
+                animation.start();
+            }
+
+            this.getTitle().stopTicking();
+            this.getTitle().setText(R.string.paused);
+            PulsingRecordDrawable pulsingDrawable = this.pulsingRecordDrawable;
+            if (pulsingDrawable == null) {
+                h_2.n("pulsingRecordDrawable");
+            }
+
+            pulsingDrawable.stopPulsing();
+            this.getSubtitle().setText(R.string.tap_resume_to_resume_recording);
+            this.getPauseButton().setText(R.string.save);
+        }
+    }
+
+    public final TextView getDiscardButton() {
+        TextView localTextView = this.discardButton;
+        if (localTextView != null) {
+            return localTextView;
+        }
+        h_2.n("discardButton");
+        return null;
+    }
+
+    public final TextView getPauseButton() {
+        TextView localTextView = this.pauseButton;
+        if (localTextView != null) {
+            return localTextView;
+        }
+        h_2.n("pauseButton");
+        return null;
+    }
+
+    /**
+     * Resume mirrors pauseButtonClick: it restarts ticking and pulsing, restores the labels, and
+     * plays the reverse icon animation.
+     */
+    @OnClick(R.id.recordButton)
+    public final void recordButtonClick() {
+        // Not paused means recording, so this tap stops it.
+        if (paused) {
+            paused = false;
+            getPresenter().resume();
+            getTitle().startTicking();
+            getTitle().setText(R.string.recording);
+            PulsingRecordDrawable pulsingDrawable = pulsingRecordDrawable;
+            if (pulsingDrawable == null) {
+                h_2.n("pulsingRecordDrawable");
+                pulsingDrawable = null;
+            }
+
+            PulsingRecordDrawable.startPulsing$default(pulsingDrawable, false, 1, null);
+            getSubtitle().setText(R.string.tap_stop_to_save_recording);
+            getPauseButton().setText(R.string.pause);
+            ImageView button = getRecordButton();
+            FragmentActivity activity = getActivity();
+            h_2.b(activity);
+            button.setImageDrawable(AnimatedVectorDrawableCompat.create(activity, R.drawable.record_to_stop_anim));
+            Drawable drawable = getRecordButton().getDrawable();
+            AnimatedVectorDrawableCompat animation = null;
+            if (drawable instanceof AnimatedVectorDrawableCompat) {
+                animation = (AnimatedVectorDrawableCompat) drawable;
+            }
+
+            if (animation != null) {
+                animation.start();
+            }
+
+        } else {
+            getPresenter().stop();
+        }
+    }
+
+    public final RecordContractPresenter getPresenter() {
+        RecordContractPresenter localRecordContractPresenter = presenter;
+        if (localRecordContractPresenter != null) {
+            return localRecordContractPresenter;
+        }
+        h_2.n("presenter");
+        return null;
+    }
+
+    public final ImageView getRecordButton() {
+        ImageView localImageView = this.recordButton;
+        if (localImageView != null) {
+            return localImageView;
+        }
+        h_2.n("recordButton");
+        return null;
+    }
+
+    public final TextView getSubtitle() {
+        TextView localTextView = this.subtitle;
+        if (localTextView != null) {
+            return localTextView;
+        }
+        h_2.n("subtitle");
+        return null;
+    }
+
+    public final EllipsisTickTextView getTitle() {
+        EllipsisTickTextView localEllipsisTickTextView = this.title;
+        if (localEllipsisTickTextView != null) {
+            return localEllipsisTickTextView;
+        }
+        h_2.n("title");
+        return null;
+    }
+
+    /**
+     * Reads the key written by SpeechArgs.createArguments. Null when there are no arguments or the
+     * key is absent.
+     */
+    @Override
+    public EntrySpeech getSpeech() {
+        Parcelable speech;
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            speech = arguments.getParcelable("speech");
+        } else {
+            speech = null;
+        }
+        return (EntrySpeech) speech;
+    }
+
+    /**
+     * Builds the fragment's argument bundle. The key must match the one read by getSpeech.
+     */
+    public static final class SpeechArgs {
+        public SpeechArgs(f_2 marker) {
+            this();
+        }
+
+        private SpeechArgs() {
+        }
+
+        public final Bundle createArguments(EntrySpeech speech) {
+            h_2.e(speech, "speech");
+            Bundle arguments = new Bundle();
+            arguments.putParcelable("speech", speech);
+            return arguments;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.solvino.luci.ui.views.behaviors;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import e7.Intrinsics;
+
+/**
+ * The (Context, AttributeSet) constructor lets CoordinatorLayout create this behavior from a
+ * layout_behavior attribute in XML.
+ */
+public final class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
+    public FixAppBarLayoutBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // Stops a non-touch (fling) nested scroll once the app bar has reached either edge.
+    private final void fixEdgeScroll(int dyUnconsumed, AppBarLayout child, View target, int type) {
+        // Type 1 is the non-touch nested scroll type, so touch drags pass through unchanged.
+        if (type == 1) {
+            int currentOffset = E();
+            // Upward scrolling (negative dy) is tested against 0, downward scrolling against minus
+            // getTotalScrollRange().
+            if (dyUnconsumed < 0 && currentOffset == 0) {
+                ViewCompat.N0(target, 1);
+            } else if (dyUnconsumed > 0 && currentOffset == -child.getTotalScrollRange()) {
+                ViewCompat.N0(target, 1);
+            }
+        }
+    }
+
+    @Override
+    public void s(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        Intrinsics.e(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.e(child, "child");
+        Intrinsics.e(target, "target");
+        // The superclass runs first, so the edge test sees the state after this scroll step.
+        super.s(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+        fixEdgeScroll(dyUnconsumed, child, target, type);
+    }
+
+    @Override
+    public void q(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
+        Intrinsics.e(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.e(child, "child");
+        Intrinsics.e(target, "target");
+        Intrinsics.e(consumed, "consumed");
+        super.q(coordinatorLayout, child, target, dx, dy, consumed, type);
+        // Pre-scroll passes the requested dy, since nothing has been consumed yet.
+        fixEdgeScroll(dy, child, target, type);
+    }
+}

@@ -1,0 +1,529 @@
+package com.solvino.luci.ui.views.graphs;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.solvino.luci.R;
+
+import d7.Function1;
+
+import e7.DefaultConstructorMarker;
+import e7.Intrinsics;
+
+import u6.Unit;
+
+import v6.CollectionsKt;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
+public final class LineGraph extends RelativeLayout {
+    /**
+     * Shared by every graph. LineGraphInner also reads it to build the touch label.
+     */
+    public static final DateFormatter formatter = new DateFormatter(null);
+
+    @BindView
+    public RelativeLayout bars;
+
+    @BindView
+    public View divider1;
+
+    @BindView
+    public View divider2;
+
+    @BindView
+    public View divider3;
+
+    @BindView
+    public View divider4;
+
+    @BindView
+    public View divider5;
+
+    @BindView
+    public LineGraphInner inner;
+
+    @BindView
+    public TextView time1;
+
+    @BindView
+    public TextView time2;
+
+    @BindView
+    public TextView time3;
+
+    private Function1<? super MotionEvent, Unit> touchCallback;
+
+    /**
+     * Inflation must come before binding and before the touch listener, because
+     * getInner$luci_release() needs the bound inner view.
+     */
+    public LineGraph(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+        Intrinsics.e(context, "context");
+        Intrinsics.e(attributeSet, "attrs");
+        LayoutInflater.from(getContext()).inflate(R.layout.graph_line, this, true);
+        ButterKnife.b(this);
+
+        getInner$luci_release().setOnTouchListener((view, event) -> onInnerTouch((LineGraph) this, view, event));
+    }
+
+    /**
+     * Passes every touch to the optional callback first, then moves or hides the marker line.
+     */
+    private static final boolean onInnerTouch(LineGraph this$0, View view, MotionEvent event) {
+        Intrinsics.e(this$0, "this$0");
+        Function1<? super MotionEvent, Unit> function1 = this$0.touchCallback;
+        if (function1 != null) {
+            Intrinsics.d(event, "event");
+            function1.invoke(event);
+        }
+        // Actions 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE. They end the
+        // gesture, so the marker is hidden. Any other action, such as down or move, puts the
+        // marker at the touch point.
+        if (event.getAction() == 4 || event.getAction() == 3 || event.getAction() == 1) {
+            this$0.getInner$luci_release().hideLine();
+        } else {
+            this$0.getInner$luci_release().setLinePosition(event.getX(), event.getY());
+        }
+        // Returning true consumes the event, so the inner view keeps getting the rest of the
+        // gesture.
+        return true;
+    }
+
+    /**
+     * Precondition: lines must not be empty, or lines.get(0) throws IndexOutOfBoundsException.
+     * Only the first line's point count is checked, and that line also supplies the label times.
+     */
+    public final void updateLines(ArrayList<Line> lines, double minValue, double maxValue) {
+        Intrinsics.e(lines, "lines");
+        if (lines.get(0).getLinePoints().size() > 0) {
+            int length = lines.size();
+            for (int index = 0; index < length; index++) {
+                lines.get(index).setLinePoints(lines.get(index).getLinePoints());
+            }
+            long maxValue2 = Long.MIN_VALUE;
+            long minValue2 = Long.MAX_VALUE;
+            if (lines.size() > 0) {
+                int length2 = lines.get(0).getLinePoints().size();
+                for (int index2 = 0; index2 < length2; index2++) {
+                    if (lines.get(0).getLinePoints().get(index2).getTime() > maxValue2) {
+                        maxValue2 = lines.get(0).getLinePoints().get(index2).getTime();
+                    }
+                    if (lines.get(0).getLinePoints().get(index2).getTime() < minValue2) {
+                        minValue2 = lines.get(0).getLinePoints().get(index2).getTime();
+                    }
+                }
+            }
+            getTime1$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.A(lines.get(0).getLinePoints())).getTime()));
+            getTime3$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.G(lines.get(0).getLinePoints())).getTime()));
+            // The argument order flips here. This method takes (minValue, maxValue), but
+            // setLineData takes (maxValue, minValue).
+            getInner$luci_release().setLineData(lines, maxValue, minValue);
+            invalidate();
+            final ArrayList arrayList = new ArrayList();
+            arrayList.add(getDivider1$luci_release());
+            arrayList.add(getDivider2$luci_release());
+            arrayList.add(getDivider3$luci_release());
+            arrayList.add(getDivider4$luci_release());
+            arrayList.add(getDivider5$luci_release());
+            getInner$luci_release().requestLayout();
+            return;
+        }
+        // With no points, the three time labels are hidden (8 is View.GONE). The inner view keeps
+        // whatever data it was given before, since setLineData is not called.
+        getTime1$luci_release().setVisibility(8);
+        getTime2$luci_release().setVisibility(8);
+        getTime3$luci_release().setVisibility(8);
+    }
+
+    /**
+     * Each getter below returns the view bound from the layout. While the field is still null,
+     * Intrinsics.n is called with the field name and null is returned.
+     */
+    public final RelativeLayout getBars$luci_release() {
+        RelativeLayout relativeLayout = this.bars;
+        if (relativeLayout != null) {
+            return relativeLayout;
+        }
+        Intrinsics.n("bars");
+        return null;
+    }
+
+    public final View getDivider1$luci_release() {
+        View view = this.divider1;
+        if (view != null) {
+            return view;
+        }
+        Intrinsics.n("divider1");
+        return null;
+    }
+
+    public final View getDivider2$luci_release() {
+        View view = this.divider2;
+        if (view != null) {
+            return view;
+        }
+        Intrinsics.n("divider2");
+        return null;
+    }
+
+    public final View getDivider3$luci_release() {
+        View view = this.divider3;
+        if (view != null) {
+            return view;
+        }
+        Intrinsics.n("divider3");
+        return null;
+    }
+
+    public final View getDivider4$luci_release() {
+        View view = this.divider4;
+        if (view != null) {
+            return view;
+        }
+        Intrinsics.n("divider4");
+        return null;
+    }
+
+    public final View getDivider5$luci_release() {
+        View view = this.divider5;
+        if (view != null) {
+            return view;
+        }
+        Intrinsics.n("divider5");
+        return null;
+    }
+
+    public final LineGraphInner getInner$luci_release() {
+        LineGraphInner lineGraphInner = this.inner;
+        if (lineGraphInner != null) {
+            return lineGraphInner;
+        }
+        Intrinsics.n("inner");
+        return null;
+    }
+
+    public final TextView getTime1$luci_release() {
+        TextView textView = this.time1;
+        if (textView != null) {
+            return textView;
+        }
+        Intrinsics.n("time1");
+        return null;
+    }
+
+    public final TextView getTime2$luci_release() {
+        TextView textView = this.time2;
+        if (textView != null) {
+            return textView;
+        }
+        Intrinsics.n("time2");
+        return null;
+    }
+
+    public final TextView getTime3$luci_release() {
+        TextView textView = this.time3;
+        if (textView != null) {
+            return textView;
+        }
+        Intrinsics.n("time3");
+        return null;
+    }
+
+    /**
+     * This is an unchecked cast from the wildcard type. Callers get back what setTouchCallback
+     * stored, which may be null.
+     */
+    public final Function1<MotionEvent, Unit> getTouchCallback() {
+        return (Function1<MotionEvent, Unit>) this.touchCallback;
+    }
+
+    public final void setBars$luci_release(RelativeLayout relativeLayout) {
+        Intrinsics.e(relativeLayout, "<set-?>");
+        this.bars = relativeLayout;
+    }
+
+    public final void setDivider1$luci_release(View view) {
+        Intrinsics.e(view, "<set-?>");
+        this.divider1 = view;
+    }
+
+    public final void setDivider2$luci_release(View view) {
+        Intrinsics.e(view, "<set-?>");
+        this.divider2 = view;
+    }
+
+    public final void setDivider3$luci_release(View view) {
+        Intrinsics.e(view, "<set-?>");
+        this.divider3 = view;
+    }
+
+    public final void setDivider4$luci_release(View view) {
+        Intrinsics.e(view, "<set-?>");
+        this.divider4 = view;
+    }
+
+    public final void setDivider5$luci_release(View view) {
+        Intrinsics.e(view, "<set-?>");
+        this.divider5 = view;
+    }
+
+    public final void setInner$luci_release(LineGraphInner lineGraphInner) {
+        Intrinsics.e(lineGraphInner, "<set-?>");
+        this.inner = lineGraphInner;
+    }
+
+    public final void setTime1$luci_release(TextView textView) {
+        Intrinsics.e(textView, "<set-?>");
+        this.time1 = textView;
+    }
+
+    public final void setTime2$luci_release(TextView textView) {
+        Intrinsics.e(textView, "<set-?>");
+        this.time2 = textView;
+    }
+
+    public final void setTime3$luci_release(TextView textView) {
+        Intrinsics.e(textView, "<set-?>");
+        this.time3 = textView;
+    }
+
+    public final void setTouchCallback(Function1<? super MotionEvent, Unit> function1) {
+        this.touchCallback = function1;
+    }
+
+    /**
+     * Calendar fields and styles are passed as plain int literals, which the WrongConstant lint
+     * check would flag.
+     */
+    @SuppressLint({"WrongConstant"})
+    public static final class DateFormatter {
+        public DateFormatter(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private DateFormatter() {
+        }
+
+        // Uses the default time zone and locale from Calendar.getInstance(). The suffixes are
+        // English whatever the locale.
+        public final String formatDayOrdinal(long fireTime) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(fireTime);
+            // Field 5 is Calendar.DAY_OF_MONTH, from 1 to 31.
+            int i = calendar.get(5);
+            // 11, 12 and 13 take "th" even though they end in 1, 2 and 3. Meanwhile 21, 22 and 23
+            // become "21st", "22nd" and "23rd".
+            boolean z = i >= 11 && i < 14;
+            if (z) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(i);
+                sb.append("th");
+                return sb.toString();
+            }
+            int i2 = i % 10;
+            if (i2 == 1) {
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append(i);
+                sb2.append("st");
+                return sb2.toString();
+            } else if (i2 == 2) {
+                StringBuilder sb3 = new StringBuilder();
+                sb3.append(i);
+                sb3.append("nd");
+                return sb3.toString();
+            } else if (i2 != 3) {
+                StringBuilder sb4 = new StringBuilder();
+                sb4.append(i);
+                sb4.append("th");
+                return sb4.toString();
+            } else {
+                StringBuilder sb5 = new StringBuilder();
+                sb5.append(i);
+                sb5.append("rd");
+                return sb5.toString();
+            }
+        }
+
+        // Gives the day ordinal plus the short month name in the default locale, for example "3rd
+        // Mar" in English.
+        public final String formatDateWithMonth(long fireTime) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(fireTime);
+            StringBuilder sb = new StringBuilder();
+            sb.append(formatDayOrdinal(fireTime));
+            sb.append(" ");
+            // Field 2 is Calendar.MONTH, and style 1 is Calendar.SHORT.
+            sb.append(calendar.getDisplayName(2, 1, Locale.getDefault()));
+            return sb.toString();
+        }
+
+        public final String getMonthName(long time) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(time);
+            // Style 2 is Calendar.LONG, which gives names such as "March" in English.
+            String displayName = calendar.getDisplayName(2, 2, Locale.getDefault());
+            Intrinsics.d(displayName, "cal.getDisplayName(Calen…ONG, Locale.getDefault())");
+            return displayName;
+        }
+
+        // Rounds to the nearest multiple of step, with halves going up. For example, 137 with step
+        // 50 is 2.74 steps, which rounds to 3 and gives 150; 125 is 2.5 steps, which also rounds
+        // to 3. A step of 0 returns 0, because the product is 0 whatever Math.round gives for the
+        // infinite or NaN quotient. Results beyond the int range are truncated by the cast.
+        public final int roundToStep(double num, int step) {
+            return (int) (step * Math.round(num / ((double) step)));
+        }
+    }
+
+    /**
+     * Holds one series: its colour, its points in index order, and whether the area under it is
+     * filled.
+     */
+    public static final class Line {
+        private int color;
+        private ArrayList<LinePoint> linePoints;
+        private boolean isFill;
+
+        public Line(int color, ArrayList<LinePoint> linePoints, boolean isFill) {
+            Intrinsics.e(linePoints, "linePoints");
+            this.color = color;
+            this.linePoints = linePoints;
+            this.isFill = isFill;
+        }
+
+        public final int getColor() {
+            return this.color;
+        }
+
+        public final ArrayList<LinePoint> getLinePoints() {
+            return this.linePoints;
+        }
+
+        public final boolean isFill() {
+            return this.isFill;
+        }
+
+        public final void setLinePoints(ArrayList<LinePoint> arrayList) {
+            Intrinsics.e(arrayList, "<set-?>");
+            this.linePoints = arrayList;
+        }
+
+        /**
+         * equals and hashCode use the same three fields, so they agree. The points list is mutable
+         * and part of the hash, so a Line changed after being put in a hash-based collection can
+         * no longer be found there.
+         */
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            if (!(other instanceof Line)) {
+                return false;
+            }
+            Line line = (Line)other;
+            if (this.color != line.color) {
+                return false;
+            }
+            if (!Intrinsics.a((Object)this.linePoints, (Object)line.linePoints)) {
+                return false;
+            }
+            return this.isFill == line.isFill;
+        }
+
+        @Override
+        public int hashCode() {
+            int color = this.color;
+            int linePointsHash = this.linePoints.hashCode();
+            int fill = this.isFill ? 1 : 0;
+            // The fill term adds 1 when filled and 0 otherwise.
+            return (color * 31 + linePointsHash) * 31 + (fill != 0 ? 1 : fill);
+        }
+
+        @Override
+        public String toString() {
+            int color = this.color;
+            ArrayList<LinePoint> arrayList = this.linePoints;
+            boolean fill = this.isFill;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("Line(color=");
+            stringBuilder.append(color);
+            stringBuilder.append(", linePoints=");
+            stringBuilder.append(arrayList);
+            stringBuilder.append(", isFill=");
+            stringBuilder.append(fill);
+            stringBuilder.append(")");
+            return stringBuilder.toString();
+        }
+
+        /**
+         * One sample: a time in milliseconds, as passed to Calendar.setTimeInMillis by the
+         * formatter, plus the plotted value.
+         */
+        public static final class LinePoint {
+            private long time;
+            private double value;
+
+            public LinePoint(long time, double value) {
+                this.time = time;
+                this.value = value;
+            }
+
+            public final long getTime() {
+                return this.time;
+            }
+
+            public final double getValue() {
+                return this.value;
+            }
+
+            @Override
+            public boolean equals(Object other) {
+                if (this == other) {
+                    return true;
+                }
+                if (!(other instanceof LinePoint)) {
+                    return false;
+                }
+                LinePoint linePoint = (LinePoint)other;
+                if (this.time != linePoint.time) {
+                    return false;
+                }
+                // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This
+                // matches Double.hashCode below.
+                return Double.compare(this.value, linePoint.value) == 0;
+            }
+
+            @Override
+            public int hashCode() {
+                return Long.hashCode(this.time) * 31 + Double.hashCode(this.value);
+            }
+
+            @Override
+            public String toString() {
+                long time = this.time;
+                double value = this.value;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("LinePoint(time=");
+                stringBuilder.append(time);
+                stringBuilder.append(", value=");
+                stringBuilder.append(value);
+                stringBuilder.append(")");
+                return stringBuilder.toString();
+            }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.solvino.luci.ui.views.helpers;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.solvino.luci.utils.App;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import locale.LocaleUtils;
+
+import rtl.RtlAdapter;
+
+/**
+ * Callers work in logical page positions. In a right-to-left locale, positions are mirrored before
+ * they reach the base pager.
+ */
+public class RTLViewPager extends ViewPager {
+
+    // Forwards page events to the wrapped listener with mirrored positions and offsets.
+    public final class RtlPageChangeListener implements ViewPager.OnPageChangeListener {
+        private final ViewPager.OnPageChangeListener listener;
+
+        public RtlPageChangeListener(ViewPager.OnPageChangeListener listener) {
+            Intrinsics.e(listener, "listener");
+            this.listener = listener;
+        }
+
+        /**
+         * The offset becomes 1 - offset and the pixel offset becomes width - pixels. This keeps
+         * reported scrolling moving toward the mirrored page.
+         */
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            // When a mirrored page 0 sits exactly at rest, the offset stays 0 instead of becoming
+            // 1.
+            if ((positionOffset == 0.0f) && RTLViewPager.this.toRtlPosition(position) == 0) {
+                this.listener.onPageScrolled(RTLViewPager.this.toRtlPosition(position), 0.0f, RTLViewPager.this.getWidth() - positionOffsetPixels);
+            } else {
+                this.listener.onPageScrolled(RTLViewPager.this.toRtlPosition(position), 1 - positionOffset, RTLViewPager.this.getWidth() - positionOffsetPixels);
+            }
+        }
+
+        @Override
+        public void b(int state) {
+            // The state value is forwarded unchanged.
+            this.listener.b(state);
+        }
+
+        @Override
+        public void c(int position) {
+            // With 4 pages, position 3 is forwarded as 0.
+            this.listener.c(RTLViewPager.this.toRtlPosition(position));
+        }
+    }
+
+    public RTLViewPager(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        Intrinsics.e(context, "context");
+        Intrinsics.e(attributeSet, "attributeSet");
+    }
+
+    /**
+     * The locale is checked when each listener is added. A listener added while not right-to-left
+     * stays unwrapped.
+     */
+    @Override
+    public void c(ViewPager.OnPageChangeListener listener) {
+        Intrinsics.e(listener, "listener");
+        if (LocaleUtils.INSTANCE.isRtl(App.Companion.getContext())) {
+            super.c(new RtlPageChangeListener(listener));
+        } else {
+            super.c(listener);
+        }
+    }
+
+    /**
+     * Returns the logical position, so a value read here can be passed straight back to
+     * setCurrentItem.
+     */
+    @Override
+    public int getCurrentItem() {
+        return toRtlPosition(super.getCurrentItem());
+    }
+
+    /**
+     * The item is mirrored here as well, so smooth and direct scrolls both use logical positions.
+     */
+    @Override
+    public void M(int item, boolean smoothScroll) {
+        super.M(toRtlPosition(item), smoothScroll);
+    }
+
+    /**
+     * Only RtlAdapter instances are accepted; any other adapter throws IllegalArgumentException.
+     */
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        if (adapter instanceof RtlAdapter) {
+            super.setAdapter(adapter);
+            // Logical page 0 is the last physical page when right-to-left, so the pager starts
+            // there.
+            setCurrentItem(0);
+        } else {
+            throw new IllegalArgumentException("Adapter is not RTL");
+        }
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(toRtlPosition(item));
+    }
+
+    // Mirrors the page index when the app is laid out right-to-left.
+    public final int toRtlPosition(int position) {
+        if (LocaleUtils.INSTANCE.isRtl(App.Companion.getContext())) {
+            PagerAdapter adapter = getAdapter();
+            // When right-to-left, an adapter must already be set before any position is converted.
+            Intrinsics.checkNotNull(adapter);
+            return (adapter.getCount() - 1) - position;
+        }
+        return position;
+    }
+}

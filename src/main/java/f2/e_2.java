@@ -1,0 +1,64 @@
+package f2;
+
+import android.os.Parcel;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Binder stub for the sign-in callbacks interface; only code 8 reaches o.
+ */
+public abstract class e_2
+        extends b2.b_2
+        implements f_2
+{
+    public e_2() {
+        super("com.google.android.gms.signin.internal.ISignInCallbacks");
+    }
+
+
+    // Only callback 8 is dispatched; the other known codes are read and ignored.
+    @Override
+    protected final boolean w(int code, Parcel parcel, Parcel reply, int flags) {
+        switch (code) {
+            case 9: {
+                // Ignored codes still read their arguments from the parcel before replying.
+                h_2 stringListResult = b2.c_2.a(parcel, h_2.CREATOR);
+                break;
+
+            }
+            case 8: {
+                l_2 response = b2.c_2.a(parcel,
+                        l_2.CREATOR);
+                this.o(response);
+                reply.writeNoException();
+                return true;
+            }
+            case 7: {
+                Status status = b2.c_2.a(parcel, Status.CREATOR);
+                GoogleSignInAccount googleSignInAccount = b2.c_2.a(parcel, GoogleSignInAccount.CREATOR);
+                break;
+            }
+            case 6: {
+                Status status = b2.c_2.a(parcel, Status.CREATOR);
+                break;
+            }
+            case 4: {
+                Status status = b2.c_2.a(parcel, Status.CREATOR);
+                break;
+            }
+            case 3: {
+                p1.b_2 connectionResult = b2.c_2.a(parcel, p1.b_2.CREATOR);
+                b_2 signInResult = b2.c_2.a(parcel, b_2.CREATOR);
+                break;
+            }
+            // Unknown codes return false and write no reply.
+            default: {
+                return false;
+            }
+        }
+        // Every handled code other than 8 ends here with an empty reply.
+        reply.writeNoException();
+        return true;
+    }
+}

@@ -1,0 +1,46 @@
+package f2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+import java.util.ArrayList;
+
+public final class i_2 implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.r(parcel);
+        // Both stay null when their field is absent, and a null name gives Status.o from h_2.
+        ArrayList<String> arrayList = null;
+        String string = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.k(parcel);
+            int fieldId = SafeParcelReader.i(header);
+            // Ids 1 and 2 mirror h_2.writeToParcel; any other id is passed over.
+            switch (fieldId) {
+                default: {
+                    SafeParcelReader.q(parcel, header);
+                    break;
+                }
+                case 2: {
+                    string = SafeParcelReader.d(parcel, header);
+                    break;
+                }
+                // Last case, so no break is needed.
+                case 1: {
+                    arrayList = SafeParcelReader.e(parcel, header);
+                }
+            }
+        }
+
+
+        SafeParcelReader.h(parcel, end);
+        return new h_2(arrayList, string);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new h_2[size];
+    }
+}

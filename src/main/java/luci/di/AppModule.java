@@ -1,0 +1,246 @@
+package luci.di;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioRecord;
+import android.view.LayoutInflater;
+
+import com.google.api.client.http.HttpTransport;
+import com.solvino.luci.background.RecordService;
+import com.solvino.luci.model.helpers.Analysis;
+import com.solvino.luci.model.sync.Titanic;
+import com.solvino.luci.ui.analysis.AnalysisContract;
+import com.solvino.luci.ui.analysis.AnalysisPresenter;
+import com.solvino.luci.ui.calendar.CalendarPresenter;
+import com.solvino.luci.ui.drawing.DrawingPresenter;
+import com.solvino.luci.ui.filter.FilterPresenter;
+import com.solvino.luci.ui.gallery.GalleryPresenter;
+import com.solvino.luci.ui.journal.JournalPresenter;
+import com.solvino.luci.ui.record.favourites.RecordFavouritesPresenter;
+import com.solvino.luci.ui.record.list.RecordListPresenter;
+import com.solvino.luci.ui.record.listen.ListenPresenter;
+import com.solvino.luci.ui.search.SearchPresenter;
+import com.solvino.luci.ui.tag.TagPresenter;
+import com.solvino.luci.ui.tags.TagsPresenter;
+import com.solvino.luci.ui.writer.WriterPresenter;
+
+import androidhttp.AndroidHttp;
+import app.dao.RecordingDao;
+import app.drive.appdata.DriveFileStore;
+import app.drive.appdata.FileStore;
+import app.recording.WavWriter;
+import app.ui.util.AppPreferences;
+import app.ui.util.LucidLogger;
+import app.writer.WriterPresenter2;
+import favouritescontract.RecordFavouritesContractPresenter;
+import filtercontract.FilterContractPresenter;
+import gallerycontract.GalleryContractPresenter;
+import importcontract.ImportContractPresenter;
+import importcontract.ImportPresenter;
+import journalcontract.JournalContractPresenter;
+import json.JsonFactory;
+import jsonimpl.DefaultJsonFactory;
+import e7.ConstructorMarker;
+import e7.Intrinsics;
+import listencontract.ListenContractPresenter;
+import presenters.BasePresenter;
+import presenters.DrawingContractPresenter;
+import recordcontract.RecordContractPresenter;
+import recordcontract.RecordPresenter;
+import recordlistcontract.RecordListContractPresenter;
+import searchcontract.SearchContractPresenter;
+import storage.CloudStorageHelper;
+import storage.LocalStorageHelper;
+import storage.StorageHelper;
+import tagcontract.TagContractPresenter;
+import tagscontract.TagsContractPresenter;
+
+/**
+ * Module of provider methods. The activity may be null, and only the methods that read it depend
+ * on it being set.
+ */
+public final class AppModule {
+    private final Activity activity;
+
+    /**
+     * Mask 1 marks the activity as not given, so this module has no activity.
+     */
+    public AppModule() {
+        this(null, 1, null);
+    }
+
+    public AppModule(Activity activity) {
+        this.activity = activity;
+    }
+
+    // Kotlin default-argument constructor: bit 0 of the mask means "activity not given"
+    public AppModule(Activity activity, int defaultsMask, ConstructorMarker marker) {
+        // When bit 0 is set, the passed activity is ignored. For example, mask 1 with a real
+        // activity still yields null.
+        this((defaultsMask & 1) != 0 ? null : activity);
+    }
+
+    /**
+     * Each provider checks its parameters for null before constructing, so a missing binding fails
+     * at this call.
+     */
+    public final AnalysisContract.Presenter provideAnalysisPresenter(Context context, RecordingDao data, Analysis analysis) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(analysis, "analysis");
+        return new AnalysisPresenter(context, data, analysis);
+    }
+
+    /**
+     * Builds a new AudioRecord on every call. Source, channel, format and buffer size come from
+     * RecordService, and the sample rate comes from WavWriter, so both share one rate.
+     */
+    public final AudioRecord provideAudioRecord() {
+        RecordService.Companion companion = RecordService.Companion;
+        return new AudioRecord(companion.getAudioSource(), WavWriter.INSTANCE.getSampleRate(), companion.getChannelConfig(), companion.getAudioFormat(), companion.getBufferSize());
+    }
+
+    public final BasePresenter provideCalendarPresenter(RecordingDao data) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        return new CalendarPresenter(data);
+    }
+
+    /**
+     * Needs a module built with an activity. The no-arg constructor leaves it null, and this check
+     * then fails.
+     */
+    public final Context provideContext() {
+        Activity activity = this.activity;
+        Intrinsics.checkNotNull(activity);
+        return activity;
+    }
+
+    public final DrawingContractPresenter provideDrawingPresenter(RecordingDao data, Context context) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(context, "context");
+        return new DrawingPresenter(data, context);
+    }
+
+    public final FilterContractPresenter provideFilterPresenter(RecordingDao data) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        return new FilterPresenter(data);
+    }
+
+    public final GalleryContractPresenter provideGalleryPresenter(Context context, RecordingDao data) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(data, "data");
+        return new GalleryPresenter(context, data);
+    }
+
+    /**
+     * AndroidHttp.newCompatibleTransport chooses the transport, and the result is checked for
+     * null.
+     */
+    public final HttpTransport provideHttpTransport() {
+        HttpTransport transport = AndroidHttp.newCompatibleTransport();
+        Intrinsics.checkNotNullExpressionValue(transport, "newCompatibleTransport()");
+        return transport;
+    }
+
+    public final JournalContractPresenter provideJournalPresenter(Context context, RecordingDao data, Titanic syncUpdater) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(syncUpdater, "syncUpdater");
+        return new JournalPresenter(context, data, syncUpdater);
+    }
+
+    /**
+     * Supplies DefaultJsonFactory's default instance as the JsonFactory binding.
+     */
+    public final JsonFactory provideExtensionRegistry() {
+        DefaultJsonFactory jsonFactory = DefaultJsonFactory.getDefaultInstance();
+        Intrinsics.checkNotNullExpressionValue(jsonFactory, "getDefaultInstance()");
+        return jsonFactory;
+    }
+
+    /**
+     * The inflater is tied to the module's activity.
+     */
+    public final LayoutInflater provideLayoutInflater() {
+        LayoutInflater inflater = LayoutInflater.from(this.activity);
+        Intrinsics.checkNotNullExpressionValue(inflater, "from(activity)");
+        return inflater;
+    }
+
+    /**
+     * Reads the storage preference on each call: true gives LocalStorageHelper and false gives
+     * CloudStorageHelper. The choice reflects the setting at injection time.
+     */
+    public final StorageHelper provideStorageHelper() {
+        AppPreferences appPreferences = AppPreferences.INSTANCE;
+        return appPreferences.getBoolean2(this.activity, appPreferences.getLocalStorageKey()) ? new LocalStorageHelper() : new CloudStorageHelper();
+    }
+
+    public final RecordFavouritesContractPresenter provideRecordFavouritesPresenter(RecordingDao data) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        return new RecordFavouritesPresenter(data);
+    }
+
+    public final RecordListContractPresenter provideRecordListPresenter(RecordingDao data) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        return new RecordListPresenter(data);
+    }
+
+    public final ImportContractPresenter provideImportPresenter(RecordingDao data) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        return new ImportPresenter(data);
+    }
+
+    public final SearchContractPresenter provideSearchPresenter(RecordingDao data) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        return new SearchPresenter(data);
+    }
+
+    /**
+     * Needs the activity as well as the AudioRecord, so it fails on a module built without an
+     * activity.
+     */
+    public final RecordContractPresenter provideRecordPresenter(RecordingDao data, AudioRecord audioRecord) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(audioRecord, "audioRecord");
+        Activity activity = this.activity;
+        Intrinsics.checkNotNull(activity);
+        return new RecordPresenter(data, activity, audioRecord);
+    }
+
+    /**
+     * Binds FileStore to a new DriveFileStore on every call.
+     */
+    public final FileStore provideTimer() {
+        return new DriveFileStore();
+    }
+
+    public final TagContractPresenter provideTagPresenter(Context context, RecordingDao data, Analysis analysis) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(analysis, "analysis");
+        return new TagPresenter(context, data, analysis);
+    }
+
+    public final TagsContractPresenter provideTagsPresenter(Context context, Analysis analysis) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(analysis, "analysis");
+        return new TagsPresenter(context, analysis);
+    }
+
+    /**
+     * WriterPresenter takes the context first, then the data and the logger, which differs from
+     * this method's parameter order.
+     */
+    public final WriterPresenter2 provideWriterPresenter(RecordingDao data, Context context, LucidLogger logger) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(logger, "logger");
+        return new WriterPresenter(context, data, logger);
+    }
+
+    public final ListenContractPresenter provideListenPresenter(RecordingDao data) {
+        Intrinsics.checkNotNullParameter(data, "data");
+        return new ListenPresenter(data);
+    }
+}

@@ -1,0 +1,31 @@
+package luci.di;
+
+import android.content.Context;
+
+import daggerutil.Preconditions;
+import provider.Provider;
+
+/**
+ * Provides the module's activity as Context. The get method fails when the module was built
+ * without an activity.
+ */
+public final class ContextFactory implements Provider {
+    private final AppModule module;
+
+    public ContextFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static ContextFactory create(AppModule module) {
+        return new ContextFactory(module);
+    }
+
+    public static Context proxyProvideContext(AppModule instance) {
+        return Preconditions.checkNotNull(instance.provideContext());
+    }
+
+    @Override
+    public Context get() {
+        return proxyProvideContext(module);
+    }
+}

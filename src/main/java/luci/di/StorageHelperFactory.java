@@ -1,0 +1,30 @@
+package luci.di;
+
+import daggerutil.Preconditions;
+import provider.Provider;
+import storage.StorageHelper;
+
+/**
+ * Each get asks the module again, so the choice between local and cloud storage follows the
+ * current preference value.
+ */
+public final class StorageHelperFactory implements Provider {
+    private final AppModule module;
+
+    public StorageHelperFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static StorageHelperFactory create(AppModule module) {
+        return new StorageHelperFactory(module);
+    }
+
+    public static StorageHelper proxyProvideStorageHelper(AppModule instance) {
+        return Preconditions.checkNotNull(instance.provideStorageHelper());
+    }
+
+    @Override
+    public StorageHelper get() {
+        return proxyProvideStorageHelper(module);
+    }
+}

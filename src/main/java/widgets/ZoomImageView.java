@@ -1,0 +1,106 @@
+package widgets;
+
+import android.content.Context;
+import android.view.View;
+
+import h1.g_2;
+import h1.k_2;
+
+/**
+ * Remembers the last scale and focus point so a layout change can reapply them.
+ */
+public final class ZoomImageView extends k_2 {
+  private g_2 scaleChangedListener;
+
+  private float scaleFactor;
+
+  private float focusX;
+
+  private float focusY;
+
+  public final float getFocusX$luci_release() {
+    return this.focusX;
+  }
+
+  public final float getFocusY$luci_release() {
+    return this.focusY;
+  }
+
+  public final float getScaleFactor$luci_release() {
+    return this.scaleFactor;
+  }
+
+  public final void setFocusX$luci_release(float focusX) {
+    this.focusX = focusX;
+  }
+
+  public final void setFocusY$luci_release(float focusY) {
+    this.focusY = focusY;
+  }
+
+  public final void setScaleFactor$luci_release(float scaleFactor) {
+    this.scaleFactor = scaleFactor;
+  }
+
+  public final void setScaleChangedListener(g_2 scaleChangedListener) {
+    this.scaleChangedListener = scaleChangedListener;
+    return;
+  }
+
+  public ZoomImageView(Context context) {
+    super(context);
+    ZoomImageView zoomImageView = this;
+    zoomImageView.initListeners(context);
+    return;
+  }
+
+  private final void initListeners(Context context) {
+    ZoomImageView zoomImageView = this;
+    zoomImageView.setOnScaleChangeListener(
+        (scaleFactor, focusX, focusY) -> onScaleChanged(zoomImageView, scaleFactor, focusX, focusY));
+    zoomImageView.addOnLayoutChangeListener(
+        (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
+            onLayoutChanged(zoomImageView, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
+    return;
+  }
+
+  private static final void onScaleChanged(
+	    ZoomImageView zoomImageView,
+	    float scaleFactor,
+	    float focusX,
+	    float focusY)
+  {
+    // This stores the view's current scale from getScale(), but the listener below gets the
+    // callback's scaleFactor argument, so the two can differ.
+    zoomImageView.scaleFactor = zoomImageView.getScale();
+    zoomImageView.focusX = focusX;
+    zoomImageView.focusY = focusY;
+    g_2 listener = zoomImageView.scaleChangedListener;
+    // A listener must be set before the first scale change, because it is called with no null
+    // check.
+    listener.a(scaleFactor, focusX, focusY);
+    return;
+  }
+
+  // Reapplies the last zoom level and focus point after a layout change.
+  private static final void onLayoutChanged(
+		ZoomImageView zoomImageView, 
+		View view, 
+		int left, 
+		int top, 
+		int right, 
+		int bottom, 
+		int oldLeft, 
+		int oldTop, 
+		int oldRight, 
+		int oldBottom) 
+  {
+    // The bounds are strict, so a saved scale exactly at the minimum or maximum is not reapplied.
+    if (zoomImageView.scaleFactor > zoomImageView.getMinimumScale() && zoomImageView.scaleFactor < zoomImageView.getMaximumScale())
+    {
+      boolean bool = false;
+      zoomImageView.d(zoomImageView.scaleFactor, zoomImageView.focusX, zoomImageView.focusY, bool);
+    }
+    return;
+  }
+}
