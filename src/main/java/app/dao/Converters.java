@@ -27,11 +27,8 @@ public final class Converters {
         return value != null ? value.name() : null;
     }
 
-    /**
-     * String.valueOf turns a null Uri into the text "null", unlike the enum converters.
-     */
     public String uriToString(Uri value) {
-        return String.valueOf(value);
+        return value != null ? value.toString() : null;
     }
 
     /**
@@ -47,6 +44,6 @@ public final class Converters {
         return value == null ? null : SyncState.valueOf(value);
     }
     public Uri toUri(String value) {
-        return Uri.parse(value);
+        return value == null ? null : Uri.parse(value);
     }
 }

@@ -10,62 +10,67 @@ import com.solvino.luci.model.entity.tags.Tagged;
 
 import java.util.List;
 
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.Single;
+
 /**
- * Keyed lookups mostly return g_2 and table reads return c_2. getActivitiesForSession and
- * getTaggedList are keyed but return c_2, so check the type before swapping one call for another.
+ * Keyed lookups mostly return Single (Maybe for a single row, empty when no row matches) and
+ * table reads return Flowable. getActivitiesForSession and getTaggedList are keyed but return
+ * Flowable, so check the type before swapping one call for another.
  */
 public interface RecordingDao {
 
-    y5.c_2<List<Attachment>> getAllAttachments();
+    Flowable<List<Attachment>> getAllAttachments();
 
-    y5.c_2<List<Tagged>> getAllTagged();
+    Flowable<List<Tagged>> getAllTagged();
 
-    y5.c_2<List<RecordingSession>> getSessions();
+    Flowable<List<RecordingSession>> getSessions();
 
-    y5.c_2<List<RecordingActivity>> getActivities();
+    Flowable<List<RecordingActivity>> getActivities();
 
-    y5.c_2<List<Attachment>> getAttachments();
+    Flowable<List<Attachment>> getAttachments();
 
-    y5.g_2<Attachment> getAttachment(String id);
+    Maybe<Attachment> getAttachment(String id);
 
-    y5.g_2<RecordingActivity> getActivity(String id);
+    Maybe<RecordingActivity> getActivity(String id);
 
-    y5.c_2<List<RecordingActivity>> getAllActivities();
+    Flowable<List<RecordingActivity>> getAllActivities();
 
-    y5.c_2<List<RecordingActivity>> getActivitiesForSession(String id);
+    Flowable<List<RecordingActivity>> getActivitiesForSession(String id);
 
-    y5.g_2<RecordingSession> getSession(String id);
+    Maybe<RecordingSession> getSession(String id);
 
-    y5.c_2<List<Tag>> getAllTags();
+    Flowable<List<Tag>> getAllTags();
 
-    y5.c_2<List<Tag>> getTags(int limit);
+    Flowable<List<Tag>> getTags(int limit);
 
-    y5.c_2<List<Entry>> getAllEntries();
+    Flowable<List<Entry>> getAllEntries();
 
-    y5.g_2<List<EntrySpeech>> getSpeechList(String sessionId);
+    Single<List<EntrySpeech>> getSpeechList(String sessionId);
 
-    y5.g_2<EntrySpeech> getSpeech(String id);
+    Maybe<EntrySpeech> getSpeech(String id);
 
-    y5.c_2<List<Entry>> getEntries(int limit);
+    Flowable<List<Entry>> getEntries(int limit);
 
-    y5.c_2<List<Entry>> getEntriesSince(long since);
+    Flowable<List<Entry>> getEntriesSince(long since);
 
-    y5.g_2<List<Entry>> getEntriesFor(String id);
+    Single<List<Entry>> getEntriesFor(String id);
 
-    y5.g_2<Entry> getEntry(String id);
+    Maybe<Entry> getEntry(String id);
 
-    y5.g_2<List<Attachment>> getAttachmentsFor(String id);
+    Single<List<Attachment>> getAttachmentsFor(String id);
 
     /**
      * This id is an int, while every other id lookup here takes a String.
      */
-    y5.c_2<List<Tagged>> getTaggedList(int id);
+    Flowable<List<Tagged>> getTaggedList(int id);
 
-    y5.g_2<List<Tag>> getTagsFor(String tagId);
+    Single<List<Tag>> getTagsFor(String tagId);
 
-    y5.g_2<Tag> findTagByName(String name);
+    Maybe<Tag> findTagByName(String name);
 
-    y5.g_2<List<Entry>> searchEntries(String query);
+    Single<List<Entry>> searchEntries(String query);
 
     void insertEntry(Entry entry);
 
@@ -98,5 +103,48 @@ public interface RecordingDao {
      */
     void replaceTags(List<Tag> tags, List<Tagged> tagged);
 
-    y5.g_2<Tag> findTag(String name);
+    Maybe<Tag> findTag(String name);
+
+    void updateTag(Tag tag);
+
+    // The forms callers use. A negative LIMIT means no limit.
+    default Flowable<List<Entry>> getEntries() {
+        return getEntries(-1);
+    }
+
+    default Flowable<List<Tag>> getTags() {
+        return getTags(-1);
+    }
+
+    default Flowable<List<Entry>> entries() {
+        return getEntries();
+    }
+
+    default Flowable<List<Tag>> tags() {
+        return getAllTags();
+    }
+
+    default Flowable<List<Tagged>> tagged() {
+        return getAllTagged();
+    }
+
+    default Flowable<List<Tagged>> getTagged() {
+        return getAllTagged();
+    }
+
+    default Flowable<List<Tagged>> allTagged() {
+        return getAllTagged();
+    }
+
+    default Single<List<Entry>> getEntriesBySession(String query) {
+        return searchEntries(query);
+    }
+
+    default void update(Tag tag) {
+        updateTag(tag);
+    }
+
+    default void insert(Tagged tagged) {
+        insertTagged(tagged);
+    }
 }

@@ -2,7 +2,7 @@ package app.di2;
 
 import android.app.Application;
 
-import androidx.room.i_2;
+import androidx.room.Room;
 
 import com.solvino.luci.model.source.SQLDatabase;
 
@@ -19,10 +19,10 @@ public final class DatabaseModule {
      * keep the result itself.
      */
     public final RecordingDao provideDao(Application application) {
-        return i_2.a(application.getApplicationContext(), SQLDatabase.class, "database")
-                .b()
-                .a(Migrations.getMigrations())
-                .c()
+        return Room.databaseBuilder(application.getApplicationContext(), SQLDatabase.class, "database")
+                .allowMainThreadQueries()
+                .addMigrations(Migrations.getMigrations())
+                .build()
                 .getEntryDao();
     }
 

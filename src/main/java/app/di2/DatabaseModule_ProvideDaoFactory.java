@@ -3,31 +3,33 @@ package app.di2;
 import android.app.Application;
 
 import app.dao.RecordingDao;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Asks applicationProvider for the Application on every get() and hands it to the module.
  */
-public final class DatabaseModule_ProvideDaoFactory implements t6.a_2<RecordingDao> {
+public final class DatabaseModule_ProvideDaoFactory implements Provider<RecordingDao> {
 
     private final DatabaseModule module;
 
-    private final t6.a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
     public DatabaseModule_ProvideDaoFactory(
             DatabaseModule module,
-            t6.a_2<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
 
     public static DatabaseModule_ProvideDaoFactory create(
             DatabaseModule module,
-            t6.a_2<Application> applicationProvider) {
+            Provider<Application> applicationProvider) {
         return new DatabaseModule_ProvideDaoFactory(module, applicationProvider);
     }
 
     public static RecordingDao provideDao(DatabaseModule instance, Application application) {
-        return n5.b_2.b(instance.provideDao(application));
+        return Preconditions.checkNotNullFromProvides(instance.provideDao(application));
     }
 
     @Override

@@ -121,7 +121,7 @@ public final class SQLDatabase_Impl extends SQLDatabase {
                     }
 
                     @Override
-                    protected void onCreate(SupportSQLiteDatabase _db) {
+                    public void onCreate(SupportSQLiteDatabase _db) {
                         // Runs after the tables exist, so callbacks can already write to them.
                         if (mCallbacks != null) {
                             int _size = mCallbacks.size();
@@ -156,7 +156,7 @@ public final class SQLDatabase_Impl extends SQLDatabase {
                     }
 
                     @Override
-                    protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+                    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                         // Each table's expected shape is compared with what the file holds, and
                         // the first mismatch returns invalid with both descriptions. Column
                         // arguments are name, type, notNull, primary key position (0 means not in
@@ -337,6 +337,30 @@ public final class SQLDatabase_Impl extends SQLDatabase {
         // list.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "entries", "attachments",
                 "tags", "tagged", "recordingSessions", "recordingActivity", "entriesSpeech");
+    }
+
+    @Override
+    public void clearAllTables() {
+        // Deletes every row in one transaction; the checkpoint and VACUUM then give the space back.
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `entries`");
+            _db.execSQL("DELETE FROM `attachments`");
+            _db.execSQL("DELETE FROM `tags`");
+            _db.execSQL("DELETE FROM `tagged`");
+            _db.execSQL("DELETE FROM `recordingSessions`");
+            _db.execSQL("DELETE FROM `recordingActivity`");
+            _db.execSQL("DELETE FROM `entriesSpeech`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.solvino.luci.model.entity.attachments
 
 import android.net.Uri
-import annotations.Exclude
+import app.annotation.Exclude
 import com.solvino.luci.model.entity.SyncState
 
 data class Attachment(

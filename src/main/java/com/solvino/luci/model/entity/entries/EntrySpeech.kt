@@ -3,7 +3,7 @@ package com.solvino.luci.model.entity.entries
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.Exclude
+import app.annotation.Exclude
 import com.solvino.luci.model.entity.SyncState
 
 /**

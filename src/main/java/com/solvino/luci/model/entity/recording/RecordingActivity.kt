@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.solvino.luci.model.entity.SyncState
 
-import k4.d_2
+import app.annotation.Exclude
 
 /**
  * A span of recorded activity within a recording session.
@@ -18,9 +18,9 @@ data class RecordingActivity(
     var favorite: Boolean = false,
     var type: RecordingActivityType = RecordingActivityType.UNKNOWN,
     var typeConfidence: Float = 0f,
-    @field:d_2 var uri: Uri? = null,
+    @field:Exclude var uri: Uri? = null,
     var deleted: Boolean = false,
-    @field:d_2 var syncState: SyncState = SyncState.NEEDS_UPLOAD,
+    @field:Exclude var syncState: SyncState = SyncState.NEEDS_UPLOAD,
 ) {
   /**
    * Identity is the id alone: instances differing in times, type, uri or syncState still compare
