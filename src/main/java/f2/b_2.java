@@ -6,9 +6,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import q1.Result;
-import t1.AbstractSafeParcelable;
-import t1.SafeParcelWriter;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable result holding a version, an int result code and an optional Intent.
@@ -25,22 +25,23 @@ public final class b_2 extends AbstractSafeParcelable implements Result {
     }
 
     @Override
-    public final Status b() {
+    public final Status getStatus() {
 
-        // Code 0 maps to Status.k; any other code, negatives included, maps to Status.o.
+        // Code 0 maps to Status.RESULT_SUCCESS; any other code, negatives included, maps to
+        // Status.RESULT_CANCELED.
         return f==0
-                ? Status.k
-                : Status.o;
+                ? Status.RESULT_SUCCESS
+                : Status.RESULT_CANCELED;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = SafeParcelWriter.a(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids 1 to 3 must match the ids read back in c_2.
-        SafeParcelWriter.f(parcel, 1, this.e);
-        SafeParcelWriter.f(parcel, 2, this.f);
-        SafeParcelWriter.j(parcel, 3, this.g, flags, false);
-        SafeParcelWriter.b(parcel, start);
+        SafeParcelWriter.writeInt(parcel, 1, this.e);
+        SafeParcelWriter.writeInt(parcel, 2, this.f);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.g, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     b_2(int versionCode, int resultCode, Intent intent) {

@@ -2,6 +2,10 @@ package f2;
 
 import android.os.Parcel;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.internal.base.zab;
+import com.google.android.gms.internal.base.zac;
+
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
@@ -9,7 +13,7 @@ import com.google.android.gms.common.api.Status;
  * Binder stub for the sign-in callbacks interface; only code 8 reaches o.
  */
 public abstract class e_2
-        extends b2.b_2
+        extends zab
         implements f_2
 {
     public e_2() {
@@ -19,37 +23,37 @@ public abstract class e_2
 
     // Only callback 8 is dispatched; the other known codes are read and ignored.
     @Override
-    protected final boolean w(int code, Parcel parcel, Parcel reply, int flags) {
+    protected final boolean zaa(int code, Parcel parcel, Parcel reply, int flags) {
         switch (code) {
             case 9: {
                 // Ignored codes still read their arguments from the parcel before replying.
-                h_2 stringListResult = b2.c_2.a(parcel, h_2.CREATOR);
+                h_2 stringListResult = zac.zaa(parcel, h_2.CREATOR);
                 break;
 
             }
             case 8: {
-                l_2 response = b2.c_2.a(parcel,
+                l_2 response = zac.zaa(parcel,
                         l_2.CREATOR);
                 this.o(response);
                 reply.writeNoException();
                 return true;
             }
             case 7: {
-                Status status = b2.c_2.a(parcel, Status.CREATOR);
-                GoogleSignInAccount googleSignInAccount = b2.c_2.a(parcel, GoogleSignInAccount.CREATOR);
+                Status status = zac.zaa(parcel, Status.CREATOR);
+                GoogleSignInAccount googleSignInAccount = zac.zaa(parcel, GoogleSignInAccount.CREATOR);
                 break;
             }
             case 6: {
-                Status status = b2.c_2.a(parcel, Status.CREATOR);
+                Status status = zac.zaa(parcel, Status.CREATOR);
                 break;
             }
             case 4: {
-                Status status = b2.c_2.a(parcel, Status.CREATOR);
+                Status status = zac.zaa(parcel, Status.CREATOR);
                 break;
             }
             case 3: {
-                p1.b_2 connectionResult = b2.c_2.a(parcel, p1.b_2.CREATOR);
-                b_2 signInResult = b2.c_2.a(parcel, b_2.CREATOR);
+                ConnectionResult connectionResult = zac.zaa(parcel, ConnectionResult.CREATOR);
+                b_2 signInResult = zac.zaa(parcel, b_2.CREATOR);
                 break;
             }
             // Unknown codes return false and write no reply.

@@ -4,7 +4,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class g_2 extends b2.a_2 {
+import com.google.android.gms.internal.base.zaa;
+import com.google.android.gms.internal.base.zac;
+
+public final class g_2 extends zaa {
     g_2(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.signin.internal.ISignInService");
     }
@@ -14,9 +17,9 @@ public final class g_2 extends b2.a_2 {
      * must read them in that order.
      */
     public final void w(j_2 accountRequest, f_2 callbacks) throws RemoteException {
-        Parcel parcel = c();
-        b2.c_2.b(parcel, accountRequest);
-        b2.c_2.c(parcel, callbacks);
-        e(12, parcel);
+        Parcel parcel = zaa();
+        zac.zac(parcel, accountRequest);
+        zac.zad(parcel, callbacks);
+        zac(12, parcel);
     }
 }

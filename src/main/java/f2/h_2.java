@@ -7,9 +7,9 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.List;
 
-import q1.Result;
-import t1.AbstractSafeParcelable;
-import t1.SafeParcelWriter;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class h_2 extends AbstractSafeParcelable implements Result {
 
@@ -27,20 +27,20 @@ public final class h_2 extends AbstractSafeParcelable implements Result {
     }
 
     @Override
-    public final Status b() {
-        // Only accountName counts: non-null gives Status.k, null gives Status.o, whatever the
-        // scopes.
+    public final Status getStatus() {
+        // Only accountName counts: non-null gives Status.RESULT_SUCCESS, null gives
+        // Status.RESULT_CANCELED, whatever the scopes.
         return f != null
-                ? Status.k
-                : Status.o;
+                ? Status.RESULT_SUCCESS
+                : Status.RESULT_CANCELED;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = SafeParcelWriter.a(parcel);
-        SafeParcelWriter.l(parcel, 1, this.e, false);
-        SafeParcelWriter.k(parcel, 2, this.f, false);
-        SafeParcelWriter.b(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeStringList(parcel, 1, this.e, false);
+        SafeParcelWriter.writeString(parcel, 2, this.f, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
 

@@ -10,32 +10,33 @@ import java.util.ArrayList;
 public final class i_2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.r(parcel);
-        // Both stay null when their field is absent, and a null name gives Status.o from h_2.
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        // Both stay null when their field is absent, and a null name gives Status.RESULT_CANCELED
+        // from h_2.
         ArrayList<String> arrayList = null;
         String string = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.k(parcel);
-            int fieldId = SafeParcelReader.i(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Ids 1 and 2 mirror h_2.writeToParcel; any other id is passed over.
             switch (fieldId) {
                 default: {
-                    SafeParcelReader.q(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 }
                 case 2: {
-                    string = SafeParcelReader.d(parcel, header);
+                    string = SafeParcelReader.createString(parcel, header);
                     break;
                 }
                 // Last case, so no break is needed.
                 case 1: {
-                    arrayList = SafeParcelReader.e(parcel, header);
+                    arrayList = SafeParcelReader.createStringList(parcel, header);
                 }
             }
         }
 
 
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new h_2(arrayList, string);
     }
 

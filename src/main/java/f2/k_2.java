@@ -5,35 +5,35 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import s1.m0_2;
+import com.google.android.gms.common.internal.zat;
 
 public final class k_2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.r(parcel);
-        // Absent fields leave version 0 and a null m0_2, passed unchanged to j_2.
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        // Absent fields leave version 0 and a null zat, passed unchanged to j_2.
         int versionCode = 0;
-        m0_2 accountParcel = null;
+        zat accountParcel = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.k(parcel);
-            int fieldId = SafeParcelReader.i(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Matching by id lets fields arrive in any order; unknown ids go to default.
             switch (fieldId) {
                 default: {
-                    SafeParcelReader.q(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 }
                 case 2: {
-                    accountParcel = SafeParcelReader.c(parcel, header, m0_2.CREATOR);
+                    accountParcel = SafeParcelReader.createParcelable(parcel, header, zat.CREATOR);
                     break;
                 }
                 // Last case, so the lack of a break has no effect.
                 case 1: {
-                    versionCode = SafeParcelReader.m(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                 }
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new j_2(versionCode, accountParcel);
     }
 

@@ -4,14 +4,14 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
-import t3.p_2;
+import com.google.api.client.util.Preconditions;
 
 public final class AccountFinder {
 
     private final AccountManager accountManager;
 
     public AccountFinder(AccountManager accountManager) {
-        this.accountManager = p_2.d(accountManager);
+        this.accountManager = Preconditions.checkNotNull(accountManager);
     }
 
     public AccountFinder(Context context) {

@@ -15,6 +15,8 @@ import java.util.List;
 
 import kotlin.Pair;
 
+import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
+
 import v6.i_2;
 import v6.y_2;
 
@@ -23,7 +25,7 @@ public final class AudioClassifier {
     private int sampleRate;
     private int windowMs;
     private int windowSamples;
-    private i8.a_2 inferenceInterface;
+    private TensorFlowInferenceInterface inferenceInterface;
     private String modelPath;
     private String inputName;
     private String sampleRateInputName;
@@ -47,7 +49,7 @@ public final class AudioClassifier {
         hopSamples = windowSamples / 5;
         AssetManager assets = application.getApplicationContext().getAssets();
         String path = modelPath;
-        i8.a_2 inference = new i8.a_2(assets, path);
+        TensorFlowInferenceInterface inference = new TensorFlowInferenceInterface(assets, path);
         inferenceInterface = inference;
     }
 
@@ -55,10 +57,10 @@ public final class AudioClassifier {
         float[] result = new float[labels.size()];
         new HashMap<Integer, Object>().put(0, result);
         // The sample rate is fed with every window. The output holds one score per label.
-        inferenceInterface.f(sampleRateInputName, new int[]{sampleRate});
-        inferenceInterface.e(inputName, data, windowSamples, 1L);
-        inferenceInterface.l(new String[]{outputName});
-        inferenceInterface.h(outputName, result);
+        inferenceInterface.feed(sampleRateInputName, new int[]{sampleRate});
+        inferenceInterface.feed(inputName, data, windowSamples, 1L);
+        inferenceInterface.run(new String[]{outputName});
+        inferenceInterface.fetch(outputName, result);
         return result;
     }
 

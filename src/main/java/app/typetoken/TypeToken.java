@@ -21,7 +21,7 @@ public class TypeToken<T>   {
      */
     protected TypeToken() {
         this.b = this.e();
-        this.a = (Class<? super T>) $Gson$Types.k(this.b);
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b);
         // Hash is computed once; b never changes after construction.
         this.c = this.b.hashCode();
     }
@@ -30,8 +30,8 @@ public class TypeToken<T>   {
     private TypeToken(Type type) {
         // A null type throws here before anything else runs.
         Objects.requireNonNull(type);
-        this.b = $Gson$Types.b((Type)type);
-        this.a = (Class<? super T>) $Gson$Types.k(this.b);
+        this.b = $Gson$Types.canonicalize((Type)type);
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b);
         this.c = this.b.hashCode();
     }
 
@@ -51,7 +51,7 @@ public class TypeToken<T>   {
             ParameterizedType parameterizedType = (ParameterizedType)type;
             // A subclass of a subclass fails this check and reaches the final throw.
             if (parameterizedType.getRawType() == TypeToken.class) {
-                return $Gson$Types.b((Type)parameterizedType.getActualTypeArguments()[0]);
+                return $Gson$Types.canonicalize((Type)parameterizedType.getActualTypeArguments()[0]);
             }
         } else if (type == TypeToken.class) {
             throw new IllegalStateException("TypeToken must be created with a type argument: new TypeToken<...>() {}; When using code shrinkers (ProGuard, R8, ...) make sure that generic signatures are preserved.");
@@ -68,7 +68,7 @@ public class TypeToken<T>   {
     }
 
     public final boolean equals(Object object) {
-        return object instanceof TypeToken && $Gson$Types.f((Type)this.b, (Type)((TypeToken)object).b);
+        return object instanceof TypeToken && $Gson$Types.equals((Type)this.b, (Type)((TypeToken)object).b);
     }
 
     public final int hashCode() {
@@ -76,7 +76,7 @@ public class TypeToken<T>   {
     }
 
     public final String toString() {
-        return $Gson$Types.t((Type)this.b);
+        return $Gson$Types.typeToString((Type)this.b);
     }
 
 }

@@ -6,9 +6,9 @@ import com.google.api.client.http.HttpTransport;
 import java.util.Arrays;
 import java.util.Collections;
 
-import googleclient.AbstractGoogleClient;
-import json.JsonFactory;
-import json.JsonObjectParser;
+import com.google.api.client.googleapis.services.AbstractGoogleClient;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.JsonObjectParser;
 
 /**
  * Client base whose settings are a JsonObjectParser. The wrapData flag decides the parser's
@@ -45,11 +45,11 @@ public abstract class AbstractJsonRequest extends AbstractGoogleClient {
      * Returns the JsonFactory held by the parser settings.
      */
     public final JsonFactory getCredential() {
-        return getSettings().getJsonFactory();
+        return getObjectParser().getJsonFactory();
     }
 
     @Override
-    public JsonObjectParser getSettings() {
-        return (JsonObjectParser) super.getSettings();
+    public JsonObjectParser getObjectParser() {
+        return (JsonObjectParser) super.getObjectParser();
     }
 }

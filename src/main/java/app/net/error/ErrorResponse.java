@@ -1,20 +1,22 @@
 package app.net.error;
 
-import t3.h_2;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
-public class ErrorResponse extends r3.b_2 {
+public class ErrorResponse extends GenericJson {
 
-    @h_2
+    @Key
     private int code;
-    @h_2
+    @Key
     private List<ErrorDetail> errors;
-    @h_2
+    @Key
     private String message;
 
     static {
-        com.google.api.client.util.b_2.j(ErrorDetail.class);
+        Data.nullOf(ErrorDetail.class);
     }
 
     @Override
@@ -23,25 +25,25 @@ public class ErrorResponse extends r3.b_2 {
     }
 
     @Override
-    public ErrorResponse e(String fieldName, Object value) {
-        return (ErrorResponse) super.e(fieldName, value);
+    public ErrorResponse set(String fieldName, Object value) {
+        return (ErrorResponse) super.set(fieldName, value);
     }
 
-    public static class ErrorDetail extends r3.b_2 {
+    public static class ErrorDetail extends GenericJson {
 
-        @h_2
+        @Key
         private String domain;
 
-        @h_2
+        @Key
         private String message;
 
-        @h_2
+        @Key
         private String reason;
 
-        @h_2
+        @Key
         private String locationType;
 
-        @h_2
+        @Key
         private String location;
 
         /**
@@ -53,8 +55,8 @@ public class ErrorResponse extends r3.b_2 {
         }
 
         @Override
-        public ErrorDetail e(String fieldName, Object value) {
-            return (ErrorDetail) super.e(fieldName, value);
+        public ErrorDetail set(String fieldName, Object value) {
+            return (ErrorDetail) super.set(fieldName, value);
         }
     }
 }

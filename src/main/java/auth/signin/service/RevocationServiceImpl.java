@@ -7,8 +7,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-
-import playservices.UidChecker;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.common.util.UidVerifier;
 
 /**
  * Revocation service that only Google Play services may call. Both entry points check the caller
@@ -29,7 +29,7 @@ public final class RevocationServiceImpl extends RevocationServiceStub {
     private final void enforceGooglePlayCaller() {
         int callingUid = Binder.getCallingUid();
         Context context = this.context;
-        if (!UidChecker.isGooglePlayServicesUid(context, callingUid)) {
+        if (!UidVerifier.isGooglePlayServicesUid(context, callingUid)) {
             StringBuilder sb2 = new StringBuilder();
             sb2.append("Calling UID ");
             sb2.append(Binder.getCallingUid());
@@ -42,26 +42,26 @@ public final class RevocationServiceImpl extends RevocationServiceStub {
     public final void revokeAccess() {
         // The caller check runs first, so a rejected caller clears nothing.
         enforceGooglePlayCaller();
-        SignInStore.getInstance(this.context).clear();
+        Storage.getInstance(this.context).clear();
     }
 
     @Override
     public final void signOut() {
         enforceGooglePlayCaller();
-        AccountStorage storage = AccountStorage.getInstance(this.context);
-        GoogleSignInAccount account = storage.getSavedAccount();
-        // Starts from GoogleSignInOptions.p and switches to the saved options only when a saved
-        // account exists.
-        GoogleSignInOptions googleSignInOptions = GoogleSignInOptions.p;
+        Storage storage = Storage.getInstance(this.context);
+        GoogleSignInAccount account = storage.getSavedDefaultGoogleSignInAccount();
+        // Starts from GoogleSignInOptions.DEFAULT_SIGN_IN and switches to the saved options only when
+        // a saved account exists.
+        GoogleSignInOptions googleSignInOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
         if (account != null) {
-            googleSignInOptions = storage.getSavedOptions();
+            googleSignInOptions = storage.getSavedDefaultGoogleSignInOptions();
         }
         GoogleSignInClient client = GoogleSignIn.getClient(this.context, googleSignInOptions);
         // The same saved-account null test decides which client call runs.
         if (account != null) {
-            client.t();
+            client.revokeAccess();
         } else {
-            client.u();
+            client.signOut();
         }
     }
 }

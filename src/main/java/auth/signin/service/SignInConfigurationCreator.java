@@ -19,23 +19,23 @@ public final class SignInConfigurationCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.r(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         GoogleSignInOptions googleSignInOptions = null;
-        // Fields may arrive in any order. Other field ids are passed to SafeParcelReader.q and are
-        // not stored.
+        // Fields may arrive in any order. Other field ids are passed to
+        // SafeParcelReader.skipUnknownField and are not stored.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.k(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 2) {
                 str = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 5) {
-                SafeParcelReader.q(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
                 googleSignInOptions = SafeParcelReader.createParcelable(parcel, header, GoogleSignInOptions.CREATOR);
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Either argument is null when its field was absent from the parcel.
         return new SignInConfiguration(str, googleSignInOptions);
     }
