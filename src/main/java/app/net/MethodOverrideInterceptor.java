@@ -6,6 +6,8 @@ import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.UrlEncodedContent;
 
+import java.io.IOException;
+
 /**
  * Sends a request as a POST carrying its real method in the X-HTTP-Method-Override header, when
  * needsOverride says it must.
@@ -22,7 +24,7 @@ public final class MethodOverrideInterceptor
         this.alwaysOverride = alwaysOverride;
     }
 
-    private boolean needsOverride(HttpRequest request) {
+    private boolean needsOverride(HttpRequest request) throws IOException {
         final String method = request.getRequestMethod();
 
         // POST is never overridden. GET is overridden only when its full URL exceeds 2048
@@ -41,7 +43,7 @@ public final class MethodOverrideInterceptor
     }
 
     @Override
-    public void intercept(HttpRequest request) {
+    public void intercept(HttpRequest request) throws IOException {
         if (needsOverride(request)) {
             // The original method is read before it is replaced by POST, because it becomes the
             // header value.
