@@ -13,7 +13,11 @@ import androidx.core.content.FileProvider;
 
 import com.solvino.luci.R;
 
-import e7.h_2;
+import androidx.documentfile.provider.DocumentFile;
+
+import kotlin.Pair;
+import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.util.AppPreferences;
 
@@ -23,7 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import y5.n_2;
+import io.reactivex.Maybe;
 
 /**
  * pendingCameraUri is static, so it is shared between capturePhoto and resolveResultUri across all
@@ -47,7 +51,7 @@ public final class ImageHelper {
     private static final Uri resolveResultUri(int requestCode, int resultCode, Intent data) {
         if (requestCode == PICK_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
-            h_2.b(uri);
+            Intrinsics.checkNotNull(uri);
             return uri;
         }
         if (requestCode == CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
@@ -59,7 +63,7 @@ public final class ImageHelper {
         return null;
     }
 
-    private final Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
+    private static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight) {
         int finalWidth = maxWidth;
         int finalHeight = maxHeight;
 
@@ -84,17 +88,17 @@ public final class ImageHelper {
         }
     }
 
-    private final Bitmap rotateBitmap(Bitmap bitmap, Matrix matrix) {
+    private static Bitmap rotateBitmap(Bitmap bitmap, Matrix matrix) {
         Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         bitmap = rotatedBitmap;
         return bitmap;
     }
 
-    public final Uri createAudioUri(final Context context, final String name) {
+    public static Uri createAudioUri(final Context context, final String name) {
         try {
             Uri file;
             // Falls back to the app files directory when no location is stored.
-            String saveLocation = AppPreferences.INSTANCE.getSAVE_LOCATION_AUDIO();
+            Pair<String, String> saveLocation = AppPreferences.INSTANCE.getAudioSaveLocation();
             String pathString = AppPreferences.INSTANCE.getString2(context, saveLocation);
             if (pathString == null) {
                 pathString = context.getFilesDir().getPath();
@@ -104,11 +108,11 @@ public final class ImageHelper {
             try {
                 // Any exception on this path switches to creating a plain file named name under
                 // pathString; I/O errors there are rethrown unchecked.
-                b0.a_2 documentFile = b0.a_2.b(context, fileUri);
-                h_2.b(documentFile);
-                b0.a_2 savedFile = documentFile.a("audio/wav", name);
-                h_2.b(savedFile);
-                file = savedFile.c();
+                DocumentFile documentFile = DocumentFile.fromTreeUri(context, fileUri);
+                Intrinsics.checkNotNull(documentFile);
+                DocumentFile savedFile = documentFile.createFile("audio/wav", name);
+                Intrinsics.checkNotNull(savedFile);
+                file = savedFile.getUri();
             } catch (Exception e) {
                 e.printStackTrace();
                 File saveDirectory = new File(pathString);
@@ -123,7 +127,7 @@ public final class ImageHelper {
         }
     }
 
-    public final Uri createFileUri(final Context context, final String name) {
+    public static Uri createFileUri(final Context context, final String name) {
         try {
             File newFile = new File(context.getFilesDir(), name);
             // mkdirs covers names containing subfolders; an existing file is kept, not truncated.
@@ -136,7 +140,7 @@ public final class ImageHelper {
         }
     }
 
-    public final Uri createCameraUri(final Context context) {
+    public static Uri createCameraUri(final Context context) {
         try {
             File cacheFolder = new File(context.getCacheDir(), "external_files");
             // A fixed name means each capture reuses the same cache file, so only one capture can
@@ -147,20 +151,20 @@ public final class ImageHelper {
 
             // The authority must match the FileProvider declared for the app, or getUriForFile
             // throws.
-            Uri fileUri = FileProvider.getUriForFile(context, "com.example.luci.provider", newFile);
+            Uri fileUri = FileProvider.getUriForFile(context, "com.solvino.luci.provider", newFile);
             return fileUri;
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
     }
 
-    public final void deleteFile(final Uri uri) {
+    public static void deleteFile(final Uri uri) {
         // Treats the uri path as a filesystem path, which fits file uris such as those from
         // createFileUri.
         new File(uri.getPath()).delete();
     }
 
-    public final void rotateImageFile(Context context, Uri input, Uri output) {
+    public static void rotateImageFile(Context context, Uri input, Uri output) {
         try {
             InputStream inputStream = context.getContentResolver().openInputStream(input);
 
@@ -175,22 +179,22 @@ public final class ImageHelper {
         }
     }
 
-    public final n_2<Uri> getResultUri(int requestCode, int resultCode, Intent data) {
-        final n_2<Uri> from = n_2.b(() -> resolveResultUri(requestCode, resultCode, data));
+    public static Maybe<Uri> getResultUri(int requestCode, int resultCode, Intent data) {
+        final Maybe<Uri> from = Maybe.fromCallable(() -> resolveResultUri(requestCode, resultCode, data));
         return from;
     }
 
-    public final InputStream openInputStream2(final Context context, final Uri uri) throws FileNotFoundException {
+    public static InputStream openInputStream2(final Context context, final Uri uri) throws FileNotFoundException {
         InputStream openInputStream = context.getContentResolver().openInputStream(uri);
-        h_2.b(openInputStream);
+        Intrinsics.checkNotNull(openInputStream);
         return openInputStream;
     }
 
-    public final String getMimeType(final Context context, final Uri uri) {
+    public static String getMimeType(final Context context, final Uri uri) {
         return context.getContentResolver().getType(uri);
     }
 
-    public final void pickImage(Activity activity) {
+    public static void pickImage(Activity activity) {
         Intent intent = new Intent();
 
         intent.setType("image/*");
@@ -201,7 +205,7 @@ public final class ImageHelper {
                 Intent.createChooser(intent, activity.getResources().getString(R.string.select_picture)), PICK_REQUEST_CODE);
     }
 
-    public final void scaleImageFile(Context context, Uri input, int scaleWidth, int scaleHeight) {
+    public static void scaleImageFile(Context context, Uri input, int scaleWidth, int scaleHeight) {
         try {
             Bitmap realImage = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(input));
             Bitmap finalBitmap = scaleBitmap(realImage, scaleWidth, scaleHeight);
@@ -213,7 +217,7 @@ public final class ImageHelper {
         }
     }
 
-    public final void capturePhoto(Activity activity) {
+    public static void capturePhoto(Activity activity) {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (captureIntent.resolveActivity(activity.getPackageManager()) != null) {
             // Stored before launching so the later result can be resolved to it.
@@ -227,13 +231,13 @@ public final class ImageHelper {
         }
     }
 
-    public final void saveBitmap(Context context, Bitmap bitmap, Uri output) {
+    public static void saveBitmap(Context context, Bitmap bitmap, Uri output) {
         OutputStream out;
         try {
             out = context.getContentResolver().openOutputStream(output);
             // Always JPEG at quality 85, whatever the output name.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-            h_2.b(out);
+            Intrinsics.checkNotNull(out);
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -242,12 +246,12 @@ public final class ImageHelper {
         }
     }
 
-    public final void copyStreamToUri(Context context, InputStream inputStream, Uri output) {
+    public static void copyStreamToUri(Context context, InputStream inputStream, Uri output) {
         OutputStream out;
         try {
             out = context.getContentResolver().openOutputStream(output);
-            h_2.b(out);
-            b7.a_2.a(inputStream, out, 1024);
+            Intrinsics.checkNotNull(out);
+            ByteStreamsKt.copyTo(inputStream, out, 1024);
             // The caller's input stream is closed here.
             inputStream.close();
             out.close();

@@ -14,36 +14,36 @@ public final class AppPreferences {
     * Single shared instance; the constructor is private.
     */
    public static final AppPreferences INSTANCE = new AppPreferences();
-   private static final Pair<String, Boolean> reminderAwake;
-   private static final Pair<String, Integer> reminderAwakeAmount;
-   private static final Pair<String, Integer> reminderAwakeStartHour;
-   private static final Pair<String, Integer> reminderAwakeStartMinute;
-   private static final Pair<String, Integer> reminderAwakeEndHour;
-   private static final Pair<String, Integer> reminderAwakeEndMinute;
-   private static final Pair<String, Long> reminderAwakeMute;
-   private static final Pair<String, String> awakeSound;
-   private static final Pair<String, Boolean> reminderJournal;
-   private static final Pair<String, Integer> reminderJournalHour;
-   private static final Pair<String, Integer> reminderJournalMinute;
-   private static final Pair<String, Boolean> reminderJournalAuto;
-   private static final Pair<String, Long> reminderJournalMute;
-   private static final Pair<String, Long> lastEdited;
-   private static final Pair<String, Long> lastSynced;
-   private static final Pair<String, Boolean> shownWelcomeScreen;
-   private static final Pair<String, Boolean> shownCalendarMessage;
-   private static final Pair<String, Boolean> shownBatteryManager;
-   private static final Pair<String, Boolean> shownRequestReview;
-   private static final Pair<String, Boolean> recordSnoring;
-   private static final Pair<String, Boolean> recordTalking;
-   private static final Pair<String, Boolean> sync;
-   private static final Pair<String, Boolean> privacyMode;
-   private static final Pair<String, Boolean> privacyModeCustom;
-   private static final Pair<String, String> privacyModeCode;
-   private static final Pair<String, Long> privacyModeLastFailed;
-   private static final Pair<String, Boolean> syncMedia;
-   private static final Pair<String, String> language;
-   private static final Pair<String, String> microphoneSensitivity;
-   private static final Pair<String, String> audioSaveLocation;
+   public static final Pair<String, Boolean> reminderAwake;
+   public static final Pair<String, Integer> reminderAwakeAmount;
+   public static final Pair<String, Integer> reminderAwakeStartHour;
+   public static final Pair<String, Integer> reminderAwakeStartMinute;
+   public static final Pair<String, Integer> reminderAwakeEndHour;
+   public static final Pair<String, Integer> reminderAwakeEndMinute;
+   public static final Pair<String, Long> reminderAwakeMute;
+   public static final Pair<String, String> awakeSound;
+   public static final Pair<String, Boolean> reminderJournal;
+   public static final Pair<String, Integer> reminderJournalHour;
+   public static final Pair<String, Integer> reminderJournalMinute;
+   public static final Pair<String, Boolean> reminderJournalAuto;
+   public static final Pair<String, Long> reminderJournalMute;
+   public static final Pair<String, Long> lastEdited;
+   public static final Pair<String, Long> lastSynced;
+   public static final Pair<String, Boolean> shownWelcomeScreen;
+   public static final Pair<String, Boolean> shownCalendarMessage;
+   public static final Pair<String, Boolean> shownBatteryManager;
+   public static final Pair<String, Boolean> shownRequestReview;
+   public static final Pair<String, Boolean> recordSnoring;
+   public static final Pair<String, Boolean> recordTalking;
+   public static final Pair<String, Boolean> sync;
+   public static final Pair<String, Boolean> privacyMode;
+   public static final Pair<String, Boolean> privacyModeCustom;
+   public static final Pair<String, String> privacyModeCode;
+   public static final Pair<String, Long> privacyModeLastFailed;
+   public static final Pair<String, Boolean> syncMedia;
+   public static final Pair<String, String> language;
+   public static final Pair<String, String> microphoneSensitivity;
+   public static final Pair<String, String> audioSaveLocation;
 
    public final Pair<String, Integer> getReminderJournalMinute() {
       return reminderJournalMinute;
@@ -53,7 +53,7 @@ public final class AppPreferences {
       return reminderJournalMute;
    }
 
-   public final Pair<String, Boolean> getShownBatteryManager() {
+   public static Pair<String, Boolean> getShownBatteryManager() {
       return shownBatteryManager;
    }
 
@@ -80,30 +80,30 @@ public final class AppPreferences {
     /**
      * Each setter uses commit(), which writes to storage synchronously on the calling thread.
      */
-    public final void setInt(Context context, Pair<String, Integer> field, int value) {
+    public static void setInt(Context context, Pair<String, Integer> field, int value) {
       PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(field.getFirst(), value).commit();
    }
 
-   public final void setLong(Context context, Pair<String, Long> field, long value) {
+   public static void setLong(Context context, Pair<String, Long> field, long value) {
       PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(field.getFirst(), value).commit();
    }
 
-   public final void setString(Context context, Pair<String, String> field, String value) {
+   public static void setString(Context context, Pair<String, String> field, String value) {
       PreferenceManager.getDefaultSharedPreferences(context).edit().putString(field.getFirst(), value).commit();
    }
 
-   public final void setBoolean(Context context, Pair<String, Boolean> field, boolean value) {
+   public static void setBoolean(Context context, Pair<String, Boolean> field, boolean value) {
       PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(field.getFirst(), value).commit();
    }
 
    /**
     * A null context yields the field's default without touching storage.
     */
-   public final int getInt2(Context context, Pair<String, Integer> field) {
+   public static int getInt2(Context context, Pair<String, Integer> field) {
       return context != null ? PreferenceManager.getDefaultSharedPreferences(context).getInt(field.getFirst(), field.getSecond()) : field.getSecond();
    }
 
-   public final long getLong2(Context context, Pair<String, Long> field) {
+   public static long getLong2(Context context, Pair<String, Long> field) {
       long value;
       if (context != null) {
          try {
@@ -112,7 +112,7 @@ public final class AppPreferences {
             value = PreferenceManager.getDefaultSharedPreferences(context).getLong(field.getFirst(), field.getSecond());
          } catch (Exception e) {
             // the value may have been stored as an int
-            int intValue = this.getInt2(context, new Pair<>(field.getFirst(), (int) field.getSecond().longValue()));
+            int intValue = getInt2(context, new Pair<>(field.getFirst(), (int) field.getSecond().longValue()));
             // A stored int of 0 cannot be told apart from "unset" here and falls back to the long
             // default.
             value = intValue == 0 ? field.getSecond() : intValue;
@@ -124,12 +124,12 @@ public final class AppPreferences {
       return value;
    }
 
-   public final String getString2(Context context, Pair<String, String> field) {
+   public static String getString2(Context context, Pair<String, String> field) {
       // The result may be null when the default is null, as with awakeSound and audioSaveLocation.
       return context != null ? PreferenceManager.getDefaultSharedPreferences(context).getString(field.getFirst(), field.getSecond()) : field.getSecond();
    }
 
-   public final boolean getBoolean2(Context context, Pair<String, Boolean> field) {
+   public static boolean getBoolean2(Context context, Pair<String, Boolean> field) {
       return context != null ? PreferenceManager.getDefaultSharedPreferences(context).getBoolean(field.getFirst(), field.getSecond()) : field.getSecond();
    }
 
@@ -221,6 +221,38 @@ public final class AppPreferences {
       return reminderJournalHour;
    }
 
+   // The names callers also use for the same getters and setters.
+   public static int getInt(Context context, Pair<String, Integer> field) {
+      return getInt2(context, field);
+   }
+
+   public static long getLong(Context context, Pair<String, Long> field) {
+      return getLong2(context, field);
+   }
+
+   public static String getString(Context context, Pair<String, String> field) {
+      return getString2(context, field);
+   }
+
+   public static boolean getBoolean(Context context, Pair<String, Boolean> field) {
+      return getBoolean2(context, field);
+   }
+
+   public static void putLong(Context context, Pair<String, Long> field, long value) {
+      setLong(context, field, value);
+   }
+
+   public static void putBoolean(Context context, Pair<String, Boolean> field, boolean value) {
+      setBoolean(context, field, value);
+   }
+
+   /**
+    * The key that chooses the locker: custom code (true) or device credential.
+    */
+   public final Pair<String, Boolean> getLocalStorageKey() {
+      return privacyModeCustom;
+   }
+
    private AppPreferences() {
    }
 
@@ -265,4 +297,9 @@ public final class AppPreferences {
       microphoneSensitivity = new Pair<>("microphoneSensitivity", "0");
       audioSaveLocation = new Pair<>("audioSaveLocation", null);
    }
+
+   // Other names callers use for the same keys; declared after the static block that sets them.
+   public static final Pair<String, Boolean> RECORD_SNORING = recordSnoring;
+   public static final Pair<String, Boolean> RECORD_TALKING = recordTalking;
+   public static final Pair<String, Boolean> syncEnabled = sync;
 }

@@ -29,6 +29,10 @@ public final class Debouncer {
         run.invoke();
     }
 
+    public Debouncer() {
+        this(300L);
+    }
+
     public Debouncer(long delayMillis) {
         this.delayMillis = delayMillis;
         // The Handler binds to the constructing thread's Looper, so build this on a thread that

@@ -91,6 +91,7 @@ public final class LucidLogger {
    }
 
    public final void logMessage(String log) {
+      this.appendEntry(log);
    }
 
    // Reads the log file and strips leading and trailing whitespace.

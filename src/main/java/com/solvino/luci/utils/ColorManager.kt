@@ -130,7 +130,7 @@ object ColorManager {
      * matches lucidColorIds.
      */
     private val lucidColorValues: Array<Int> by lazy {
-        lucidColorIds.map { App.appContext().resources.getColor(it) }.toTypedArray()
+        lucidColorIds.map { App.Companion.appContext.resources.getColor(it) }.toTypedArray()
     }
 
     fun lucidColors() = lucidColorValues
@@ -151,4 +151,14 @@ object ColorManager {
 
         return Color.argb(alpha.roundToInt(), red.roundToInt(), green.roundToInt(), blue.roundToInt())
     }
+
+    // Other names callers use for the same members.
+    fun lucidityColors() = lucidColors()
+    fun getColors() = lucidColors()
+    fun getLucidityColors() = lucidColors()
+    fun getPickerColors() = lucidColors()
+    fun getBrightness(color: Int) = luminance(color)
+    fun fade(color: Int, amount: Int) = darkenColor(color, amount)
+    fun blend(color1: Int, color2: Int, ratio: Float) = blendColors(color1, color2, ratio)
+    fun createBackground(context: Context, color: Int, round: Boolean) = rippleBackground(context, color, round)
 }

@@ -1,12 +1,12 @@
 package com.solvino.luci.utils;
 
-import a6.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import e7.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import io.reactivex.subjects.PublishSubject;
 
-import y5.Observable;
+import io.reactivex.Observable;
 
 public final class RxBus {
   private final PublishSubject<RxBus.BusEvent> _bus;
@@ -82,7 +82,7 @@ public final class RxBus {
     }
 
     // Bit 2 of the mask marks data as omitted, so it defaults to null
-    public BusEvent(RxBus.Action action, Object data, int mask, ConstructorMarker marker) {
+    public BusEvent(RxBus.Action action, Object data, int mask, DefaultConstructorMarker marker) {
       this(action, (mask & 2) != 0 ? null : data);
     }
   }

@@ -8,10 +8,9 @@ import app.camera.ImageHelper
 import com.solvino.luci.R
 import com.solvino.luci.model.entity.entries.Entry
 import com.solvino.luci.model.entity.tags.Tag
-import rx.bindUi
 import java.io.File
 import java.io.FileOutputStream
-import y5.g_2
+import io.reactivex.Single
 
 /**
  * Utility for building and launching share Intents
@@ -19,8 +18,8 @@ import y5.g_2
 object Share {
 
     // Copies the content behind the uri into the cache and exposes it through the FileProvider
-    private fun shareFileSingle(context: Context, uri: Uri, shareName: String): g_2<Uri> =
-            g_2.i {
+    private fun shareFileSingle(context: Context, uri: Uri, shareName: String): Single<Uri> =
+            Single.fromCallable {
                 // Every share with the same name writes to one cache file, so a new share
                 // overwrites the previous copy.
                 val externalDir = File(context.cacheDir, "external_files")
@@ -97,10 +96,15 @@ object Share {
         return Intent.createChooser(shareIntent, null)
     }
 
+    // Other names callers use for the same members.
+    fun createShareIntent(context: Context, entry: Entry, tags: List<Tag>) = shareEntry(context, entry, tags)
+    fun share(context: Context, uri: Uri) = shareAudio(context, uri)
+    fun shareFile(context: Context, uri: Uri) = shareAudio(context, uri)
+
     fun shareAudio(context: Context, uri: Uri) {
         shareFileSingle(context, uri, "share.wav")
                 .bindUi()
-                .o({ result ->
+                .subscribe({ result ->
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.putExtra(Intent.EXTRA_STREAM, result)
                     intent.type = "audio/wav"
@@ -117,7 +121,7 @@ object Share {
     fun shareImage(context: Context, uri: Uri) {
         shareFileSingle(context, uri, "share.png")
                 .bindUi()
-                .o({ result ->
+                .subscribe({ result ->
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.putExtra(Intent.EXTRA_STREAM, result)
                     // A wildcard image type is used even though the copy is named share.png.

@@ -72,7 +72,8 @@ class Analysis(private val dataSource: RecordingDao) {
       withContext(Dispatchers.Main) {
         listOf(
             async {
-              entries = dataSource.getAllEntries().awaitFirst()
+              // The table keeps soft-deleted rows for sync; the analysis leaves them out.
+              entries = dataSource.getAllEntries().awaitFirst().filter { !it.deleted }
               recentEntries.clear()
               recentEntries.addAll(entries.filter { it.time >= computeCutoffTime() })
               dayGroups.clear()
@@ -81,13 +82,13 @@ class Analysis(private val dataSource: RecordingDao) {
               dayGroups += buildDayGroups(historyDays + 30)
             },
             async {
-              tags = dataSource.getAllTags().awaitFirst()
+              tags = dataSource.getAllTags().awaitFirst().filter { !it.deleted }
             },
             async {
               tagged = dataSource.getAllTagged().awaitFirst()
               entryTagIds.clear()
               tagEntryIds.clear()
-              tagged.forEach {
+              tagged.filter { !it.deleted }.forEach {
                 entryTagIds[it.entryId] = (entryTagIds[it.entryId] ?: emptyList()) + it.tagId
                 tagEntryIds[it.tagId] = (tagEntryIds[it.tagId] ?: emptyList()) + it.entryId
               }
@@ -163,7 +164,7 @@ class Analysis(private val dataSource: RecordingDao) {
       while (entryIndex < entries.size &&
           entries[entryIndex].time >= timestamp) {
         val entry = entries[entryIndex]
-        val occurs = tagged.any { tagged -> tagged.entryId == entry.id && tagged.tagId == tagId }
+        val occurs = tagged.any { tagged -> tagged.entryId == entry.id && tagged.tagId == tagId && !tagged.deleted }
         didOccur = didOccur || occurs
         if (occurs) count += 1
         entryIndex += 1
@@ -197,9 +198,10 @@ class Analysis(private val dataSource: RecordingDao) {
     val matching = entries.filter { tagEntries.contains(it.id) }
     // With no matching entries this is 0 / 0, giving NaN. percentDreamsAreLucid is NaN in the same
     // case.
-    val avgLucidity = matching.sumOf { it.lucidity } / (matching.size * ModelHelper.maxLucidity.toDouble())
+    val avgLucidity = matching.sumOf { it.lucidity } / (matching.size * ModelHelper.getMaxLucidity().toDouble())
     val timeSinceLastLucid = if (matching.isNotEmpty()) {
-      ((matching[0].time - recentCutoff) / 60).toFloat() * oneDayMillis
+      // How recent the newest matching entry is, as a fraction of the history window.
+      (matching[0].time - recentCutoff).toFloat() / (historyDays * oneDayMillis)
     } else 0f
     // With no recent entries this is NaN or Infinity. A NaN score fails the score > 0 filter in
     // getMostLucidTags.
@@ -212,7 +214,7 @@ class Analysis(private val dataSource: RecordingDao) {
         recentFrequency = relativeFrequency,
         dreams = matching.size,
         lucidityFactor = avgLucidity,
-        averageLucidity = avgLucidity * ModelHelper.maxLucidity,
+        averageLucidity = avgLucidity * ModelHelper.getMaxLucidity(),
         percentDreamsAreLucid = 100.0 * matching.count { it.lucidity >= 2 } / matching.size,
         percentOfAllDreams = matching.size * 100 / entries.size.toDouble()
     )

@@ -9,8 +9,8 @@ import com.solvino.luci.model.entity.recording.RecordingActivity
 import com.solvino.luci.model.entity.recording.RecordingSession
 import com.solvino.luci.model.entity.tags.Tag
 import com.solvino.luci.model.entity.tags.Tagged
-import utils.applyStreamSchedulers
-import utils.applySchedulers
+import com.solvino.luci.utils.applyStreamSchedulers
+import com.solvino.luci.utils.applySchedulers
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -55,12 +55,13 @@ object ModelHelper {
     entry.remembered = 0
     entry.modified = System.currentTimeMillis()
     data.updateEntry(entry)
-    data.getAttachmentsFor(entry.id).applySchedulers().n {
+    data.getAttachmentsFor(entry.id).applySchedulers().subscribe {
       it.forEach { attachment -> ModelHelper.deleteAttachment(data, attachment) }
     }
-    // Tags of the entry are iterated but left unchanged.
-    data.getTagsFor(entry.id).applySchedulers().n {
+    // The entry's tag links are soft deleted too.
+    data.getTagsFor(entry.id).applySchedulers().subscribe {
       for (tag in it) {
+        data.insertTagged(Tagged(entryId = entry.id, tagId = tag.id, deleted = true))
       }
     }
   }
@@ -74,7 +75,7 @@ object ModelHelper {
   }
 
   fun deleteRecordingSession(data: RecordingDao, session: RecordingSession, deleteFavorites: Boolean) {
-    data.getActivitiesForSession(session.id).applyStreamSchedulers().g().o({
+    data.getActivitiesForSession(session.id).applyStreamSchedulers().firstOrError().subscribe({
       val deleted = it.map { activity ->
         if (deleteFavorites || !activity.favorite) {
           ModelHelper.deleteActivity(data, activity)
@@ -109,7 +110,7 @@ object ModelHelper {
     // One Tagged instance is reused, so each insert carries the current entry's id and a fresh
     // modified time.
     val tagged = Tagged(tagId = tag.id)
-    data.getEntriesFor(tag.id).n {
+    data.getEntriesFor(tag.id).subscribe {
       it.forEach { entry ->
         tagged.entryId = entry.id
         tagged.deleted = true
@@ -122,12 +123,12 @@ object ModelHelper {
   fun generateUniqueId(dataSource: RecordingDao): String {
     var property: String? = null
     while (property == null
-        || dataSource.getSession(property).b() != null
-        || dataSource.getAttachment(property).b() != null
-        || dataSource.findTag(property).b() != null
-        || dataSource.getSpeech(property).b() != null
-        || dataSource.getEntry(property).b() != null
-        || dataSource.getActivity(property).b() != null) {
+        || dataSource.getSession(property).blockingGet() != null
+        || dataSource.getAttachment(property).blockingGet() != null
+        || dataSource.findTag(property).blockingGet() != null
+        || dataSource.getSpeech(property).blockingGet() != null
+        || dataSource.getEntry(property).blockingGet() != null
+        || dataSource.getActivity(property).blockingGet() != null) {
       // The first seven characters of a UUID string are hex digits, giving 16^7 (about 268
       // million) possible ids; the loop redraws until none of the six lookups finds a match.
       property = UUID.randomUUID().toString().substring(0, 7)

@@ -16,7 +16,7 @@ import io.reactivex.subjects.PublishSubject
 import java.lang.ref.WeakReference
 import java.util.Random
 
-import y5.g_2
+import io.reactivex.Single
 
 /**
  * A util class used for requesting and checking different permissions. Call
@@ -102,13 +102,13 @@ class PermissionManager(activity: Activity) {
      * Returns true if we already have any of these permissions or they're granted
      * by the user now
      */
-    fun checkAnyOfPermissions(permissions: Array<String>): g_2<Boolean> {
+    fun checkAnyOfPermissions(permissions: Array<String>): Single<Boolean> {
         // Results are matched to this call by array content, which is order-sensitive, not by
         // request code, so two calls with equal arrays receive each other's results.
-        return resultSubject.h { it.first.contentEquals(permissions) }
-                .j { it.second }
-                .i()
-                .f {
+        return resultSubject.filter { it.first.contentEquals(permissions) }
+                .map { it.second }
+                .firstOrError()
+                .doOnSubscribe {
                     // The request is issued from a delayed callback rather than directly inside
                     // this chain.
                     UiUtils.postDelayed(100) {
