@@ -130,7 +130,7 @@ object ColorManager {
      * matches lucidColorIds.
      */
     private val lucidColorValues: Array<Int> by lazy {
-        lucidColorIds.map { App.Companion.appContext.resources.getColor(it) }.toTypedArray()
+        lucidColorIds.map { App.application.applicationContext.resources.getColor(it) }.toTypedArray()
     }
 
     fun lucidColors() = lucidColorValues
