@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 
-import e7.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.di.AppComponent;
 import app.di.DaggerAppComponent;
@@ -21,7 +21,7 @@ public final class App extends Application {
   public static Application application;
 
   private final void initComponent() {
-    AppComponent build = DaggerAppComponent.builder().build();
+    AppComponent build = DaggerAppComponent.builder().build2();
     Companion.setAppComponent(build);
   }
 
@@ -42,7 +42,7 @@ public final class App extends Application {
     /**
      * The marker argument is ignored. This only delegates to the private constructor.
      */
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
