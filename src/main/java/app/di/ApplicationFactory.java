@@ -1,8 +1,12 @@
 package app.di;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 import android.app.Application;
 
-public final class ApplicationFactory implements t6.a_2<Application> {
+public final class ApplicationFactory implements Provider<Application> {
     private final AppModule module;
 
     public ApplicationFactory(AppModule module) {
@@ -19,7 +23,7 @@ public final class ApplicationFactory implements t6.a_2<Application> {
      * Static so callers can get the value without building a factory.
      */
     public static Application provideApplication(AppModule module) {
-        return n5.b_2.b(module.provideApplication());
+        return Preconditions.checkNotNull(module.provideApplication());
     }
 
     public static ApplicationFactory create(AppModule module) {

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.media.AudioRecord;
 import android.view.LayoutInflater;
 
-import analysis.AnalysisFactory;
+import luci.di.AnalysisFactory;
 
-import cloud.DriveHelper;
+import com.google.api.client.json.JsonFactory;
 
-import com.google.api.client.http.v_2;
-import com.google.gson.d_2;
+import com.google.api.client.http.HttpTransport;
+import com.google.gson.Gson;
 import com.solvino.luci.background.AwakeReminderReceiver;
 import com.solvino.luci.background.JournalReminderReceiver;
 import com.solvino.luci.background.RecordService;
@@ -55,8 +55,8 @@ import com.solvino.luci.ui.writer.TagAdapter;
 import com.solvino.luci.ui.writer.WriterFragment;
 import com.solvino.luci.utils.RxBus;
 
-import create.RecordCreateContractPresenter;
-import create.RecordCreateFragment_MembersInjector;
+import com.solvino.luci.ui.record.create.ImportContractPresenter;
+import com.solvino.luci.ui.record.create.RecordCreateFragment_MembersInjector;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -66,18 +66,18 @@ import app.dao.RecordingDao;
 import app.di2.DatabaseModule;
 import app.di2.DatabaseModule_ProvideDaoFactory;
 
-import drawing.DrawingFragment_MembersInjector;
+import com.solvino.luci.ui.drawing.DrawingFragment_MembersInjector;
 
 import app.drive.appdata.FileStore;
 
-import favourites.RecordFavouritesContractPresenter;
-import favourites.RecordFavouritesFragment_MembersInjector;
+import com.solvino.luci.ui.record.favourites.RecordFavouritesContractPresenter;
+import com.solvino.luci.ui.record.favourites.RecordFavouritesFragment_MembersInjector;
 
-import filter.FilterContractPresenter;
-import filter.FilterFragment_MembersInjector;
+import com.solvino.luci.ui.filter.FilterContractPresenter;
+import com.solvino.luci.ui.filter.FilterFragment_MembersInjector;
 
-import gallery.GalleryContractPresenter;
-import gallery.GalleryFragment_MembersInjector;
+import com.solvino.luci.ui.gallery.GalleryContractPresenter;
+import com.solvino.luci.ui.gallery.GalleryFragment_MembersInjector;
 
 import app.inject.AwakeReminderMembersInjector;
 import app.inject.JournalReminderMembersInjector;
@@ -86,70 +86,70 @@ import app.inject.SyncServiceMembersInjector;
 
 import javax.inject.Provider;
 
-import journal.JournalContractPresenter;
-import journal.JournalFragment_MembersInjector;
+import com.solvino.luci.ui.journal.JournalContractPresenter;
+import com.solvino.luci.ui.journal.JournalFragment_MembersInjector;
 
-import listen.ListenContractPresenter;
-import listen.ListenFragment_MembersInjector;
+import com.solvino.luci.ui.record.listen.ListenContractPresenter;
+import com.solvino.luci.ui.record.listen.ListenFragment_MembersInjector;
 
-import pages.CalendarContractPresenter;
-import pages.CalendarFragment_MembersInjector;
-import pages.DrawingContractPresenter;
+import com.solvino.luci.ui.base.BasePresenter;
+import com.solvino.luci.ui.calendar.CalendarFragment_MembersInjector;
+import com.solvino.luci.ui.drawing.DrawingContractPresenter;
 
 import luci.di.AnalysisPresenterFactory;
-import presentation.ApiClientFactory;
+import luci.di.HttpTransportFactory;
 import luci.di.AudioRecordFactory;
 import luci.di.CalendarPresenterFactory;
 import luci.di.ContextFactory;
 import luci.di.DrawingPresenterFactory;
-import presentation.DriveHelperFactory;
-import presentation.FileStoreFactory;
+import luci.di.ExtensionRegistryFactory;
+import luci.di.FileStoreFactory;
 import luci.di.FilterPresenterFactory;
 import luci.di.GalleryPresenterFactory;
 import luci.di.JournalPresenterFactory;
 import luci.di.LayoutInflaterFactory;
-import presentation.ListenPresenterFactory;
-import presentation.RecordCreatePresenterFactory;
+import luci.di.ListenPresenterFactory;
+import luci.di.RecordCreatePresenterFactory;
 import luci.di.RecordFavouritesPresenterFactory;
-import presentation.RecordListPresenterFactory;
-import presentation.RecordPresenterFactory;
-import presentation.SearchPresenterFactory;
+import luci.di.RecordListPresenterFactory;
+import luci.di.RecordPresenterFactory;
+import luci.di.SearchPresenterFactory;
 import luci.di.StorageHelperFactory;
-import presentation.TagPresenterFactory;
-import presentation.TagsPresenterFactory;
-import presentation.ViewComponent;
-import presentation.ViewModule;
-import presentation.WriterPresenterFactory;
+import luci.di.TagPresenterFactory;
+import luci.di.TagsPresenterFactory;
+import luci.di.AppComponent.ComponentBuilder;
+
+import luci.di.WriterPresenterFactory;
 
 import app.recording.AudioClassifier;
 import app.recording.SilenceDetector;
 
-import recordlist.RecordListContractPresenter;
-import recordlist.RecordListFragment_MembersInjector;
+import com.solvino.luci.ui.record.list.RecordListContractPresenter;
+import com.solvino.luci.ui.record.list.RecordListFragment_MembersInjector;
 
-import search.SearchContractPresenter;
-import search.SearchFragment_MembersInjector;
+import com.solvino.luci.ui.search.SearchContractPresenter;
+import com.solvino.luci.ui.search.SearchFragment_MembersInjector;
 
-import settings.ImportActivity_MembersInjector;
-import settings.ReminderAwakeActivity_MembersInjector;
-import settings.ReminderJournalActivity_MembersInjector;
-import settings.SettingsFragment_MembersInjector;
+import com.solvino.luci.ui.settings.ImportActivity_MembersInjector;
+import com.solvino.luci.ui.settings.ReminderAwakeActivity_MembersInjector;
+import com.solvino.luci.ui.settings.ReminderJournalActivity_MembersInjector;
+import com.solvino.luci.ui.settings.SettingsFragment_MembersInjector;
 
-import speech.RecordContractPresenter;
-import speech.SpeechFragment_MembersInjector;
+import com.solvino.luci.ui.speech.RecordContractPresenter;
+import com.solvino.luci.ui.speech.SpeechFragment_MembersInjector;
 
-import storage.StorageHelper;
+import lock.StorageHelper;
 
-import tag.TagContractPresenter;
-import tag.TagFragment_MembersInjector;
+import com.solvino.luci.ui.tag.TagContractPresenter;
+import com.solvino.luci.ui.tag.TagFragment_MembersInjector;
 
-import tags.TagsContractPresenter;
-import tags.TagsFragment_MembersInjector;
+import com.solvino.luci.ui.tags.TagsContractPresenter;
+import com.solvino.luci.ui.tags.TagsFragment_MembersInjector;
 
 import app.ui.util.LucidLogger;
 
 import app.writer.WriterMembersInjector;
-import writer.WriterPresenter;
+import app.writer.WriterPresenter2;
 
 /**
  * Builds the object graph in two levels. Objects held by the app component are shared by every
@@ -208,7 +208,7 @@ public final class DaggerAppComponent {
 
     private Provider<RxBus> rxBus;
 
-    private Provider<d_2> gson;
+    private Provider<Gson> gson;
 
     private Provider<LucidLogger> recordRepository;
 
@@ -251,7 +251,7 @@ public final class DaggerAppComponent {
      * share view-scoped objects with any earlier one.
      */
     @Override
-    public ViewComponent.ComponentBuilder provideSettings() {
+    public ComponentBuilder provideSettings() {
       return new ViewComponentBuilder(component);
     }
 
@@ -261,8 +261,8 @@ public final class DaggerAppComponent {
    * Collects the optional ViewModule for one view component. Without setModule, build falls back
    * to a default ViewModule.
    */
-  private static final class ViewComponentBuilder implements ViewComponent.ComponentBuilder {
-    private ViewModule builderModule;
+  private static final class ViewComponentBuilder implements ComponentBuilder {
+    private luci.di.AppModule builderModule;
 
     private final AppComponentImpl component;
 
@@ -275,7 +275,7 @@ public final class DaggerAppComponent {
      * back to the default in build.
      */
     @Override
-    public ViewComponentBuilder setModule(ViewModule module) {
+    public ViewComponentBuilder setModule(luci.di.AppModule module) {
       this.builderModule = Preconditions.checkNotNull(module);
       return this;
     }
@@ -285,9 +285,9 @@ public final class DaggerAppComponent {
      * the same module instance that was set or defaulted first.
      */
     @Override
-    public ViewComponent build() {
+    public luci.di.AppComponent build() {
       if (builderModule == null) {
-        this.builderModule = new ViewModule();
+        this.builderModule = new luci.di.AppModule();
       }
       return new ViewComponentImpl(component, builderModule);
     }
@@ -299,16 +299,16 @@ public final class DaggerAppComponent {
    * and inflater is built at most once per instance. Adapters and the recorder objects are not
    * held in fields and are made new on every injection.
    */
-  private static final class ViewComponentImpl implements ViewComponent {
+  private static final class ViewComponentImpl implements luci.di.AppComponent {
     private final ViewComponentImpl self = this;
 
     private final AppComponentImpl component;
 
     private Provider<FileStore> analyticsPresenterFactory;
 
-    private Provider<v_2> apiClient;
+    private Provider<HttpTransport> apiClient;
 
-    private Provider<DriveHelper> dataManager;
+    private Provider<JsonFactory> dataManager;
 
     private Provider<Context> context;
 
@@ -316,11 +316,11 @@ public final class DaggerAppComponent {
 
     private Provider<JournalContractPresenter> journalAdapterFactory;
 
-    private Provider<WriterPresenter> speechPresenterFactory;
+    private Provider<WriterPresenter2> speechPresenterFactory;
 
     private Provider<FilterContractPresenter> filterPresenter;
 
-    private Provider<CalendarContractPresenter> calendarPresenter;
+    private Provider<BasePresenter> calendarPresenter;
 
     private Provider<DrawingContractPresenter> drawingPresenter;
 
@@ -334,7 +334,7 @@ public final class DaggerAppComponent {
 
     private Provider<TagContractPresenter> tagPresenter;
 
-    private Provider<RecordCreateContractPresenter> recordCreatePresenter;
+    private Provider<ImportContractPresenter> recordCreatePresenter;
 
     private Provider<RecordListContractPresenter> recordListPresenter;
 
@@ -354,7 +354,7 @@ public final class DaggerAppComponent {
      * component must be assigned before initialize. Several steps there read
      * component.preferences, component.syncManager or component.recordRepository.
      */
-    private ViewComponentImpl(AppComponentImpl componentParam, ViewModule appModuleParam) {
+    private ViewComponentImpl(AppComponentImpl componentParam, luci.di.AppModule appModuleParam) {
       this.component = componentParam;
 
       initialize(appModuleParam);
@@ -366,12 +366,12 @@ public final class DaggerAppComponent {
      * gallery, analysis, tag and tags presenters. analysis must precede the analysis, tag and tags
      * presenters. audioRecord must precede speechPresenter.
      */
-    private void initialize(final ViewModule appModuleParam) {
+    private void initialize(final luci.di.AppModule appModuleParam) {
       this.analyticsPresenterFactory = DoubleCheck.provider(FileStoreFactory.create(appModuleParam));
 
-      this.apiClient = DoubleCheck.provider(ApiClientFactory.create(appModuleParam));
+      this.apiClient = DoubleCheck.provider(HttpTransportFactory.create(appModuleParam));
 
-      this.dataManager = DoubleCheck.provider(DriveHelperFactory.create(appModuleParam));
+      this.dataManager = DoubleCheck.provider(ExtensionRegistryFactory.create(appModuleParam));
 
       // Read by many steps below, so it has to stay near the top.
       this.context = DoubleCheck.provider(ContextFactory.create(appModuleParam));

@@ -1,8 +1,12 @@
 package app.di;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 import com.google.gson.Gson;
 
-public final class GsonFactory implements t6.a_2<Gson> {
+public final class GsonFactory implements Provider<Gson> {
     private final AppModule module;
 
     public GsonFactory(AppModule module) {
@@ -16,7 +20,7 @@ public final class GsonFactory implements t6.a_2<Gson> {
 
     public static Gson provideGson(AppModule module) {
         // Each call builds a new Gson with the Exclude-aware strategy.
-        return n5.b_2.b(module.provideGson());
+        return Preconditions.checkNotNull(module.provideGson());
     }
 
     public static GsonFactory create(AppModule module) {

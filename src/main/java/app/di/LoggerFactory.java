@@ -1,14 +1,18 @@
 package app.di;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 import android.app.Application;
 
 import app.ui.util.LucidLogger;
 
-public final class LoggerFactory implements t6.a_2<LucidLogger> {
+public final class LoggerFactory implements Provider<LucidLogger> {
     private final AppModule module;
-    private final t6.a_2<Application> applicationProvider;
+    private final Provider<Application> applicationProvider;
 
-    public LoggerFactory(AppModule module, t6.a_2<Application> applicationProvider) {
+    public LoggerFactory(AppModule module, Provider<Application> applicationProvider) {
         this.module = module;
         this.applicationProvider = applicationProvider;
     }
@@ -23,10 +27,10 @@ public final class LoggerFactory implements t6.a_2<LucidLogger> {
      * Static so a caller holding an Application can build the logger without a provider.
      */
     public static LucidLogger provideLogger(AppModule module, Application application) {
-        return n5.b_2.b(module.provideLogger(application));
+        return Preconditions.checkNotNull(module.provideLogger(application));
     }
 
-    public static LoggerFactory create(AppModule module, t6.a_2<Application> applicationProvider) {
+    public static LoggerFactory create(AppModule module, Provider<Application> applicationProvider) {
         return new LoggerFactory(module, applicationProvider);
     }
 }

@@ -1,8 +1,12 @@
 package app.di;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 import com.solvino.luci.utils.RxBus;
 
-public final class RxBusFactory implements t6.a_2<RxBus> {
+public final class RxBusFactory implements Provider<RxBus> {
     private final AppModule module;
 
     public RxBusFactory(AppModule module) {
@@ -16,7 +20,7 @@ public final class RxBusFactory implements t6.a_2<RxBus> {
     }
 
     public static RxBus provideRxBus(AppModule module) {
-        return n5.b_2.b(module.provideRxBus());
+        return Preconditions.checkNotNull(module.provideRxBus());
     }
 
     public static RxBusFactory create(AppModule module) {

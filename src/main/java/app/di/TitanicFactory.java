@@ -1,5 +1,9 @@
 package app.di;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 import android.app.Application;
 
 import com.google.gson.Gson;
@@ -8,19 +12,19 @@ import com.solvino.luci.model.sync.Titanic;
 import app.dao.RecordingDao;
 import app.ui.util.LucidLogger;
 
-public final class TitanicFactory implements t6.a_2<Titanic> {
+public final class TitanicFactory implements Provider<Titanic> {
     private final AppModule module;
-    private final t6.a_2<Application> applicationProvider;
-    private final t6.a_2<RecordingDao> dataSourceProvider;
-    private final t6.a_2<Gson> gsonProvider;
-    private final t6.a_2<LucidLogger> loggerProvider;
+    private final Provider<Application> applicationProvider;
+    private final Provider<RecordingDao> dataSourceProvider;
+    private final Provider<Gson> gsonProvider;
+    private final Provider<LucidLogger> loggerProvider;
 
     public TitanicFactory(
             AppModule module,
-            t6.a_2<Application> applicationProvider,
-            t6.a_2<RecordingDao> dataSourceProvider,
-            t6.a_2<Gson> gsonProvider,
-            t6.a_2<LucidLogger> loggerProvider
+            Provider<Application> applicationProvider,
+            Provider<RecordingDao> dataSourceProvider,
+            Provider<Gson> gsonProvider,
+            Provider<LucidLogger> loggerProvider
     ) {
         this.module = module;
         this.applicationProvider = applicationProvider;
@@ -53,17 +57,17 @@ public final class TitanicFactory implements t6.a_2<Titanic> {
             Gson gson,
             LucidLogger logger
     ) {
-        return n5.b_2.b(
+        return Preconditions.checkNotNull(
                 module.provideTitanic(application, dataSource, gson, logger)
         );
     }
 
     public static TitanicFactory create(
             AppModule module,
-            t6.a_2<Application> applicationProvider,
-            t6.a_2<RecordingDao> dataSourceProvider,
-            t6.a_2<Gson> gsonProvider,
-            t6.a_2<LucidLogger> loggerProvider
+            Provider<Application> applicationProvider,
+            Provider<RecordingDao> dataSourceProvider,
+            Provider<Gson> gsonProvider,
+            Provider<LucidLogger> loggerProvider
     ) {
         // Argument order matches the constructor, which stores each provider for get().
         return new TitanicFactory(module, applicationProvider, dataSourceProvider, gsonProvider, loggerProvider);

@@ -4,7 +4,7 @@ import com.solvino.luci.background.AwakeReminderReceiver;
 
 import app.ui.util.LucidLogger;
 
-public final class AwakeReminderMembersInjector implements m5.a_2<AwakeReminderReceiver> {
+public final class AwakeReminderMembersInjector {
     /**
      * Assigns the receiver's logger field directly, with nothing else injected.
      */

@@ -4,7 +4,7 @@ import com.solvino.luci.background.JournalReminderReceiver;
 
 import app.ui.util.LucidLogger;
 
-public final class JournalReminderMembersInjector implements m5.a_2<JournalReminderReceiver> {
+public final class JournalReminderMembersInjector {
     /**
      * Assigns the receiver's logger field directly, with nothing else injected.
      */

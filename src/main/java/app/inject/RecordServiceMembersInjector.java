@@ -14,7 +14,7 @@ import app.ui.util.LucidLogger;
  * Method names do not match the fields they set. injectHandler sets activityDetector,
  * injectTrigger sets classifier, and injectDataSource sets data.
  */
-public final class RecordServiceMembersInjector implements m5.a_2<RecordService> {
+public final class RecordServiceMembersInjector {
     public static void injectHandler(RecordService instance, SilenceDetector activityDetector) {
         instance.activityDetector = activityDetector;
     }

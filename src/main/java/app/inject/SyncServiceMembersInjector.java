@@ -1,23 +1,23 @@
 package app.inject;
 
-import com.google.api.client.http.v_2;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
 import com.solvino.luci.background.SyncService;
 import com.solvino.luci.model.sync.Titanic;
 
 import app.drive.appdata.FileStore;
-import app.repository.SyncRepository;
 import app.ui.util.LucidLogger;
 
 /**
- * injectRepository stores a SyncRepository in the jsonFactory field, and injectApi stores a
- * FileStore in syncer.
+ * injectRepository stores the JsonFactory in the jsonFactory field, and injectApi stores the
+ * FileStore in sync.
  */
-public final class SyncServiceMembersInjector implements m5.a_2<SyncService> {
-    public static void injectTransport(SyncService instance, v_2 httpTransport) {
+public final class SyncServiceMembersInjector {
+    public static void injectTransport(SyncService instance, HttpTransport httpTransport) {
         instance.httpTransport = httpTransport;
     }
 
-    public static void injectRepository(SyncService instance, SyncRepository jsonFactory) {
+    public static void injectRepository(SyncService instance, JsonFactory jsonFactory) {
         instance.jsonFactory = jsonFactory;
     }
 
@@ -26,7 +26,7 @@ public final class SyncServiceMembersInjector implements m5.a_2<SyncService> {
     }
 
     public static void injectApi(SyncService instance, FileStore syncer) {
-        instance.syncer = syncer;
+        instance.sync = syncer;
     }
 
     public static void injectTitanic(SyncService instance, Titanic titanic) {

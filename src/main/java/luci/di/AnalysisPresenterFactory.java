@@ -6,14 +6,14 @@ import com.solvino.luci.model.helpers.Analysis;
 import com.solvino.luci.ui.analysis.AnalysisContract;
 
 import app.dao.RecordingDao;
-import daggerutil.Preconditions;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider that calls AppModule.provideAnalysisPresenter with the context, data and analysis taken
  * from their own providers.
  */
-public final class AnalysisPresenterFactory implements Provider {
+public final class AnalysisPresenterFactory implements Provider<AnalysisContract.Presenter> {
     private final AppModule module;
     private final Provider<Context> contextProvider;
     private final Provider<RecordingDao> dataProvider;

@@ -24,7 +24,7 @@ import com.solvino.luci.ui.tag.TagPresenter;
 import com.solvino.luci.ui.tags.TagsPresenter;
 import com.solvino.luci.ui.writer.WriterPresenter;
 
-import androidhttp.AndroidHttp;
+import com.google.api.client.http.javanet.NetHttpTransport;
 import app.dao.RecordingDao;
 import app.drive.appdata.DriveFileStore;
 import app.drive.appdata.FileStore;
@@ -32,28 +32,28 @@ import app.recording.WavWriter;
 import app.ui.util.AppPreferences;
 import app.ui.util.LucidLogger;
 import app.writer.WriterPresenter2;
-import favouritescontract.RecordFavouritesContractPresenter;
-import filtercontract.FilterContractPresenter;
-import gallerycontract.GalleryContractPresenter;
-import importcontract.ImportContractPresenter;
-import importcontract.ImportPresenter;
-import journalcontract.JournalContractPresenter;
-import json.JsonFactory;
-import jsonimpl.DefaultJsonFactory;
-import e7.ConstructorMarker;
-import e7.Intrinsics;
-import listencontract.ListenContractPresenter;
-import presenters.BasePresenter;
-import presenters.DrawingContractPresenter;
-import recordcontract.RecordContractPresenter;
-import recordcontract.RecordPresenter;
-import recordlistcontract.RecordListContractPresenter;
-import searchcontract.SearchContractPresenter;
-import storage.CloudStorageHelper;
-import storage.LocalStorageHelper;
-import storage.StorageHelper;
-import tagcontract.TagContractPresenter;
-import tagscontract.TagsContractPresenter;
+import com.solvino.luci.ui.record.favourites.RecordFavouritesContractPresenter;
+import com.solvino.luci.ui.filter.FilterContractPresenter;
+import com.solvino.luci.ui.gallery.GalleryContractPresenter;
+import com.solvino.luci.ui.record.create.ImportContractPresenter;
+import com.solvino.luci.ui.record.create.ImportPresenter;
+import com.solvino.luci.ui.journal.JournalContractPresenter;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import com.solvino.luci.ui.record.listen.ListenContractPresenter;
+import com.solvino.luci.ui.base.BasePresenter;
+import com.solvino.luci.ui.drawing.DrawingContractPresenter;
+import com.solvino.luci.ui.speech.RecordContractPresenter;
+import com.solvino.luci.ui.speech.RecordPresenter;
+import com.solvino.luci.ui.record.list.RecordListContractPresenter;
+import com.solvino.luci.ui.search.SearchContractPresenter;
+import lock.CloudStorageHelper;
+import lock.LocalStorageHelper;
+import lock.StorageHelper;
+import com.solvino.luci.ui.tag.TagContractPresenter;
+import com.solvino.luci.ui.tags.TagsContractPresenter;
 
 /**
  * Module of provider methods. The activity may be null, and only the methods that read it depend
@@ -97,7 +97,7 @@ public final class AppModule {
      */
     public final AudioRecord provideAudioRecord() {
         RecordService.Companion companion = RecordService.Companion;
-        return new AudioRecord(companion.getAudioSource(), WavWriter.INSTANCE.getSampleRate(), companion.getChannelConfig(), companion.getAudioFormat(), companion.getBufferSize());
+        return new AudioRecord(companion.getAudioSource(), WavWriter.INSTANCE.getSampleRate(), companion.getChannelConfig(), companion.getAudioFormat(), companion.getBufferSizeBytes());
     }
 
     public final BasePresenter provideCalendarPresenter(RecordingDao data) {
@@ -133,12 +133,10 @@ public final class AppModule {
     }
 
     /**
-     * AndroidHttp.newCompatibleTransport chooses the transport, and the result is checked for
-     * null.
+     * NetHttpTransport, the transport AndroidHttp.newCompatibleTransport chooses on current Android.
      */
     public final HttpTransport provideHttpTransport() {
-        HttpTransport transport = AndroidHttp.newCompatibleTransport();
-        Intrinsics.checkNotNullExpressionValue(transport, "newCompatibleTransport()");
+        HttpTransport transport = new NetHttpTransport();
         return transport;
     }
 
@@ -150,10 +148,10 @@ public final class AppModule {
     }
 
     /**
-     * Supplies DefaultJsonFactory's default instance as the JsonFactory binding.
+     * Supplies GsonFactory's default instance as the JsonFactory binding.
      */
     public final JsonFactory provideExtensionRegistry() {
-        DefaultJsonFactory jsonFactory = DefaultJsonFactory.getDefaultInstance();
+        JsonFactory jsonFactory = GsonFactory.getDefaultInstance();
         Intrinsics.checkNotNullExpressionValue(jsonFactory, "getDefaultInstance()");
         return jsonFactory;
     }

@@ -2,14 +2,14 @@ package luci.di;
 
 import android.media.AudioRecord;
 
-import daggerutil.Preconditions;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider with no dependencies. Each get builds a new AudioRecord through the module, and nothing
  * is cached.
  */
-public final class AudioRecordFactory implements Provider {
+public final class AudioRecordFactory implements Provider<AudioRecord> {
     private final AppModule module;
 
     public AudioRecordFactory(AppModule module) {

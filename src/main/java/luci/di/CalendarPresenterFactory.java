@@ -1,14 +1,14 @@
 package luci.di;
 
 import app.dao.RecordingDao;
-import daggerutil.Preconditions;
-import presenters.BasePresenter;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import com.solvino.luci.ui.base.BasePresenter;
+import javax.inject.Provider;
 
 /**
  * Provider of the calendar presenter, bound as BasePresenter and fed by the RecordingDao provider.
  */
-public final class CalendarPresenterFactory implements Provider {
+public final class CalendarPresenterFactory implements Provider<BasePresenter> {
     private final AppModule module;
     private final Provider<RecordingDao> dataProvider;
 

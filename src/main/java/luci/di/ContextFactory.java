@@ -2,14 +2,14 @@ package luci.di;
 
 import android.content.Context;
 
-import daggerutil.Preconditions;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provides the module's activity as Context. The get method fails when the module was built
  * without an activity.
  */
-public final class ContextFactory implements Provider {
+public final class ContextFactory implements Provider<Context> {
     private final AppModule module;
 
     public ContextFactory(AppModule module) {

@@ -3,15 +3,15 @@ package luci.di;
 import android.content.Context;
 
 import app.dao.RecordingDao;
-import daggerutil.Preconditions;
-import presenters.DrawingContractPresenter;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import com.solvino.luci.ui.drawing.DrawingContractPresenter;
+import javax.inject.Provider;
 
 /**
  * Provider for the drawing presenter. The argument order is data then context, as
  * AppModule.provideDrawingPresenter expects.
  */
-public final class DrawingPresenterFactory implements Provider {
+public final class DrawingPresenterFactory implements Provider<DrawingContractPresenter> {
     private final AppModule module;
     private final Provider<RecordingDao> dataProvider;
     private final Provider<Context> contextProvider;

@@ -1,14 +1,14 @@
 package luci.di;
 
-import daggerutil.Preconditions;
-import json.JsonFactory;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import com.google.api.client.json.JsonFactory;
+import javax.inject.Provider;
 
 /**
  * Provides the JsonFactory from AppModule.provideExtensionRegistry and needs nothing beyond the
  * module.
  */
-public final class ExtensionRegistryFactory implements Provider {
+public final class ExtensionRegistryFactory implements Provider<JsonFactory> {
     private final AppModule module;
 
     public ExtensionRegistryFactory(AppModule module) {

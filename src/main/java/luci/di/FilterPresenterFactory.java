@@ -1,15 +1,15 @@
 package luci.di;
 
 import app.dao.RecordingDao;
-import daggerutil.Preconditions;
-import filtercontract.FilterContractPresenter;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import com.solvino.luci.ui.filter.FilterContractPresenter;
+import javax.inject.Provider;
 
 /**
  * Provider for the filter presenter, fed by the RecordingDao provider. Each get builds a new
  * presenter.
  */
-public final class FilterPresenterFactory implements Provider {
+public final class FilterPresenterFactory implements Provider<FilterContractPresenter> {
     private final AppModule module;
     private final Provider<RecordingDao> dataProvider;
 

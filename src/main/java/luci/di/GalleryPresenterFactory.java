@@ -3,15 +3,15 @@ package luci.di;
 import android.content.Context;
 
 import app.dao.RecordingDao;
-import daggerutil.Preconditions;
-import gallerycontract.GalleryContractPresenter;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import com.solvino.luci.ui.gallery.GalleryContractPresenter;
+import javax.inject.Provider;
 
 /**
  * Provider for the gallery presenter. The context comes first and then the data, as
  * AppModule.provideGalleryPresenter expects.
  */
-public final class GalleryPresenterFactory implements Provider {
+public final class GalleryPresenterFactory implements Provider<GalleryContractPresenter> {
 
     private final AppModule module;
     private final Provider<Context> contextProvider;

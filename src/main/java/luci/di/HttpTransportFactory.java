@@ -2,14 +2,14 @@ package luci.di;
 
 import com.google.api.client.http.HttpTransport;
 
-import daggerutil.Preconditions;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provider with no dependencies. Each get asks the module, which creates a new transport on every
  * call.
  */
-public final class HttpTransportFactory implements Provider {
+public final class HttpTransportFactory implements Provider<HttpTransport> {
     private final AppModule module;
 
     public HttpTransportFactory(AppModule module) {

@@ -5,15 +5,15 @@ import android.content.Context;
 import com.solvino.luci.model.sync.Titanic;
 
 import app.dao.RecordingDao;
-import daggerutil.Preconditions;
-import journalcontract.JournalContractPresenter;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import com.solvino.luci.ui.journal.JournalContractPresenter;
+import javax.inject.Provider;
 
 /**
  * Provider for the journal presenter. The Titanic provider supplies the module's syncUpdater
  * argument.
  */
-public final class JournalPresenterFactory implements Provider {
+public final class JournalPresenterFactory implements Provider<JournalContractPresenter> {
   private final AppModule module;
 
   private final Provider<Context> contextProvider;

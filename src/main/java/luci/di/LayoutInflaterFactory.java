@@ -2,13 +2,13 @@ package luci.di;
 
 import android.view.LayoutInflater;
 
-import daggerutil.Preconditions;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Provides the inflater built from the module's activity and asks the module again on every get.
  */
-public final class LayoutInflaterFactory implements Provider {
+public final class LayoutInflaterFactory implements Provider<LayoutInflater> {
     private final AppModule module;
 
     public LayoutInflaterFactory(AppModule module) {

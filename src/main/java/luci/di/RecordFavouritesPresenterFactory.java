@@ -1,15 +1,15 @@
 package luci.di;
 
 import app.dao.RecordingDao;
-import daggerutil.Preconditions;
-import favouritescontract.RecordFavouritesContractPresenter;
-import provider.Provider;
+import dagger.internal.Preconditions;
+import com.solvino.luci.ui.record.favourites.RecordFavouritesContractPresenter;
+import javax.inject.Provider;
 
 /**
  * Provider for the favourites presenter. Each get fetches RecordingDao from its provider and
  * builds a new presenter.
  */
-public final class RecordFavouritesPresenterFactory implements Provider {
+public final class RecordFavouritesPresenterFactory implements Provider<RecordFavouritesContractPresenter> {
     private final AppModule module;
     private final Provider<RecordingDao> dataProvider;
 

@@ -1,14 +1,14 @@
 package luci.di;
 
-import daggerutil.Preconditions;
-import provider.Provider;
-import storage.StorageHelper;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import lock.StorageHelper;
 
 /**
  * Each get asks the module again, so the choice between local and cloud storage follows the
  * current preference value.
  */
-public final class StorageHelperFactory implements Provider {
+public final class StorageHelperFactory implements Provider<StorageHelper> {
     private final AppModule module;
 
     public StorageHelperFactory(AppModule module) {

@@ -1,8 +1,8 @@
 package com.solvino.luci.ui.analysis;
 
-import m5.MembersInjector;
+import dagger.MembersInjector;
 
-import t6.Provider;
+import javax.inject.Provider;
 
 public final class AnalysisFragment_MembersInjector implements MembersInjector<AnalysisFragment> {
   private final Provider<AnalysisContract.Presenter> presenterProvider;

@@ -1,9 +1,8 @@
 package com.solvino.luci.ui.base;
 
-import com.google.api.client.http.v_2;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
 import com.solvino.luci.utils.RxBus;
-
-import r3.c_2;
 
 import app.drive.appdata.FileStore;
 
@@ -16,11 +15,11 @@ public final class DriveFragment_MembersInjector {
         instance.bus = RxBus;
     }
 
-    public static void injectCredential(DriveFragment instance, v_2 GoogleAccountCredential) {
+    public static void injectCredential(DriveFragment instance, HttpTransport GoogleAccountCredential) {
         instance.httpTransport = GoogleAccountCredential;
     }
 
-    public static void injectDriveHelper(DriveFragment instance, c_2 JsonFactory) {
+    public static void injectDriveHelper(DriveFragment instance, JsonFactory JsonFactory) {
         instance.jsonFactory = JsonFactory;
     }
 

@@ -1,0 +1,29 @@
+package luci.di;
+
+import app.drive.appdata.FileStore;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Provides the FileStore from AppModule.provideTimer, a new DriveFileStore on every get.
+ */
+public final class FileStoreFactory implements Provider<FileStore> {
+    private final AppModule module;
+
+    public FileStoreFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static FileStoreFactory create(AppModule module) {
+        return new FileStoreFactory(module);
+    }
+
+    public static FileStore proxyProvideTimer(AppModule instance) {
+        return Preconditions.checkNotNull(instance.provideTimer());
+    }
+
+    @Override
+    public FileStore get() {
+        return proxyProvideTimer(module);
+    }
+}
