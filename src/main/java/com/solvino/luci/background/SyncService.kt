@@ -58,11 +58,11 @@ class SyncService : JobService() {
   }
 
   override fun onStartJob(params: JobParameters?): Boolean {
-    App.getComponent().builder().build().inject(this)
+    App.appComponent.provideSettings().build().injectSyncService(this)
     logger.logMessage("Background sync started")
     val signInOptions = GoogleSignInOptions
         .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-        .requestScopes(Scope(DriveFileStore.APP_DATA_SCOPE))
+        .requestScopes(Scope(DriveFileStore.Companion.scope))
         .requestEmail()
         .build()
     googleSignInClient = GoogleSignIn.getClient(this, signInOptions)
@@ -71,12 +71,12 @@ class SyncService : JobService() {
     t.addOnCompleteListener { task ->
       try {
         // Create a Drive with the user account that's currently signed in.
-        val credential = GoogleAccountCredential.usingOAuth2(this, setOf(DriveFileStore.APP_DATA_SCOPE))
+        val credential = GoogleAccountCredential.usingOAuth2(this, setOf(DriveFileStore.Companion.scope))
         // task.result throws if silent sign-in failed, which lands in the catch below.
         credential.selectedAccountName = task.result?.account?.name
         val googleDriveService = Drive.Builder(httpTransport, jsonFactory, credential).build()
-        sync.drive = googleDriveService
-        titanic.update2(sync, { success ->
+        sync.setDrive(googleDriveService)
+        titanic.update(sync, { success ->
           logger.logMessage("Background sync success = $success")
           // Any result other than SUCCESS asks the scheduler to retry.
           jobFinished(params, success != Titanic.SyncResult.SUCCESS)

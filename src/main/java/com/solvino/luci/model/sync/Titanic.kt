@@ -18,11 +18,13 @@ import java.io.FileNotFoundException
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
 import app.camera.ImageHelper
-import rx.applyFlowableSchedulers
-import rx.applySchedulers
+import com.solvino.luci.utils.applyFlowableSchedulers
+import com.solvino.luci.utils.applySchedulers
 import app.ui.util.AppPreferences
 import app.ui.util.LucidLogger
-import y5.g_2
+import com.google.gson.reflect.TypeToken
+import io.reactivex.Single
+import io.reactivex.plugins.RxJavaPlugins
 
 /**
  * Responsible for synchronising the database and any attachment files.
@@ -69,22 +71,22 @@ class Titanic(
     fileName = dreamsFile
   ) {
     override fun getRemoteName(dataSource: RecordingDao): String {
-      val entries = dataSource.allEntries.c()
+      val entries = dataSource.allEntries.blockingFirst()
       return gson.toJson(entries)
     }
 
     override fun needsUpdate(dataSource: RecordingDao): Boolean {
-      return dataSource.allEntries.c().isNotEmpty()
+      return dataSource.allEntries.blockingFirst().isNotEmpty()
     }
 
     override fun parseData(json: String): List<Entry> {
       // Downloaded entries with a blank id are discarded.
-      return gson.fromJson<List<Entry>>(json, EntryListType().d())
+      return gson.fromJson<List<Entry>>(json, EntryListType().type)
         .filter { !it.id.isBlank() }
     }
 
     override fun writeData(dataSource: RecordingDao, downloaded: List<Entry>) {
-      val current = dataSource.allEntries.c()
+      val current = dataSource.allEntries.blockingFirst()
 
       val new = downloaded.filter { it !in current }
       val updated = downloaded.filter {
@@ -117,23 +119,23 @@ class Titanic(
     fileName = attachmentsFile
   ) {
     override fun getRemoteName(dataSource: RecordingDao): String {
-      val attachments = dataSource.allAttachments.c()
+      val attachments = dataSource.allAttachments.blockingFirst()
       return gson.toJson(attachments)
     }
 
     override fun needsUpdate(dataSource: RecordingDao): Boolean {
-      return dataSource.allAttachments.c().isNotEmpty()
+      return dataSource.allAttachments.blockingFirst().isNotEmpty()
     }
 
     override fun parseData(json: String): List<Attachment> {
       // A blank remote file is read as an empty list instead of being passed to Gson.
       if (json.isBlank()) return arrayListOf()
-      return gson.fromJson<List<Attachment>>(json, AttachmentListType().d())
+      return gson.fromJson<List<Attachment>>(json, AttachmentListType().type)
     }
 
     override fun writeData(dataSource: RecordingDao, downloaded: List<Attachment>) {
 
-      val current = dataSource.allAttachments.c()
+      val current = dataSource.allAttachments.blockingFirst()
 
       val new = downloaded.filter { it !in current }
       val updated = downloaded
@@ -173,7 +175,7 @@ class Titanic(
       new.forEach {
         it.syncState = if (it in toDownload) SyncState.NEEDS_DOWNLOAD else SyncState.SYNCED
         try {
-          dataSource.updateAttachment(it)
+          dataSource.insertAttachment(it)
         } catch (e: SQLiteConstraintException) {
           // Ignored
         }
@@ -185,7 +187,7 @@ class Titanic(
 
         it.syncState = if (it in toDownload) SyncState.NEEDS_DOWNLOAD else SyncState.SYNCED
 
-        dataSource.insertAttachment(it)
+        dataSource.updateAttachment(it)
       }
 
       deleted.forEach {
@@ -203,23 +205,23 @@ class Titanic(
     fileName = tagsFile
   ) {
     override fun getRemoteName(dataSource: RecordingDao): String {
-      val tags = dataSource.allTags.g().b()
-      val tagged = dataSource.allTagged.g().b()
+      val tags = dataSource.allTags.firstOrError().blockingGet()
+      val tagged = dataSource.allTagged.firstOrError().blockingGet()
       return gson.toJson(TagTagged(tags, tagged))
     }
 
     override fun needsUpdate(dataSource: RecordingDao): Boolean {
       // Only tags are checked here, so tagged rows alone never trigger an upload.
-      return dataSource.allTags.c().isNotEmpty()
+      return dataSource.allTags.blockingFirst().isNotEmpty()
     }
 
     override fun parseData(json: String): TagTagged {
       if (json.isBlank()) return TagTagged(arrayListOf(), arrayListOf())
-      return gson.fromJson<TagTagged>(json, TagTaggedType().d())
+      return gson.fromJson<TagTagged>(json, TagTaggedType().type)
     }
 
     override fun writeData(dataSource: RecordingDao, downloaded: TagTagged) {
-      val currentTags = dataSource.allTags.g().b()
+      val currentTags = dataSource.allTags.firstOrError().blockingGet()
 
       val newTags = downloaded.tags
       val newAndOldTags = currentTags + newTags
@@ -233,7 +235,7 @@ class Titanic(
       val uniqueTagsFinal = uniqueTagNames
         .distinctBy { it.id }
 
-      val currentTagged = dataSource.allTagged.g().b()
+      val currentTagged = dataSource.allTagged.firstOrError().blockingGet()
 
       // Point every tagged item at the kept tag with the same name
       currentTagged
@@ -283,31 +285,31 @@ class Titanic(
     override fun compare(lhs: Tagged, rhs: Tagged) = compareValues(rhs.modified, lhs.modified)
   }
 
-  private class EntryListType : f4.a_2<List<Entry>>()
-  private class AttachmentListType : f4.a_2<List<Attachment>>()
-  private class TagTaggedType : f4.a_2<TagTagged>()
+  private class EntryListType : TypeToken<List<Entry>>()
+  private class AttachmentListType : TypeToken<List<Attachment>>()
+  private class TagTaggedType : TypeToken<TagTagged>()
 
-  private fun syncFiles(sync: FileStore, background: Boolean): g_2<Boolean> {
+  private fun syncFiles(sync: FileStore, background: Boolean): Single<Boolean> {
     /**
      * With media sync off, this reports success without moving any file.
      */
-    if (!AppPreferences.getBoolean(context, AppPreferences.syncMedia)) return g_2.j(true)
+    if (!AppPreferences.getBoolean(context, AppPreferences.syncMedia)) return Single.just(true)
 
-    val attachments = dataSource.allAttachments.c()
+    val attachments = dataSource.allAttachments.blockingFirst()
 
     val toUpload = attachments.filter { it.syncState == SyncState.NEEDS_UPLOAD }
     val toDownload = attachments.filter { it.syncState == SyncState.NEEDS_DOWNLOAD }
 
-    val outputs = mutableListOf<g_2<Boolean>>()
+    val outputs = mutableListOf<Single<Boolean>>()
 
     toUpload.forEach { attachment ->
       try {
         outputs += sync.setFile(
-          name = ModelHelper.getAttachmentFileName(attachment.id),
-          content = ImageHelper.openInputStream(context, attachment.uri!!),
-          contentType = ImageHelper.getMimeType(context, attachment.uri!!) ?: imageMimeType,
-          parentFolder = attachmentsFolder
-        ).d {
+          ModelHelper.getAttachmentFileName(attachment.id),
+          ImageHelper.getMimeType(context, attachment.uri!!) ?: imageMimeType,
+          ImageHelper.openInputStream2(context, attachment.uri!!),
+          attachmentsFolder
+        ).doOnSuccess {
           attachment.syncState = SyncState.SYNCED
           attachment.modified = System.currentTimeMillis()
           logger.appendEntry("Uploaded file successfully ${attachment.id}")
@@ -324,17 +326,17 @@ class Titanic(
     toDownload.forEach { attachment ->
       outputs += sync
         .getFile(ModelHelper.getAttachmentFileName(attachment.id), imageMimeType, attachmentsFolder)
-        .k { stream ->
+        .map { stream ->
           attachment.uri = ImageHelper.createFileUri(context, ModelHelper.getAttachmentPath(attachment.id))
           attachment.syncState = SyncState.SYNCED
-          ImageHelper.copyStreamToFile(context, stream, attachment.uri!!)
+          ImageHelper.copyStreamToUri(context, stream, attachment.uri!!)
           dataSource.insertAttachment(attachment)
 
           Picasso.get().invalidate(attachment.uri!!)
           logger.appendEntry("Downloaded file successfully ${attachment.id}")
           true
         }
-        .m { e ->
+        .onErrorReturn { e ->
           e.printStackTrace()
 
           // A missing remote file is marked synced and counts as success. Other errors leave
@@ -354,18 +356,18 @@ class Titanic(
      * have changed. The result is true only if both the transfers and that upload succeed.
      */
     return if (outputs.isNotEmpty()) {
-      g_2
-        .u(outputs) { outputs -> outputs.all { it as Boolean } }
+      Single
+        .zip(outputs) { outputs -> outputs.all { it as Boolean } }
         .applySchedulers(background)
-        .h { success ->
-          g_2.v(
+        .flatMap { success ->
+          Single.zip(
             uploadSyncable(attachmentsSyncable, sync).applySchedulers(background),
-            g_2.j(success)
+            Single.just(success)
           ) { s1, s2 -> s1 && s2 }.applySchedulers(background)
         }
     } else {
       // With nothing to transfer, the attachments file is not uploaded again.
-      g_2.j(true)
+      Single.just(true)
     }
   }
 
@@ -373,17 +375,18 @@ class Titanic(
 
   private fun InputStream.readText() = bufferedReader().use { it.readText() }
 
-  private fun <T> uploadSyncable(syncable: SyncableFile<T>, sync: FileStore): g_2<Boolean> {
+  private fun <T> uploadSyncable(syncable: SyncableFile<T>, sync: FileStore): Single<Boolean> {
     val json = syncable.getRemoteName(dataSource)
     // hashCode % 100 can be negative. It is only a log fingerprint for matching uploads with
     // downloads.
     logger.appendEntry("HASH UPLOAD ${syncable.fileName} ${json.hashCode() % 100}")
     val stream = json.toInputStream()
     return sync.setFile(
-      name = syncable.fileName,
-      contentType = jsonMimeType,
-      content = stream
-    ).e { // .e ensures that the input stream closes afterwards
+      syncable.fileName,
+      jsonMimeType,
+      stream,
+      null
+    ).doFinally { // doFinally ensures that the input stream closes afterwards
       stream.close()
     }
   }
@@ -393,19 +396,19 @@ class Titanic(
     callback: (SyncResult) -> Unit,
     background: Boolean = true
   ) {
-    // When sync is disabled or already running, this returns without ever calling the callback.
-    if (!AppPreferences.getBoolean(context, AppPreferences.syncEnabled)) return
+    // When sync is disabled this reports FAIL; when already running it returns without calling the callback.
+    if (!AppPreferences.getBoolean(context, AppPreferences.syncEnabled)) return callback(SyncResult.FAIL)
     // The syncing flag stops overlapping runs. Every ending below (success, failure, error and
     // LIMIT) resets it to false, so a new ending path must reset it too.
     if (syncing) return
-    q6.a_2.x { e ->
+    RxJavaPlugins.setErrorHandler { e ->
       logger.appendEntry("RxJava encountered $e ${e.message}")
       e.printStackTrace()
     }
     syncing = true
     logger.appendEntry("Start sync")
     sync.testConnection().applySchedulers(background)
-      .n { actual ->
+      .subscribe { actual ->
         if (actual) {
           lastSyncTime = System.currentTimeMillis()
         }
@@ -422,18 +425,18 @@ class Titanic(
               @Suppress("UNCHECKED_CAST")
               syncable as SyncableFile<Any?>
 
-              sync.getFile(syncable.fileName, jsonMimeType)
-                .k { stream ->
+              sync.getFile(syncable.fileName, jsonMimeType, null)
+                .map { stream ->
                   logger.appendEntry("Download syncable ${syncable.fileName}")
                   val readText = stream.readText()
                   logger.appendEntry("HASH DOWNLOAD ${syncable.fileName} ${readText.hashCode() % 100}")
                   syncable.parseData(readText)
                 }
-                .k { data ->
+                .map { data ->
                   syncable.onDownloaded(dataSource, data)
                   true
                 }
-                .m { e ->
+                .onErrorReturn { e ->
                   val error = e
 
                   logger.appendEntry("Error ${error.message} $error")
@@ -443,7 +446,7 @@ class Titanic(
                   // FAIL.
                   error is FileNotFoundException
                 }
-                .h { shouldPush ->
+                .flatMap { shouldPush ->
                   if (shouldPush) {
                     // After a good download, upload only when local data exists. An empty local
                     // table gives true without writing the remote file.
@@ -451,28 +454,28 @@ class Titanic(
                       logger.appendEntry("Pushing ${syncable.fileLabel}")
                       uploadSyncable(syncable, sync)
                     } else {
-                      g_2.j(true)
+                      Single.just(true)
                     }
                   } else {
                     logger.appendEntry("Shouldn't push ${syncable.fileLabel}")
-                    g_2.j(false)
+                    Single.just(false)
                   }
                 }
                 .applySchedulers(background)
             }
-            .let { g_2.c(it).applyFlowableSchedulers(background) }
-            .b { it }
-            .f()
-            .h { success ->
+            .let { Single.concat(it).applyFlowableSchedulers(background) }
+            .all { it }
+            .hide()
+            .flatMap { success ->
               if (success) {
                 // Media files move only if every JSON syncable succeeded.
                 syncFiles(sync, background)
               } else {
                 logger.appendEntry("Not all success")
-                g_2.j(false)
+                Single.just(false)
               }
             }
-            .o(
+            .subscribe(
               { success ->
                 if (success) {
                   logger.appendEntry("Sync successful")

@@ -37,14 +37,14 @@ abstract class DriveFragment : JournalListFragment() {
     // Nothing is attempted until the welcome screen preference is set.
     if (AppPreferences.getBoolean(context!!, AppPreferences.shownWelcomeScreen)) {
       signInClient = buildSignInClient()
-      signInClient?.v()?.also {
+      signInClient?.silentSignIn()?.also {
         it.addOnCompleteListener(
           activity!!,
           { task -> handleSignInAccount(task) }
         )?.addOnFailureListener {
           it.printStackTrace()
           // Silent sign-in failed, fall back to the interactive sign-in screen
-          signInClient?.s()?.also {
+          signInClient?.signInIntent?.also {
             // The result comes back through onActivityResult, matched on requestCode.
             startActivityForResult(it, requestCode)
           }
@@ -59,9 +59,9 @@ abstract class DriveFragment : JournalListFragment() {
     task.addOnSuccessListener {
       GoogleAccountCredential.usingOAuth2(
         context,
-        Arrays.asList(DriveFileStore.scope())
+        Arrays.asList(DriveFileStore.Companion.scope)
       ).apply {
-        c(it.a())
+        selectedAccount = it.account
       }.also {
         val drive: Drive = Drive.Builder(
           httpTransport,
@@ -70,7 +70,7 @@ abstract class DriveFragment : JournalListFragment() {
         ).build()
 
         // This must be set before onSyncAvailable, which receives the same store.
-        sync.drive = drive
+        sync.setDrive(drive)
 
         onSyncAvailable(sync)
       }
@@ -78,9 +78,9 @@ abstract class DriveFragment : JournalListFragment() {
   }
 
   private fun buildSignInClient(): GoogleSignInClient {
-    GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-      .b()
-      .e(Scope(DriveFileStore.scope()))
+    GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+      .requestEmail()
+      .requestScopes(Scope(DriveFileStore.Companion.scope))
       .build().also {
         return GoogleSignIn.getClient(
           activity!!,
@@ -125,7 +125,7 @@ abstract class DriveFragment : JournalListFragment() {
     super.onStartedFragment()
     // The lateinit fields are only filled here. Reading sync, bus, httpTransport or jsonFactory
     // before this throws.
-    App.get().componentBuilder().build().inject(this)
+    App.appComponent.provideSettings().build().injectDriveFragment(this)
 
     bus.observe()
       .filter { it.action == RxBus.Action.GOOGLE_SIGN_OUT }
@@ -134,7 +134,7 @@ abstract class DriveFragment : JournalListFragment() {
         if (signInClient == null) {
           signInClient = buildSignInClient()
         }
-        signInClient?.u()?.addOnCompleteListener { }
+        signInClient?.signOut()?.addOnCompleteListener { }
 
         // Cleared so the next startSignIn builds a fresh client.
         signInClient = null

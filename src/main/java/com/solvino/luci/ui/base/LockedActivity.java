@@ -10,8 +10,8 @@ import app.ui.util.AppPreferences;
 import com.solvino.luci.R;
 import com.solvino.luci.utils.App;
 
-import e7.DefaultConstructorMarker;
-import e7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import lock.StorageHelper;
 
@@ -54,10 +54,10 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
     super.onActivityResult(requestCode, resultCode, data);
     if (this.locker != null) {
       StorageHelper storageHelper = this.locker;
-      Intrinsics.b(storageHelper);
+      Intrinsics.checkNotNull(storageHelper);
       if (storageHelper.isLockRequest(requestCode)) {
         storageHelper = this.locker;
-        Intrinsics.b(storageHelper);
+        Intrinsics.checkNotNull(storageHelper);
         if (storageHelper.isUnlocked(requestCode, resultCode, data)) {
           // A successful unlock restarts the 20-minute window
           LAST_LOCKED = System.currentTimeMillis();
@@ -104,8 +104,8 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
     public StorageHelper locker;
 
     public LockerBuilder(Activity activity) {
-      Intrinsics.e(activity, "activity");
-      App.Companion.getInstance().componentBuilder().appModule(new AppModule(activity)).build().inject(this);
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      App.Companion.getAppComponent().provideSettings().setModule(new AppModule(activity)).build().injectBaseFragment(this);
     }
 
     /**
@@ -116,7 +116,7 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
       if (storageHelper != null) {
         return storageHelper;
       } else {
-        Intrinsics.n("locker");
+        Intrinsics.throwUninitializedPropertyAccessException("locker");
         return null;
       }
     }

@@ -11,7 +11,7 @@ import app.ui.util.ViewUtils;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import e7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class PlayStoreActivity extends TaskDescriptionActivity {
   private Unbinder unbinder;
@@ -21,8 +21,8 @@ public class PlayStoreActivity extends TaskDescriptionActivity {
    * loads
    */
   protected void attachBaseContext(Context base) {
-    Intrinsics.e(base, "base");
-    super.attachBaseContext(LocaleContextWrapper.companion.wrap(base));
+    Intrinsics.checkNotNullParameter(base, "base");
+    super.attachBaseContext(LocaleContextWrapper.companion.wrapWithSavedLanguage(base));
   }
 
   public final Unbinder getUnbinder() {

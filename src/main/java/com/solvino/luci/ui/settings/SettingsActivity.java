@@ -8,17 +8,17 @@ import app.ui.util.LocaleContextWrapper;
 import com.solvino.luci.R;
 import com.solvino.luci.utils.libs.PermissionManager;
 
-import e7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsActivity extends PermissionManager.PermissionActivity {
     private SettingsFragment settingsFragment;
 
     @Override
     protected void attachBaseContext(Context base) {
-        h_2.e(base, "base");
+        Intrinsics.checkNotNullParameter(base, "base");
         // The locale wrapper has to be applied before super, so that resources resolved through
         // this context use its locale.
-        super.attachBaseContext(LocaleContextWrapper.companion.wrap(base));
+        super.attachBaseContext(LocaleContextWrapper.companion.wrapWithSavedLanguage(base));
     }
 
     @Override
