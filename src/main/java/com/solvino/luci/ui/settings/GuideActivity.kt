@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.ui.util.AnimatorCallback
@@ -76,19 +77,19 @@ class GuideActivity : PlayStoreActivity() {
             viewPager.visibility = View.INVISIBLE
             // Posted so that it runs after layout, when the pager's width is known.
             viewPager.post(::revealPager)
-            logoAnimation.g(object : AnimatorCallback {
+            logoAnimation.addAnimatorListener(object : AnimatorCallback {
                 override fun onAnimationEnd(animation: Animator) {
                     // views may already be unbound when the animation ends
                     if (!this@GuideActivity::viewPager.isInitialized) return
 
-                    logoAnimation.j()
+                    logoAnimation.cancelAnimation()
                     logoAnimation.visibility = View.GONE
                     // Only a view that is still offset is animated, so a finished slide is never
                     // replayed.
                     if (viewPager.translationX > 0) {
                         viewPager.animate()
                                 .translationX(0f)
-                                .setInterpolator(f0.b_2())
+                                .setInterpolator(FastOutSlowInInterpolator())
                                 .setDuration(800)
                                 .start()
                     }
@@ -98,7 +99,7 @@ class GuideActivity : PlayStoreActivity() {
                         skip.animate()
                                 .translationY(0f)
                                 .setStartDelay(900)
-                                .setInterpolator(f0.b_2())
+                                .setInterpolator(FastOutSlowInInterpolator())
                                 .setDuration(500)
                                 .start()
                     }
@@ -106,20 +107,20 @@ class GuideActivity : PlayStoreActivity() {
                         next.animate()
                                 .translationY(0f)
                                 .setStartDelay(600)
-                                .setInterpolator(f0.b_2())
+                                .setInterpolator(FastOutSlowInInterpolator())
                                 .setDuration(500)
                                 .start()
                     }
                 }
             })
         } else {
-            logoAnimation.j()
+            logoAnimation.cancelAnimation()
             logoAnimation.visibility = View.GONE
             if (next.translationY > 0) {
                 next.animate()
                         .translationY(0f)
                         .setStartDelay(200)
-                        .setInterpolator(f0.b_2())
+                        .setInterpolator(FastOutSlowInInterpolator())
                         .setDuration(500)
                         .start()
             }
@@ -135,8 +136,8 @@ class GuideActivity : PlayStoreActivity() {
         // of the page after it.
         nextText.text = getString(adapter.pages[intent?.extras.getStartPage() + 1].first)
 
-        viewPager.c(object : ViewPager.OnPageChangeListener {
-            override fun b(state: Int) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrollStateChanged(state: Int) {
                 when (state) {
                     // When the pager settles, only the current page's animation is handled. A drag
                     // reaches every live page.
@@ -145,7 +146,7 @@ class GuideActivity : PlayStoreActivity() {
                 }
             }
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 // Animates the button label and visibility changes made below.
                 TransitionManager.beginDelayedTransition(buttons)
                 if (isWelcome) {
@@ -170,7 +171,7 @@ class GuideActivity : PlayStoreActivity() {
                             skip.animate()
                                     .translationY(0f)
                                     .setStartDelay(200)
-                                    .setInterpolator(f0.b_2())
+                                    .setInterpolator(FastOutSlowInInterpolator())
                                     .setDuration(500)
                                     .start()
                         }
@@ -178,7 +179,7 @@ class GuideActivity : PlayStoreActivity() {
                         skip.animate()
                                 .translationY(buttonOffset)
                                 .setStartDelay(200)
-                                .setInterpolator(f0.b_2())
+                                .setInterpolator(FastOutSlowInInterpolator())
                                 .setDuration(500)
                                 .start()
                     }
@@ -190,7 +191,7 @@ class GuideActivity : PlayStoreActivity() {
                             next.animate()
                                     .translationY(buttonOffset)
                                     .setStartDelay(200)
-                                    .setInterpolator(f0.b_2())
+                                    .setInterpolator(FastOutSlowInInterpolator())
                                     .setDuration(500)
                                     .start()
                         }
@@ -199,7 +200,7 @@ class GuideActivity : PlayStoreActivity() {
                             next.animate()
                                     .translationY(0f)
                                     .setStartDelay(200)
-                                    .setInterpolator(f0.b_2())
+                                    .setInterpolator(FastOutSlowInInterpolator())
                                     .setDuration(500)
                                     .start()
                         }
@@ -337,8 +338,8 @@ class GuideActivity : PlayStoreActivity() {
                 if (it.endsWith(".json")) {
                     val animationView = LottieAnimationView(group.context)
                     animationView.setAnimation(it)
-                    animationView.s(true)
-                    animationView.u()
+                    animationView.loop(true)
+                    animationView.playAnimation()
                     imageryContainer.addView(animationView)
                     // Fades in over 300 ms, starting 100 ms after the page is created.
                     animationView.alpha = 0f
@@ -356,7 +357,7 @@ class GuideActivity : PlayStoreActivity() {
             return view
         }
 
-        override fun a(container: ViewGroup, position: Int, obj: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             container.removeView(obj as View)
             // Keeps animations limited to pages that still exist, so playAnimations never reaches
             // a destroyed page.
@@ -380,12 +381,12 @@ class GuideActivity : PlayStoreActivity() {
 
         fun playAnimations() {
             animations.forEach {
-                it.value.t()
+                it.value.resumeAnimation()
             }
         }
 
         fun playAnimationAt(position: Int) {
-            animations[position]?.v()
+            animations[position]?.playAnimation()
         }
     }
 

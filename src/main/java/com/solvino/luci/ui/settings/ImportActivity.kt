@@ -24,7 +24,7 @@ import com.solvino.luci.ui.base.PlayStoreActivity
 import com.solvino.luci.utils.App
 import com.solvino.luci.utils.UiUtils
 import luci.di.AppModule
-import o5.b_2
+import de.siegmar.fastcsv.reader.CsvReader
 import app.ui.util.AppPreferences
 import app.dao.RecordingDao
 import java.io.File
@@ -48,10 +48,10 @@ class ImportActivity : PlayStoreActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.appComponent().activityComponent()
-            .appModule(AppModule(this))
+        App.appComponent.provideSettings()
+            .setModule(AppModule(this))
             .build()
-            .inject(this)
+            .injectImportActivity(this)
         setContentView(R.layout.activity_import)
 
         setupToolbar()
@@ -79,9 +79,9 @@ class ImportActivity : PlayStoreActivity() {
 
     @OnClick(R.id.exportButton) fun exportClick() {
         val intent = Intent(Intent.ACTION_SEND)
-        val entries = data.getEntries().c()
-        val tags = data.getTagged().c()
-        val tagNames = data.getTags().c()
+        val entries = data.getEntries().blockingFirst()
+        val tags = data.getTagged().blockingFirst()
+        val tagNames = data.getTags().blockingFirst()
 
         // One Tagged is reused and refilled with the current entry and tag id before each contains
         // check.
@@ -150,7 +150,7 @@ class ImportActivity : PlayStoreActivity() {
             val fileLocation = File(dir, fileName)
             return FileProvider.getUriForFile(
                 context,
-                "com.example.luci.provider",
+                "com.solvino.luci.provider",
                 fileLocation
             )
         } catch (e: IOException) {
@@ -262,17 +262,17 @@ class ImportActivity : PlayStoreActivity() {
 
     // Parses records with Date, Tags, Title and Body fields
     private fun parseTaggedRecords(text: String): List<ExportedDream> {
-        val reader = b_2().apply { b(true) }
-        val root = reader.a(text.reader())
+        val reader = CsvReader().apply { setContainsHeader(true) }
+        val root = reader.parse(text.reader())
 
         val dreams = mutableListOf<ExportedDream>()
 
         while (true) {
-            val member = root.c() ?: break
-            val date = member.a("Date")
-            val tags = member.a("Tags")
-            val title = member.a("Title")
-            val body = member.a("Body")
+            val member = root.nextRow() ?: break
+            val date = member.getField("Date")
+            val tags = member.getField("Tags")
+            val title = member.getField("Title")
+            val body = member.getField("Body")
 
             val entryTags = mutableListOf<String>()
 
@@ -322,7 +322,7 @@ class ImportActivity : PlayStoreActivity() {
         val tagNames = dreams.flatMap { it.tags.orEmpty() }.distinctBy { tag ->
             tag.lowercase(Locale.getDefault())
         }
-        val currentTags = data.getAllTags().c()
+        val currentTags = data.getAllTags().blockingFirst()
         val newTags = mutableMapOf<String, String>()
 
         for (tagName in tagNames) {
@@ -394,8 +394,8 @@ class ImportActivity : PlayStoreActivity() {
     }
 
     private fun removeDuplicates() {
-        val entries = data.getEntries().g().b()
-        val attachments = data.getAllAttachments().g().b()
+        val entries = data.getEntries().firstOrError().blockingGet()
+        val attachments = data.getAllAttachments().firstOrError().blockingGet()
 
         fun hasAttachments(entry: Entry): Boolean = attachments.any { it.entryId == entry.id }
 

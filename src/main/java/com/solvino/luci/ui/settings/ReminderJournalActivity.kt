@@ -56,7 +56,7 @@ class ReminderJournalActivity : PlayStoreActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.initComponent().activityComponentBuilder().appModule(AppModule(this)).build().inject(this)
+        App.appComponent.provideSettings().setModule(AppModule(this)).build().injectReminderJournalActivity(this)
 
         setContentView(R.layout.activity_journal_reminder)
 

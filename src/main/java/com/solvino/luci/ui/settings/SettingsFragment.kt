@@ -23,8 +23,8 @@ import com.solvino.luci.utils.RxBus
 import app.ui.util.AppPreferences
 import app.ui.util.LucidLogger
 import app.ui.util.ViewUtils
+import luci.di.AppModule
 
-import v6.i_2
 
 import java.util.Locale
 
@@ -45,8 +45,8 @@ class SettingsFragment : PreferenceFragment() {
     super.onActivityCreated(savedInstanceState)
     // Injection must come first: the sync and report listeners read bus and logger, and reading an
     // unset lateinit property throws.
-    App.get().appComponent().build().inject(this@SettingsFragment)
-    BottomSheetBuilder.showBatterySaverWarning(activity!!)
+    App.appComponent.provideSettings().setModule(AppModule(activity)).build().injectSettingsFragment(this@SettingsFragment)
+    BottomSheetBuilder.showBatterySaver(activity!!)
     addPreferencesFromResource(R.xml.pref_general)
     // onActivityCreated runs after onCreateView, so view is set here; fragment_settings must
     // contain a Toolbar with this id and a ListView with android.R.id.list.
@@ -90,7 +90,7 @@ class SettingsFragment : PreferenceFragment() {
                   it == 1)
               if (it == 1) {
                 startActivity(Intent(activity, GuardActivity::class.java)
-                    .putExtras(GuardActivity.buildExtras(true)))
+                    .putExtras(GuardActivity.createIntent(true)))
               }
             }.show()
       }
@@ -163,7 +163,7 @@ class SettingsFragment : PreferenceFragment() {
           // The tree URI is stored as its string form.
           AppPreferences.setString(activity!!, AppPreferences.audioSaveLocation, uri.toString())
           Toast.makeText(activity!!, resources.getString(R.string.audio_recordings_will_be_saved_to,
-              i_2.G(uri.pathSegments)),
+              uri.pathSegments.last()),
               Toast.LENGTH_SHORT).show()
         } else {
           AppPreferences.setString(activity!!, AppPreferences.audioSaveLocation, null)
