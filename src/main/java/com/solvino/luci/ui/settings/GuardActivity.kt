@@ -21,24 +21,24 @@ import java.util.concurrent.TimeUnit
 
 class GuardActivity : PlayStoreActivity() {
 
-    @BindView lateinit var title: TextView
-    @BindView lateinit var button0: TextView
-    @BindView lateinit var button1: TextView
-    @BindView lateinit var button2: TextView
-    @BindView lateinit var button3: TextView
-    @BindView lateinit var button4: TextView
-    @BindView lateinit var button5: TextView
-    @BindView lateinit var button6: TextView
-    @BindView lateinit var button7: TextView
-    @BindView lateinit var button8: TextView
-    @BindView lateinit var button9: TextView
-    @BindView lateinit var buttonBackspace: ImageView
-    @BindView lateinit var dash1: ImageView
-    @BindView lateinit var dash2: ImageView
-    @BindView lateinit var dash3: ImageView
-    @BindView lateinit var dash4: ImageView
-    @BindView lateinit var warning: TextView
-    @BindView lateinit var display: ConstraintLayout
+    @BindView(R.id.title) lateinit var title: TextView
+    @BindView(R.id.button0) lateinit var button0: TextView
+    @BindView(R.id.button1) lateinit var button1: TextView
+    @BindView(R.id.button2) lateinit var button2: TextView
+    @BindView(R.id.button3) lateinit var button3: TextView
+    @BindView(R.id.button4) lateinit var button4: TextView
+    @BindView(R.id.button5) lateinit var button5: TextView
+    @BindView(R.id.button6) lateinit var button6: TextView
+    @BindView(R.id.button7) lateinit var button7: TextView
+    @BindView(R.id.button8) lateinit var button8: TextView
+    @BindView(R.id.button9) lateinit var button9: TextView
+    @BindView(R.id.buttonBackspace) lateinit var buttonBackspace: ImageView
+    @BindView(R.id.dash1) lateinit var dash1: ImageView
+    @BindView(R.id.dash2) lateinit var dash2: ImageView
+    @BindView(R.id.dash3) lateinit var dash3: ImageView
+    @BindView(R.id.dash4) lateinit var dash4: ImageView
+    @BindView(R.id.warning) lateinit var warning: TextView
+    @BindView(R.id.display) lateinit var display: ConstraintLayout
     /**
      * Read once from the extras. Missing extras or a missing key mean verify mode rather than
      * create mode.
