@@ -237,7 +237,7 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
       // With no listener set, taps do nothing.
       ItemClickListener itemClickListener = clickListener;
       if (itemClickListener != null) {
-        itemClickListener.onEntryClick(calendar.getTimeInMillis(), day_ViewHolder.getCircle());
+        itemClickListener.onDayClick(calendar.getTimeInMillis(), day_ViewHolder.getCircle());
       }
     }
 

@@ -156,7 +156,7 @@ public final class CalendarFragment extends JournalListFragment implements Calen
     return null;
   }
 
-  @Override public void onEntryClick(long l, View... view) {
+  @Override public void onDayClick(long l, View... view) {
     // A day with no entries opens the writer, using the tapped circle (view[0], so at least one
     // view must be passed) for the transition. Otherwise the filter screen lists that day's
     // entries.

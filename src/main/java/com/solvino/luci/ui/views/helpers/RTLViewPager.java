@@ -8,11 +8,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.solvino.luci.utils.App;
 
+import adapters.RtlAdapter;
+
+import app.ui.util.ViewUtils;
+
 import kotlin.jvm.internal.Intrinsics;
-
-import locale.LocaleUtils;
-
-import rtl.RtlAdapter;
 
 /**
  * Callers work in logical page positions. In a right-to-left locale, positions are mirrored before
@@ -25,7 +25,7 @@ public class RTLViewPager extends ViewPager {
         private final ViewPager.OnPageChangeListener listener;
 
         public RtlPageChangeListener(ViewPager.OnPageChangeListener listener) {
-            Intrinsics.e(listener, "listener");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             this.listener = listener;
         }
 
@@ -45,22 +45,22 @@ public class RTLViewPager extends ViewPager {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // The state value is forwarded unchanged.
-            this.listener.b(state);
+            this.listener.onPageScrollStateChanged(state);
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // With 4 pages, position 3 is forwarded as 0.
-            this.listener.c(RTLViewPager.this.toRtlPosition(position));
+            this.listener.onPageSelected(RTLViewPager.this.toRtlPosition(position));
         }
     }
 
     public RTLViewPager(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(attributeSet, "attributeSet");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
     }
 
     /**
@@ -68,12 +68,12 @@ public class RTLViewPager extends ViewPager {
      * stays unwrapped.
      */
     @Override
-    public void c(ViewPager.OnPageChangeListener listener) {
-        Intrinsics.e(listener, "listener");
-        if (LocaleUtils.INSTANCE.isRtl(App.Companion.getContext())) {
-            super.c(new RtlPageChangeListener(listener));
+    public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        if (ViewUtils.INSTANCE.isRtl(App.Companion.getAppContext())) {
+            super.addOnPageChangeListener(new RtlPageChangeListener(listener));
         } else {
-            super.c(listener);
+            super.addOnPageChangeListener(listener);
         }
     }
 
@@ -90,8 +90,8 @@ public class RTLViewPager extends ViewPager {
      * The item is mirrored here as well, so smooth and direct scrolls both use logical positions.
      */
     @Override
-    public void M(int item, boolean smoothScroll) {
-        super.M(toRtlPosition(item), smoothScroll);
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(toRtlPosition(item), smoothScroll);
     }
 
     /**
@@ -116,7 +116,7 @@ public class RTLViewPager extends ViewPager {
 
     // Mirrors the page index when the app is laid out right-to-left.
     public final int toRtlPosition(int position) {
-        if (LocaleUtils.INSTANCE.isRtl(App.Companion.getContext())) {
+        if (ViewUtils.INSTANCE.isRtl(App.Companion.getAppContext())) {
             PagerAdapter adapter = getAdapter();
             // When right-to-left, an adapter must already be set before any position is converted.
             Intrinsics.checkNotNull(adapter);

@@ -1,40 +1,40 @@
-package widgets;
+package com.solvino.luci.ui.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-import d7.p_2;
-import u6.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Passes each selection change to selectionListener. Set enableListener to false to change the
  * selection without notifying it.
  */
-public class SelectionSpinner extends l_2 {
+public class MultilineEditText extends AppCompatEditText {
 	
 	private boolean enableListener = true;
 
-	 private p_2<? super Integer, ? super Integer, h_2> selectionListener;
+	 private Function2<? super Integer, ? super Integer, Unit> selectionListener;
 
 	 public final boolean getEnableListener() {
 	    return enableListener;
 	 }
 	 
-	  public final p_2<Integer, Integer, h_2> getSelectionListener() {
-	    return (p_2<Integer, Integer, h_2>) selectionListener;
+	  public final Function2<Integer, Integer, Unit> getSelectionListener() {
+	    return (Function2<Integer, Integer, Unit>) selectionListener;
 	  }
 	  
 	  public final void setEnableListener(boolean enableListener) {
 		  this.enableListener = enableListener;
 	  } 
 	  
-	  public final void setSelectionListener(p_2<? super Integer, ? super Integer, h_2> selectionListener) {
+	  public final void setSelectionListener(Function2<? super Integer, ? super Integer, Unit> selectionListener) {
 		  this.selectionListener = selectionListener;
 	  }
 
-	  public SelectionSpinner(Context context, AttributeSet attributeSet) {			
+	  public MultilineEditText(Context context, AttributeSet attributeSet) {			
 		    super(context, attributeSet);
 	  }
 	  
@@ -45,7 +45,7 @@ public class SelectionSpinner extends l_2 {
 	    
 	    if (enableListener)
 	    {
-	      p_2<? super Integer, ? super Integer, h_2> listener = selectionListener;
+	      Function2<? super Integer, ? super Integer, Unit> listener = selectionListener;
 	      // With no listener set, selection changes are ignored.
 	      if (listener != null)
 	      {
