@@ -3,14 +3,14 @@ package widgets;
 import android.content.Context;
 import android.view.View;
 
-import h1.g_2;
-import h1.k_2;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Remembers the last scale and focus point so a layout change can reapply them.
  */
-public final class ZoomImageView extends k_2 {
-  private g_2 scaleChangedListener;
+public final class ZoomImageView extends PhotoView {
+  private PhotoViewAttacher.OnScaleChangeListener scaleChangedListener;
 
   private float scaleFactor;
 
@@ -42,7 +42,7 @@ public final class ZoomImageView extends k_2 {
     this.scaleFactor = scaleFactor;
   }
 
-  public final void setScaleChangedListener(g_2 scaleChangedListener) {
+  public final void setScaleChangedListener(PhotoViewAttacher.OnScaleChangeListener scaleChangedListener) {
     this.scaleChangedListener = scaleChangedListener;
     return;
   }
@@ -75,10 +75,10 @@ public final class ZoomImageView extends k_2 {
     zoomImageView.scaleFactor = zoomImageView.getScale();
     zoomImageView.focusX = focusX;
     zoomImageView.focusY = focusY;
-    g_2 listener = zoomImageView.scaleChangedListener;
+    PhotoViewAttacher.OnScaleChangeListener listener = zoomImageView.scaleChangedListener;
     // A listener must be set before the first scale change, because it is called with no null
     // check.
-    listener.a(scaleFactor, focusX, focusY);
+    listener.onScaleChange(scaleFactor, focusX, focusY);
     return;
   }
 
@@ -99,7 +99,7 @@ public final class ZoomImageView extends k_2 {
     if (zoomImageView.scaleFactor > zoomImageView.getMinimumScale() && zoomImageView.scaleFactor < zoomImageView.getMaximumScale())
     {
       boolean bool = false;
-      zoomImageView.d(zoomImageView.scaleFactor, zoomImageView.focusX, zoomImageView.focusY, bool);
+      zoomImageView.setScale(zoomImageView.scaleFactor, zoomImageView.focusX, zoomImageView.focusY, bool);
     }
     return;
   }
