@@ -1,14 +1,14 @@
 package com.solvino.luci.ui.base;
 
-import b6.CompositeDisposable;
-import b6.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import e7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.u1_2;
+import kotlinx.coroutines.SupervisorKt;
 
 public abstract class BasePresenter<V> {
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -16,14 +16,14 @@ public abstract class BasePresenter<V> {
     /**
      * Coroutines launched in this scope keep running until destroy() cancels it
      */
-    private final CoroutineScope scope = CoroutineScopeKt.a(Dispatchers.c().u(u1_2.b(null, 1, null)));
+    private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
 
     /**
      * Collected here so destroy() can dispose all of them together
      */
     public final void addDisposable(Disposable disposable) {
-        Intrinsics.e(disposable, "disposable");
-        this.compositeDisposable.a(disposable);
+        Intrinsics.checkNotNullParameter(disposable, "disposable");
+        this.compositeDisposable.add(disposable);
     }
 
     public void attachView(V view) {
@@ -34,11 +34,11 @@ public abstract class BasePresenter<V> {
      * Cancels the coroutine scope, then disposes every collected disposable
      */
     public void destroy() {
-        CoroutineScopeKt.c(this.scope, null, 1, null);
+        CoroutineScopeKt.cancel(this.scope, null);
         this.compositeDisposable.dispose();
     }
 
-    public final CoroutineScope getScope$luci_release() {
+    public final CoroutineScope getScope() {
         return this.scope;
     }
 

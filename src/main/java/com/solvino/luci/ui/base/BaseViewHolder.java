@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import e7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View view) {
         super(view);
-        Intrinsics.e(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
         // Binds annotated fields as soon as the holder exists, so bind() can use them
         ButterKnife.bind(this, view);
     }

@@ -36,12 +36,10 @@ abstract class ElasticDragFragment : BaseFragment(), ElasticDragDismissFrameLayo
     }
 
     override fun onDragDismissed() {
-        super.onDragDismissed()
         activity?.finish()
     }
 
     final override fun onDragProgress(dx: Float, dy: Float, progress: Float, alpha: Float) {
-        super.onDragProgress(dx, dy, progress, alpha)
         // Background fades from full to 85% opacity as the drag progresses
         val backgroundAlpha = UiUtils.mapRange(progress, 0f..1f, 1f..0.85f) * 255
 

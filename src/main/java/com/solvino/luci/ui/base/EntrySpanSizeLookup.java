@@ -20,9 +20,9 @@ public final class EntrySpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
 
    @Override
    public int getSpanSize(int position) {
-      int viewType = this.adapter.e(position);
-      int fullSpanType = this.adapter.getFullSpanViewType();
+      int viewType = this.adapter.getItemViewType(position);
+      int fullSpanType = this.adapter.getEmptyViewType();
       // Any view type other than the full-span one takes exactly one span
-      return viewType == fullSpanType ? this.manager.X2() : 1;
+      return viewType == fullSpanType ? this.manager.getSpanCount() : 1;
    }
 }

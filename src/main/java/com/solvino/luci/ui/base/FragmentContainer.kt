@@ -31,16 +31,16 @@ abstract class FragmentContainer<F> : PlayStoreActivity()
 
   fun loadFragment() {
     supportFragmentManager
-      .m()
-      .n(R.id.frameLayout, currentFragment)
-      .j()
+      .beginTransaction()
+      .replace(R.id.frameLayout, currentFragment)
+      .commit()
   }
 
   fun clearFragment() {
     supportFragmentManager
-      .m()
-      .m(currentFragment)
-      .j()
+      .beginTransaction()
+      .remove(currentFragment)
+      .commit()
   }
 
   fun getFragment() = currentFragment

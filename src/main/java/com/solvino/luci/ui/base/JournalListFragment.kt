@@ -18,13 +18,13 @@ import com.solvino.luci.ui.journal.JournalAdapter
 import com.solvino.luci.ui.writer.WriterActivity
 import com.solvino.luci.ui.writer.WriterFragment
 import com.solvino.luci.utils.UiUtils
-import listeners.ItemClickListener
+import listeners.EntryClickListener
 
-abstract class JournalListFragment : BaseFragment(), ItemClickListener {
+abstract class JournalListFragment : BaseFragment(), EntryClickListener {
 
   private val imageViews = ArrayList<ImageView>()
-  abstract fun getAdapter(): JournalAdapter?
-  abstract fun getRecyclerView(): RecyclerView?
+  abstract fun getListAdapter(): JournalAdapter?
+  abstract fun getListView(): RecyclerView?
 
   private var entryId: String? = null
 
@@ -65,7 +65,7 @@ abstract class JournalListFragment : BaseFragment(), ItemClickListener {
     activity!!.startActivityForResult(
       intent,
       0,
-      options.b()
+      options.toBundle()
     )
   }
 
@@ -84,14 +84,14 @@ abstract class JournalListFragment : BaseFragment(), ItemClickListener {
     if (resultCode != Activity.RESULT_OK) return
     entryId = data.getStringExtra("id")
     // With no list there is nothing to map, so the default transition runs.
-    if (getRecyclerView() == null) {
+    if (getListView() == null) {
       entryId = null
     }
     if (entryId == null) return
     // Stays postponed until PostponedLayoutListener starts it after the next layout.
     activity?.postponeEnterTransition()
-    getAdapter()?.scheduleFadeIn()
-    getRecyclerView()?.also {
+    getListAdapter()?.scheduleFadeIn()
+    getListView()?.also {
       it.viewTreeObserver.addOnGlobalLayoutListener(PostponedLayoutListener(
         it,
         this@JournalListFragment
@@ -110,7 +110,7 @@ abstract class JournalListFragment : BaseFragment(), ItemClickListener {
     imageViews.forEach {
       val d = it.drawable as AnimatedVectorDrawableCompat
       // The tag must hold an Animatable2Compat.AnimationCallback, or this cast throws.
-      d.c(it.tag as Animatable2Compat.AnimationCallback)
+      d.registerAnimationCallback(it.tag as Animatable2Compat.AnimationCallback)
       d.start()
     }
   }
@@ -128,7 +128,7 @@ abstract class JournalListFragment : BaseFragment(), ItemClickListener {
         // Mapping applies only to a return with an id. It is cleared after one use, so later
         // transitions keep the default mapping.
         if (entryId == null) return
-        val view = getAdapter()?.findViewHolder(entryId!!)?.itemView
+        val view = getListAdapter()?.findViewHolder(entryId!!)?.itemView
         // If no view holder is found for the entry, nothing is mapped.
         if (view != null) {
           sharedElements.put(
@@ -139,12 +139,12 @@ abstract class JournalListFragment : BaseFragment(), ItemClickListener {
         entryId = null
       }
 
-      override fun f(
+      override fun onSharedElementEnd(
         names: MutableList<String>?,
         sharedElements: MutableList<View>?,
         sharedElementSnapshots: MutableList<View>?
       ) {
-        super.f(
+        super.onSharedElementEnd(
           names,
           sharedElements,
           sharedElementSnapshots
@@ -160,7 +160,7 @@ abstract class JournalListFragment : BaseFragment(), ItemClickListener {
   ) {
     // views must not be empty, the adapter must be set and the item must be an Entry.
     startWriterTransition(
-      WriterFragment.forEntry(getAdapter()!!.entries[position] as Entry),
+      WriterFragment.forEntry(getListAdapter()!!.entries[position] as Entry),
       views[0]
     )
   }
@@ -175,8 +175,8 @@ abstract class JournalListFragment : BaseFragment(), ItemClickListener {
       view.viewTreeObserver.removeOnGlobalLayoutListener(this)
       // entryId may already be null here, because onMapSharedElements clears it.
       if (fragment.entryId != null) {
-        fragment.getAdapter()?.highlight(fragment.entryId!!)
-        fragment.getAdapter()?.fadeInHighlighted()
+        fragment.getListAdapter()?.highlight(fragment.entryId!!)
+        fragment.getListAdapter()?.fadeInHighlighted()
       }
       // Runs even without an id, so the postponed transition is never left waiting.
       fragment.activity?.startPostponedEnterTransition()

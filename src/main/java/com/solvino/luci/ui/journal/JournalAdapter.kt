@@ -279,12 +279,12 @@ class JournalAdapter(
       calendar.setTimeInMillis(entry.time)
 
       container.setOnClickListener {
-        clickListener?.onClick(entryIndex(adapterPosition), container)
+        clickListener?.onItemClicked(entryIndex(adapterPosition), container)
       }
 
       // lucidity must be 0..4. The color lookup and the when below both depend on it, and the when
       // throws otherwise.
-      val color = ColorManager.lucidityColors()[entry.lucidity]
+      val color = ColorManager.lucidColors()[entry.lucidity]
       lucidity.setTextColor(color)
 
       val lucidityWord = when (entry.lucidity) {
@@ -336,7 +336,7 @@ class JournalAdapter(
 
       share.setOnClickListener {
         context.startActivity(
-          Share.createShareIntent(
+          Share.shareEntry(
             context,
             entry,
             entryTags

@@ -45,28 +45,26 @@ import app.drive.appdata.FileStore
 import app.ui.util.AnimatorCallback
 import app.ui.util.AppPreferences
 import app.ui.util.ViewUtils
-import f0.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import listeners.ItemClickListener
 import luci.di.AppModule
-import contract.JournalContractPresenter
-import contract.JournalContractView
 
 class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener {
 
-  @BindView lateinit var coordinatorLayout: CoordinatorLayout
-  @BindView lateinit var recyclerView: RecyclerView
-  @BindView lateinit var record: ImageView
-  @BindView lateinit var assistant: ImageView
-  @BindView lateinit var datePicker: RecyclerView
-  @BindView lateinit var settings: ImageView
-  @BindView lateinit var search: ImageView
-  @BindView lateinit var appBarLayout: AppBarLayout
-  @BindView lateinit var animationView: LottieAnimationView
-  @BindView lateinit var animationContainer: LinearLayout
-  @BindView lateinit var fab: FloatingActionButton
-  @BindView lateinit var logoAnimation: LottieAnimationView
-  @BindView lateinit var calendarTip: RelativeLayout
-  @BindView lateinit var calendarAnimation: LottieAnimationView
+  @BindView(R.id.coordinatorLayout) lateinit var coordinatorLayout: CoordinatorLayout
+  @BindView(R.id.recyclerView) lateinit var recyclerView: RecyclerView
+  @BindView(R.id.record) lateinit var record: ImageView
+  @BindView(R.id.assistant) lateinit var assistant: ImageView
+  @BindView(R.id.datePicker) lateinit var datePicker: RecyclerView
+  @BindView(R.id.settings) lateinit var settings: ImageView
+  @BindView(R.id.search) lateinit var search: ImageView
+  @BindView(R.id.appBarLayout) lateinit var appBarLayout: AppBarLayout
+  @BindView(R.id.animation) lateinit var animationView: LottieAnimationView
+  @BindView(R.id.animationContainer) lateinit var animationContainer: LinearLayout
+  @BindView(R.id.fab) lateinit var fab: FloatingActionButton
+  @BindView(R.id.logoAnimation) lateinit var logoAnimation: LottieAnimationView
+  @BindView(R.id.calendarTip) lateinit var calendarTip: RelativeLayout
+  @BindView(R.id.calendarAnimation) lateinit var calendarAnimation: LottieAnimationView
   lateinit var presenter: JournalContractPresenter
   lateinit var adapter: JournalAdapter
   lateinit var calendarAdapter: TinyCalendarAdapter
@@ -82,12 +80,13 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
    * Lazy caches its first result. If coordinatorLayout is not bound on first access, the bar stays
    * null for this fragment's lifetime.
    */
-  private val syncBar by lazy { if (::coordinatorLayout.isInitialized) SnackbarHelper.create(coordinatorLayout) else null }
+  private val syncBar by lazy { if (::coordinatorLayout.isInitialized) SnackbarHelper.builder.create(coordinatorLayout) else null }
 
   /**
    * Timing used for the content fade-in and, together with [syncDelay], for delaying the sync bar.
    */
   private val showDelay = 500L
+  private val writerRequestCode = 0
   private val syncDelay = 2500L
 
   override fun getListAdapter(): JournalAdapter {
@@ -98,17 +97,17 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
     return recyclerView
   }
 
-  override fun onItemClick(timestamp: Long, vararg views: View) {
+  override fun onDayClick(timestamp: Long, vararg views: View) {
     val entries = ModelHelper.filterEntriesForDay(adapter.entries, timestamp)
 
     if (entries.isEmpty()) {
       // A day without entries opens the writer for that timestamp. views must hold at least one
       // view here, or indexing fails.
-      startWriterTransition(WriterFragment.createArgs(timestamp), views[0])
+      startWriterTransition(WriterFragment.forDay(timestamp), views[0])
     } else {
       startActivity(
         Intent(activity, FilterActivity::class.java)
-          .putExtras(FilterFragment.createArgs(timestamp))
+          .putExtras(FilterFragment.Companion.createArguments(timestamp))
       )
     }
   }
@@ -126,7 +125,7 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
 
   override fun inject() {
     App.appComponent
-      .builder()
+      .provideSettings()
       .setModule(AppModule(activity!!))
       .build()
       .injectJournalFragment(this)
@@ -173,7 +172,7 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
       }
     }
 
-    calendarAdapter.h()
+    calendarAdapter.notifyDataSetChanged()
   }
 
   private fun showContent() {
@@ -182,7 +181,7 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
     animationContainer.visibility = View.VISIBLE
     fab.visibility = View.VISIBLE
     logoAnimation.visibility = View.GONE
-    logoAnimation.j()
+    logoAnimation.cancelAnimation()
   }
 
   override fun startNewEntry() {
@@ -192,8 +191,8 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
   override fun onStartedFragment() {
     super.onStartedFragment()
 
-    adapter.setClickListener(this)
-    adapter.setTagClickListener {
+    adapter.clickListener = this
+    adapter.tagClickListener = {
       startActivity(
         Intent(activity, SearchActivity::class.java)
           .putExtras(SearchFragment.createArgs(it.id))
@@ -223,11 +222,11 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
 
     logoAnimation.post {
       if (::logoAnimation.isInitialized) {
-        logoAnimation.u()
+        logoAnimation.playAnimation()
       }
     }
 
-    logoAnimation.g(object : AnimatorCallback {
+    logoAnimation.addAnimatorListener(object : AnimatorCallback {
       override fun onAnimationEnd(animator: Animator) {
         if (!this@JournalFragment::logoAnimation.isInitialized) {
           return
@@ -254,7 +253,7 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
     if (calendarTip.visibility == View.VISIBLE) {
       TransitionManager.beginDelayedTransition(coordinatorLayout)
       calendarTip.visibility = View.GONE
-      calendarAnimation.j()
+      calendarAnimation.cancelAnimation()
     }
   }
 
@@ -266,23 +265,23 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
     TransitionManager.beginDelayedTransition(coordinatorLayout)
     // The picker moves at most 5dp during the tip animation.
     val distance = UiUtils.dpToPx(5).toFloat()
-    val interpolator = b_2()
+    val interpolator = FastOutSlowInInterpolator()
     calendarTip.visibility = View.VISIBLE
     datePicker.scrollTo(0, 0)
     calendarAnimation.setAnimation("calendar.json")
-    calendarAnimation.h {
+    calendarAnimation.addAnimatorUpdateListener {
       updateCalendarScroll(interpolator, this, distance, it)
     }
     UiUtils.postDelayed2(1500) {
       // The tip may have been dismissed, or the views released, within the 1500ms delay.
       if (::calendarTip.isInitialized && ::calendarAnimation.isInitialized && calendarTip.visibility == View.VISIBLE) {
-        calendarAnimation.u()
+        calendarAnimation.playAnimation()
       }
     }
   }
 
   private fun updateCalendarScroll(
-    interpolator: b_2,
+    interpolator: FastOutSlowInInterpolator,
     fragment: JournalFragment,
     distance: Float,
     it: ValueAnimator
@@ -359,11 +358,11 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
   }
 
   override fun onSyncAvailable(sync: FileStore) {
-    presenter.setSync(sync)
+    presenter.sync(sync)
   }
 
   override fun showTagged(tagged: MutableList<Tagged>) {
-    adapter.setTagged(tagged)
+    adapter.tagged = tagged
   }
 
   override fun showRequestReview() {
@@ -384,9 +383,9 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
       if (!syncing) return@postDelayed2
 
       if (error) {
-        syncBar?.withAction(resources.getString(R.string.retry)) {
-          presenter.retry()
-        }
+        syncBar?.withAction(resources.getString(R.string.retry), View.OnClickListener {
+          presenter.refresh()
+        }, true)
       } else {
         syncBar?.clearAction()
       }
@@ -402,7 +401,7 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
   }
 
   override fun showEntries(entries: MutableList<Entry>) {
-    adapter.setEntries(entries)
+    adapter.entries = entries
     adapter.scheduleFadeIn()
     calendarAdapter.setEntries(entries)
     // INVISIBLE keeps the picker's space in the layout while there are no entries.
@@ -412,6 +411,10 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
 
   override fun showTags(tags: MutableList<Tag>) {
     adapter.tags = tags
+  }
+
+  override fun onExpandClick() {
+    showCalendar()
   }
 
   override fun showCalendar() {

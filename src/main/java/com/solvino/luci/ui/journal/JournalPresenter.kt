@@ -6,9 +6,7 @@ import app.drive.appdata.FileStore
 import app.ui.util.AppPreferences
 import com.solvino.luci.model.sync.Titanic
 import com.solvino.luci.utils.postDelayed
-import schedulers.applySchedulers
-import journalcontract.JournalContractPresenter
-import journalcontract.JournalContractView
+import com.solvino.luci.utils.applySchedulers
 import java.util.concurrent.TimeUnit
 
 class JournalPresenter(
@@ -40,7 +38,7 @@ class JournalPresenter(
 
   private fun reload() {
     addDisposable(
-      data.entries()
+      data.getAllEntries()
         .applySchedulers()
         .subscribe { entries ->
           view?.showEntries(entries)
@@ -48,7 +46,7 @@ class JournalPresenter(
           if (entries.size > 30) {
             val shown = AppPreferences.getBoolean(context, AppPreferences.shownRequestReview)
             if (!shown) {
-              view?.showLimitWarning()
+              view?.showRequestReview()
               AppPreferences.setBoolean(context, AppPreferences.shownRequestReview, true)
             }
           }
@@ -56,14 +54,14 @@ class JournalPresenter(
     )
 
     addDisposable(
-      data.tags()
+      data.getAllTags()
         .applySchedulers()
         .subscribe { tags -> view?.showTags(tags) }
     )
 
     // Tagged items, leaving out the deleted ones
     addDisposable(
-      data.tagged()
+      data.getAllTagged()
         .applySchedulers()
         .subscribe { tagged ->
           view?.showTagged(tagged.filter { it.deleted == false })
@@ -94,21 +92,21 @@ class JournalPresenter(
     lastSyncTime = System.currentTimeMillis()
     syncing = true
 
-    // If the sync is still running after 4 seconds, stop showing it as syncing
+    // If the sync is still running after 4 seconds, show the syncing bar
     postDelayed(4_000L) {
       if (isSyncing) {
-        view?.setSyncing(false)
+        view?.showSyncBar(false)
       }
     }
 
-    titanic.sync(sync, { result ->
+    titanic.update(sync, { result ->
       when (result) {
-        Titanic.SyncResult.SUCCESS -> view?.showSyncSuccess()
-        Titanic.SyncResult.LIMIT -> view?.setSyncing(true)
+        Titanic.SyncResult.SUCCESS -> view?.hideSyncBar()
+        Titanic.SyncResult.LIMIT -> view?.showSyncBar(true)
         Titanic.SyncResult.FAIL -> {
           // Resetting to 0 lets the next sync call run without waiting out the 15-minute interval.
           setLastSyncTime(0L)
-          view?.setSyncing(true)
+          view?.showSyncBar(true)
         }
       }
       // Cleared for every result, so the next stale call can start a new sync.
@@ -117,7 +115,7 @@ class JournalPresenter(
   }
 
   override fun stop() {
-    view?.stopRefreshing()
+    view?.hideSyncBar()
   }
 
   override fun attachView(view: JournalContractView) {

@@ -205,7 +205,7 @@ public final class TinyCalendarAdapter extends RecyclerView.Adapter<BaseViewHold
       this.getContainer().setScaleX(1.0F);
       this.getContainer().setScaleY(1.0F);
       UiUtils.makeBouncy(this.getContainer(), 1.0F, 0L, 0L, 6, null);
-      int offset = this.j();
+      int offset = this.getAdapterPosition();
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(System.currentTimeMillis());
       // Each position goes one day further back from today
@@ -228,10 +228,10 @@ public final class TinyCalendarAdapter extends RecyclerView.Adapter<BaseViewHold
       } else {
         ColorManager colorManager = ColorManager.INSTANCE;
         // The highest lucidity indexes the colour array, so it must lie within the array's range.
-        int color = colorManager.getColors()[modelHelper.getHighestLucidity(dayEntries)];
+        int color = colorManager.lucidColors()[modelHelper.getHighestLucidity(dayEntries)];
         // Below 70 lightness the text is white (-1); lighter fills use the dark background colour
         // for contrast.
-        if(colorManager.getLightness(color) < 70.0) {
+        if(colorManager.luminance(color) < 70.0) {
           CircleTextView.setStyle(this.getCircleTextView(), color, -1, 0, 0, 8, null);
         } else {
           CircleTextView.setStyle(this.getCircleTextView(), color,
