@@ -5,7 +5,10 @@ import android.content.res.AssetManager;
 
 import com.solvino.luci.model.entity.recording.RecordingActivityType;
 
-import i7.j_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,8 +18,6 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import v6.i_2;
-import v6.y_2;
 
 public final class AudioClassifier {
 
@@ -43,7 +44,7 @@ public final class AudioClassifier {
         outputName = "labels_softmax";
         // Score arrays are sized from this list, and toActivity maps each score index back to the
         // label at the same position, so order matters.
-        labels = i_2.c(new String[]{"_silence_", "_unknown_", "snoring", "talking"});
+        labels = CollectionsKt.arrayListOf(new String[]{"_silence_", "_unknown_", "snoring", "talking"});
         hopSamples = windowSamples / 5;
         AssetManager assets = application.getApplicationContext().getAssets();
         String path = modelPath;
@@ -67,18 +68,18 @@ public final class AudioClassifier {
         for (float value : arr) {
             exponentiated.add(Math.exp(value));
         }
-        double sum = i_2.O(exponentiated);
+        double sum = CollectionsKt.sumOfDouble(exponentiated);
         List<Float> result;
-        result = new ArrayList(i_2.l(exponentiated, 10));
+        result = new ArrayList(CollectionsKt.collectionSizeOrDefault(exponentiated, 10));
         for (Double it : exponentiated) {
             result.add((float) (it / sum));
         }
-        return i_2.R(result);
+        return CollectionsKt.toFloatArray(result);
     }
 
     private Pair<RecordingActivityType, Float> toActivity(float[] scores, double minScore) {
-        float maxScore = v6.c_2.n(scores);
-        int maxLabel = v6.c_2.r(scores).indexOf(maxScore);
+        float maxScore = ArraysKt.maxOrThrow(scores);
+        int maxLabel = ArraysKt.toList(scores).indexOf(maxScore);
         if (maxLabel < 0) {
             return null;
         }
@@ -123,17 +124,17 @@ public final class AudioClassifier {
         // + 1 = 3 windows. Samples past the last full window are ignored.
         while (y < buffers) {
             int x = y * hopSamples;
-            Iterable range = j_2.j(0, windowSamples);
-            Collection energy = new ArrayList<>(i_2.l(range, 10));
+            Iterable range = RangesKt.until(0, windowSamples);
+            Collection energy = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
             Iterator iterator = range.iterator();
 
             while (iterator.hasNext()) {
-                int index = ((y_2) iterator).nextInt();
+                int index = ((IntIterator) iterator).nextInt();
 
                 energy.add(Math.abs(inputBuffer[index + x] / (float) Short.MAX_VALUE));
             }
 
-            maxEnergy = Math.max(maxEnergy, i_2.t(energy));
+            maxEnergy = Math.max(maxEnergy, CollectionsKt.averageOfFloat(energy));
             y++;
         }
 
@@ -154,7 +155,7 @@ public final class AudioClassifier {
             }
             // Each window's weight is its t result divided by maxEnergy, so the strongest window
             // weighs 1.0.
-            float panelEnergy = (float) (i_2.t(panelEnergies) / maxEnergy);
+            float panelEnergy = (float) (CollectionsKt.averageOfFloat(panelEnergies) / maxEnergy);
 
             float[] scores = runModel(panel);
             for (int k = 0, count = scores.length; k < count; k++) {
@@ -173,7 +174,7 @@ public final class AudioClassifier {
             int labelIndex = y;
             ++y;
             if (labelIndex < 0) {
-                i_2.k();
+                CollectionsKt.throwIndexOverflow();
             }
             String label = (String) it;
 

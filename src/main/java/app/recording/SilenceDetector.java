@@ -2,15 +2,15 @@ package app.recording;
 
 import com.solvino.luci.utils.recording.MovingLinkedList;
 
-import i7.j_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import v6.i_2;
-import v6.y_2;
 
 /**
  * A class that detects non-silent events based on the
@@ -51,7 +51,7 @@ public final class SilenceDetector {
             // overflowing.
             collection.add(Math.abs(sample));
         }
-        return (int) i_2.u(collection);
+        return (int) CollectionsKt.averageOfInt(collection);
     }
 
     private int percentile75(short[] data) {
@@ -60,26 +60,24 @@ public final class SilenceDetector {
             collection.add(Math.abs(sample));
         }
         // Index is (int)(0.75 * n) into M's result, e.g. 750 for 1000 samples.
-        return ((Number) i_2.M(collection).get((int) (0.75 * data.length))).intValue();
+        return ((Number) CollectionsKt.sorted(collection).get((int) (0.75 * data.length))).intValue();
     }
 
     private int meanAbsDiff(short[] data) {
-        Iterable indices = j_2.j(0, data.length - 1);
-        Collection collection = new ArrayList<>(i_2.l(indices, 10));
+        Iterable indices = RangesKt.until(0, data.length - 1);
+        Collection collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
         Iterator iterator = indices.iterator();
         while (iterator.hasNext()) {
-            int i = ((y_2) iterator).nextInt();
+            int i = ((IntIterator) iterator).nextInt();
             collection.add(Math.abs(Math.abs(data[i]) - Math.abs(data[i + 1])));
         }
-        return (int) i_2.u(collection);
+        return (int) CollectionsKt.averageOfInt(collection);
     }
 
     private boolean isAboveBackground(int peak, int avg) {
         boolean aboveEnergies;
-        // The peak is tested against averageThreshold (200 at level 0), and avg against
-        // peakThreshold (150).
-        aboveEnergies = peak > averageThreshold;
-        aboveEnergies = aboveEnergies && avg > peakThreshold;
+        aboveEnergies = peak > peakThreshold;
+        aboveEnergies = aboveEnergies && avg > averageThreshold;
         aboveEnergies = aboveEnergies && isOutlier(peaks, peak);
         aboveEnergies = aboveEnergies && isOutlier(averages, avg);
         return aboveEnergies;

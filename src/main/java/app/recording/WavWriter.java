@@ -5,7 +5,11 @@ import android.net.Uri;
 
 import app.camera.ImageHelper;
 
-import e7.h_2;
+import androidx.documentfile.provider.DocumentFile;
+
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -30,8 +34,8 @@ public final class WavWriter {
 
     public final byte[] readBytes(Context context, Uri uri) throws IOException {
         InputStream inputStream = context.getContentResolver().openInputStream(uri);
-        h_2.b(inputStream);
-        byte[] data = b7.a_2.c(inputStream);
+        Intrinsics.checkNotNull(inputStream);
+        byte[] data = ByteStreamsKt.readBytes(inputStream);
         inputStream.close();
         return data;
     }
@@ -48,7 +52,7 @@ public final class WavWriter {
 
             // Otherwise the Uri string must be an absolute file: URI, or the File constructor
             // throws IllegalArgumentException.
-            if (b0.a_2.d(context, uri)) {
+            if (DocumentFile.isDocumentUri(context, uri)) {
                 OutputStream stream = context.getContentResolver().openOutputStream(uri);
                 outputStream = new DataOutputStream(stream);
             } else {
@@ -62,6 +66,10 @@ public final class WavWriter {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    public final Uri writeWavFile(Context context, byte[] rawData, String name) {
+        return writeWavFile$default(this, context, rawData, name, 0, 0, 0x18, null);
     }
 
     public final byte[] passThrough(byte[] raw) {
@@ -116,10 +124,10 @@ public final class WavWriter {
             try {
                 throw error;
             } finally {
-                b7.b_2.a(output, error);
+                CloseableKt.closeFinally(output, error);
             }
         }
-        b7.b_2.a(output, null);
+        CloseableKt.closeFinally(output, null);
     }
 
     public static Uri writeWavFile$default(WavWriter instance, Context context, byte[] rawData, String name, int offset, int length, int mask, Object object) {

@@ -48,7 +48,7 @@ class RecordService : Service() {
      * AudioRecord's minimum buffer for 16-bit mono at the WAV writer's sample rate. Each loop read
      * fills one buffer of this size.
      */
-    val bufferSizeBytes = AudioRecord.getMinBufferSize(WavWriter.sampleRate, channelConfig, audioFormat)
+    val bufferSizeBytes = AudioRecord.getMinBufferSize(WavWriter.INSTANCE.sampleRate, channelConfig, audioFormat)
     /**
      * Each 16-bit PCM sample takes two bytes, so the buffer holds half as many shorts as bytes.
      */
@@ -82,10 +82,10 @@ class RecordService : Service() {
      */
     val remainingMillis: Long? get() = instance?.remainingSessionMillis
 
-    fun start(context: Context) {
+    fun startRecording(context: Context) {
       // Stopping first means a repeated start always gets a fresh session instead of reusing the
       // running one.
-      if (isRunning) stop(context)
+      if (isRunning) stopRecording(context)
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         // From Android O a service started this way must call startForeground soon after, which
@@ -96,7 +96,7 @@ class RecordService : Service() {
       }
     }
 
-    fun stop(context: Context) {
+    fun stopRecording(context: Context) {
       context.stopService(Intent(context, RecordService::class.java))
     }
   }
@@ -201,14 +201,14 @@ class RecordService : Service() {
     val activity = RecordingActivity(
         startTime = sampleStartTime,
         endTime = System.currentTimeMillis(),
-        cycleModified = System.currentTimeMillis())
+        modified = System.currentTimeMillis())
     activity.id = ModelHelper.generateUniqueId(data)
     activity.sessionId = session.id
     activity.type = type
     activity.typeConfidence = confidence
     // The file path comes from the activity id, so the id must be assigned first.
-    activity.uri = WavWriter.writeWavFile(this@RecordService,
-        WavWriter.passThrough(currentSampleBytes.toByteArray()),
+    activity.uri = WavWriter.INSTANCE.writeWavFile(this@RecordService,
+        WavWriter.INSTANCE.passThrough(currentSampleBytes.toByteArray()),
         ModelHelper.getRecordingPath(activity.id))
     data.insertActivity(activity)
     updateSession()
@@ -354,7 +354,7 @@ class RecordService : Service() {
 
   override fun attachBaseContext(newBase: Context) {
     // Wrapped so resources, including the notification strings, follow the app's locale setting.
-    super.attachBaseContext(LocaleContextWrapper.wrap(newBase))
+    super.attachBaseContext(LocaleContextWrapper.companion.wrapWithSavedLanguage(newBase))
   }
 
   override fun onDestroy() {
@@ -370,7 +370,7 @@ class RecordService : Service() {
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     val pendingStopIntent =
-        PendingIntent.getBroadcast(this, notificationId, ActionReceiver.getRecordType(this),
+        PendingIntent.getBroadcast(this, notificationId, ActionReceiver.Companion.createStopRecordingIntent(this),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     return NotificationCompat.Builder(this, channelId)
@@ -389,7 +389,7 @@ class RecordService : Service() {
 
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
     // Fields are injected here, so nothing injected is usable before the first start command.
-    App.getComponent().builder().build().inject(this)
+    App.Companion.getAppComponent().provideSettings().build().injectRecordService(this)
     instance = this
 
     // Try to setup a notification channel for later use
@@ -402,7 +402,7 @@ class RecordService : Service() {
     session = RecordingSession(
         startTime = sampleStartTime,
         endTime = System.currentTimeMillis(),
-        modifiedForCycle = System.currentTimeMillis())
+        modified = System.currentTimeMillis())
     session.id = ModelHelper.generateUniqueId(data)
     data.insertSession(session)
     logger.logMessage("RECORD: CREATE SESSION ${session.id}")

@@ -41,14 +41,12 @@ import com.solvino.luci.ui.views.DrawingCanvas
 import com.solvino.luci.utils.App
 import com.solvino.luci.utils.dp
 
-import contract.DrawingContractPresenter
-import contract.DrawingContractView
 
-import di.ActivityModule
+import luci.di.AppModule
 
 import javax.inject.Inject
 
-import q0.n_2
+import androidx.transition.TransitionManager
 
 import transitions.TransitionConfig
 
@@ -58,20 +56,20 @@ class DrawingFragment : BaseFragment(),
 
   @Inject lateinit var presenter: DrawingContractPresenter
 
-  @BindView lateinit var toolbar: Toolbar
-  @BindView lateinit var canvas: DrawingCanvas
-  @BindView lateinit var picker: DiscretePickerBar
-  @BindView lateinit var hue: SeekBar
-  @BindView lateinit var brightness: SeekBar
-  @BindView lateinit var saturation: SeekBar
-  @BindView lateinit var paletteDone: TextView
-  @BindView lateinit var paletteContainer: LinearLayout
-  @BindView lateinit var paletteCode: EditText
-  @BindView lateinit var palettePreview: ImageView
-  @BindView lateinit var container: RelativeLayout
-  @BindView lateinit var buttons: LinearLayout
-  @BindView lateinit var undoButton: View
-  @BindView lateinit var saveButton: FrameLayout
+  @BindView(R.id.toolbar) lateinit var toolbar: Toolbar
+  @BindView(R.id.canvas) lateinit var canvas: DrawingCanvas
+  @BindView(R.id.picker) lateinit var picker: DiscretePickerBar
+  @BindView(R.id.hue) lateinit var hue: SeekBar
+  @BindView(R.id.brightness) lateinit var brightness: SeekBar
+  @BindView(R.id.saturation) lateinit var saturation: SeekBar
+  @BindView(R.id.paletteDone) lateinit var paletteDone: TextView
+  @BindView(R.id.paletteContainer) lateinit var paletteContainer: LinearLayout
+  @BindView(R.id.paletteCode) lateinit var paletteCode: EditText
+  @BindView(R.id.palettePreview) lateinit var palettePreview: ImageView
+  @BindView(R.id.container) lateinit var container: RelativeLayout
+  @BindView(R.id.buttons) lateinit var buttons: LinearLayout
+  @BindView(R.id.undoButton) lateinit var undoButton: View
+  @BindView(R.id.saveButton) lateinit var saveButton: FrameLayout
 
   private var hueValue = 0f
   private var saturationValue = 0f
@@ -118,7 +116,7 @@ class DrawingFragment : BaseFragment(),
   }
 
   override fun inject() {
-    App.component().drawingComponent().activityModule(ActivityModule(activity)).build().inject(this)
+    App.Companion.getAppComponent().provideSettings().setModule(AppModule(activity)).build().injectDrawingFragment(this)
     addPresenter(presenter, this)
   }
 
@@ -159,15 +157,15 @@ class DrawingFragment : BaseFragment(),
     canvas.setStackListener(::onStackChanged)
   }
 
-  @OnClick fun backgroundButtonClick() {
+  @OnClick(R.id.backgroundButton) fun backgroundButtonClick() {
     setPaletteVisible(true, true)
   }
 
-  @OnClick fun saveButtonClick() {
+  @OnClick(R.id.saveButton) fun saveButtonClick() {
     presenter.save(canvas.getBitmap())
   }
 
-  @OnClick fun undoButtonClick() {
+  @OnClick(R.id.undoButton) fun undoButtonClick() {
     canvas.undo()
   }
 
@@ -179,11 +177,11 @@ class DrawingFragment : BaseFragment(),
     return arguments?.getString("attachmentId", null)
   }
 
-  override fun hasAttachment(): Boolean {
+  override fun isEditing(): Boolean {
     return getAttachmentId() != null
   }
 
-  override fun setBitmap2(bitmap: Bitmap) {
+  override fun setBitmap(bitmap: Bitmap) {
     canvas.bitmap = bitmap
   }
 
@@ -225,7 +223,7 @@ class DrawingFragment : BaseFragment(),
   }
 
   private fun setPaletteVisible(background: Boolean, visible: Boolean) {
-    n_2.a(container, TransitionConfig())
+    TransitionManager.beginDelayedTransition(container, TransitionConfig())
     if (visible) {
       picker.visibility = View.GONE
       buttons.visibility = View.GONE

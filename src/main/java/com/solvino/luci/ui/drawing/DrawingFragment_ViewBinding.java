@@ -42,12 +42,12 @@ public final class DrawingFragment_ViewBinding implements Unbinder {
   public DrawingFragment_ViewBinding(final DrawingFragment target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.picker = Utils.c(source, R.id.picker, "field 'picker'", DiscretePickerBar.class);
-    target.canvas = Utils.c(source, R.id.canvas, "field 'canvas'", DrawingCanvas.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.picker = Utils.findRequiredViewAsType(source, R.id.picker, "field 'picker'", DiscretePickerBar.class);
+    target.canvas = Utils.findRequiredViewAsType(source, R.id.canvas, "field 'canvas'", DrawingCanvas.class);
     View view;
     view = Utils.findRequiredView(source, R.id.saveButton, "field 'saveButton' and method 'saveButtonClick'");
-    target.saveButton = Utils.a(view, R.id.saveButton, "field 'saveButton'", FrameLayout.class);
+    target.saveButton = Utils.castView(view, R.id.saveButton, "field 'saveButton'", FrameLayout.class);
     saveButtonView = view;
     // The debouncing listener drops a quick repeat tap, so one double tap does not save twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,15 +56,15 @@ public final class DrawingFragment_ViewBinding implements Unbinder {
         target.saveButtonClick();
       }
     });
-    target.hue = Utils.c(source, R.id.hue, "field 'hue'", SeekBar.class);
-    target.brightness = Utils.c(source, R.id.brightness, "field 'brightness'", SeekBar.class);
-    target.saturation = Utils.c(source, R.id.saturation, "field 'saturation'", SeekBar.class);
-    target.palettePreview = Utils.c(source, R.id.palettePreview, "field 'palettePreview'", ImageView.class);
-    target.paletteCode = Utils.c(source, R.id.paletteCode, "field 'paletteCode'", EditText.class);
-    target.paletteDone = Utils.c(source, R.id.paletteDone, "field 'paletteDone'", TextView.class);
-    target.paletteContainer = Utils.c(source, R.id.paletteContainer, "field 'paletteContainer'", LinearLayout.class);
-    target.container = Utils.c(source, R.id.container, "field 'container'", RelativeLayout.class);
-    target.buttons = Utils.c(source, R.id.buttons, "field 'buttons'", LinearLayout.class);
+    target.hue = Utils.findRequiredViewAsType(source, R.id.hue, "field 'hue'", SeekBar.class);
+    target.brightness = Utils.findRequiredViewAsType(source, R.id.brightness, "field 'brightness'", SeekBar.class);
+    target.saturation = Utils.findRequiredViewAsType(source, R.id.saturation, "field 'saturation'", SeekBar.class);
+    target.palettePreview = Utils.findRequiredViewAsType(source, R.id.palettePreview, "field 'palettePreview'", ImageView.class);
+    target.paletteCode = Utils.findRequiredViewAsType(source, R.id.paletteCode, "field 'paletteCode'", EditText.class);
+    target.paletteDone = Utils.findRequiredViewAsType(source, R.id.paletteDone, "field 'paletteDone'", TextView.class);
+    target.paletteContainer = Utils.findRequiredViewAsType(source, R.id.paletteContainer, "field 'paletteContainer'", LinearLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", RelativeLayout.class);
+    target.buttons = Utils.findRequiredViewAsType(source, R.id.buttons, "field 'buttons'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.undoButton, "field 'undoButton' and method 'undoButtonClick'");
     target.undoButton = view;
     undoButtonView = view;

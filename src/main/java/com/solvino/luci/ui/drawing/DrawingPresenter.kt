@@ -10,11 +10,9 @@ import com.solvino.luci.model.helpers.ModelHelper
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import app.dao.RecordingDao
-import drawingcontract.DrawingContractPresenter
-import drawingcontract.DrawingContractView
 import app.camera.ImageHelper
 import app.ui.util.AppPreferences
-import rxhelpers.applySchedulers
+import com.solvino.luci.utils.applySchedulers
 
 class DrawingPresenter(private val data: RecordingDao,
                        private val context: Context) : DrawingContractPresenter() {
@@ -26,7 +24,7 @@ class DrawingPresenter(private val data: RecordingDao,
     super.attachView(view)
 
     if (view.isEditing()) {
-      applySchedulers(data.getAttachment(view.getAttachmentId())).t().c {
+      applySchedulers(data.getAttachment(view.getAttachmentId())).subscribe {
         attachment = it
 
         target = object : Target {
@@ -50,7 +48,7 @@ class DrawingPresenter(private val data: RecordingDao,
     }
   }
 
-  override fun saveBitmap(bitmap: Bitmap) {
+  override fun save(bitmap: Bitmap) {
     // When editing but the attachment has not finished loading yet, this falls through to the
     // branch that creates a new attachment.
     if (view!!.isEditing() && attachment != null) {
@@ -64,7 +62,7 @@ class DrawingPresenter(private val data: RecordingDao,
       // Mark for upload only after the file has been written and the cached copy dropped.
       attachment!!.syncState = SyncState.NEEDS_UPLOAD
       data.insertAttachment(attachment!!)
-      AppPreferences.setLong(context, AppPreferences.sync, System.currentTimeMillis())
+      AppPreferences.setLong(context, AppPreferences.lastEdited, System.currentTimeMillis())
       getView()?.close()
     } else {
       // Create a new attachment
@@ -74,8 +72,8 @@ class DrawingPresenter(private val data: RecordingDao,
       val uri = ImageHelper.createFileUri(context, ModelHelper.getAttachmentPath(id))
       ImageHelper.saveBitmap(context, bitmap, uri)
       newAttachment.uri = uri
-      data.updateAttachment(newAttachment)
-      AppPreferences.setLong(context, AppPreferences.sync, System.currentTimeMillis())
+      data.insertAttachment(newAttachment)
+      AppPreferences.setLong(context, AppPreferences.lastEdited, System.currentTimeMillis())
       // A recycled id could reuse a uri that Picasso has already cached.
       Picasso.get().invalidate(uri)
       getView()?.close()

@@ -39,7 +39,7 @@ class GalleryActivity : FragmentContainer<GalleryFragment>() {
    */
   fun finishWithFragmentResult() {
     val returnIntent = Intent()
-    returnIntent.putExtra(WriterActivity.animationReturnPositionKey, fragment.getCurrentPosition())
+    returnIntent.putExtra(WriterActivity.animationReturnPositionKey, getFragment().getCurrentPosition())
     setResult(Activity.RESULT_OK, returnIntent);
     // The image is shown again so the return transition has a view to animate back.
     transitionImage.visibility = View.VISIBLE
@@ -80,8 +80,8 @@ class GalleryActivity : FragmentContainer<GalleryFragment>() {
           })
     }
     setEnterSharedElementCallback(object : SharedElementCallback() {
-      override fun f(sharedElementNames: List<String>, sharedElements: List<View>, sharedElementSnapshots: List<View>) {
-        super.f(sharedElementNames, sharedElements, sharedElementSnapshots)
+      override fun onSharedElementEnd(sharedElementNames: List<String>, sharedElements: List<View>, sharedElementSnapshots: List<View>) {
+        super.onSharedElementEnd(sharedElementNames, sharedElements, sharedElementSnapshots)
         loadFragment()
         // Unregister so the fragment is only loaded on the first callback.
         setEnterSharedElementCallback(null)

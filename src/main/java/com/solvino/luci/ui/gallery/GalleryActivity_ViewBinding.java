@@ -17,7 +17,7 @@ public final class GalleryActivity_ViewBinding implements Unbinder {
   public GalleryActivity_ViewBinding(GalleryActivity target, View source) {
     this.target = target;
 
-    target.transitionImage = Utils.c(source, R.id.transitionImage, "field 'transitionImage'", ImageView.class);
+    target.transitionImage = Utils.findRequiredViewAsType(source, R.id.transitionImage, "field 'transitionImage'", ImageView.class);
   }
 
   /**

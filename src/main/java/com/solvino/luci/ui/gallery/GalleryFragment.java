@@ -33,10 +33,6 @@ import com.squareup.picasso.Picasso;
 
 import luci.di.AppModule;
 
-import gallerycontract.GalleryContractHelper;
-import gallerycontract.GalleryContractPresenter;
-import gallerycontract.GalleryContractView;
-
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -50,8 +46,8 @@ import widgets.ZoomImageView;
  */
 public final class GalleryFragment extends BaseFragment implements GalleryContractView {
 
-    @BindView public HackyViewPager viewPager;
-    @BindView public Toolbar toolbar;
+    @BindView(R.id.viewPager) public HackyViewPager viewPager;
+    @BindView(R.id.toolbar) public Toolbar toolbar;
     public GalleryContractPresenter presenter;
 
     /**
@@ -73,7 +69,7 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
      */
     @Override
     public void inject() {
-        App.Companion.getInstance().componentBuilder()
+        App.Companion.getAppComponent().provideSettings()
                 .setModule(new AppModule(getActivity()))
                 .build()
                 .injectGalleryFragment(this);
@@ -97,14 +93,14 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter().loadAttachments();
+        getPresenter().reloadAttachments();
     }
 
     @Override
     public void onStartedFragment() {
         getToolbar().setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         getToolbar().setNavigationOnClickListener((view) -> GalleryContractHelper.handleDismissDefault(this, false, 1, null));
-        getToolbar().x(R.menu.gallery);
+        getToolbar().inflateMenu(R.menu.gallery);
         getToolbar().setOverflowIcon(this.getResources().getDrawable(R.drawable.ic_more_vert_white_24dp));
         // Every menu click is reported as handled, including ids not listed here.
         getToolbar().setOnMenuItemClickListener((item) -> {
@@ -125,7 +121,7 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
                     // Uses the page showing when edit is tapped; needs a non-empty attachment
                     // list.
                     Attachment attachment = (Attachment) this.pagerAdapter.getAttachments().get(this.getViewPager().getCurrentItem());
-                    this.startActivity((new Intent(this.getActivity(), DrawingActivity.class)).putExtras(DrawingFragment.argsFactory.createArguments(attachment)));
+                    this.startActivity((new Intent(this.getActivity(), DrawingActivity.class)).putExtras(DrawingFragment.ArgumentsFactory.attachmentArguments(attachment)));
                     break;
                 case R.id.share:
                     Share share = Share.INSTANCE;
@@ -140,13 +136,13 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
             return true;
 
         });
-        this.getViewPager().c(new ViewPager.OnPageChangeListener() {
+        this.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int currentPosition, float positionOffset, int positionOffsetPixels) { }
             @Override
-            public void b(int currentPosition) { }
+            public void onPageScrollStateChanged(int currentPosition) { }
             @Override
-            public void c(int currentPosition) {
+            public void onPageSelected(int currentPosition) {
                 // Whenever this callback runs, the edit item and the activity's transition image
                 // follow the current page.
                 updateEditVisibility();
@@ -171,7 +167,7 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
      * Deletes whichever page is current when the button is pressed, not when the dialog opened.
      */
     private void onDeleteConfirmed(DialogInterface di, int n){
-        getPresenter().deleteAttachment(this.pagerAdapter.getAttachments().get(this.getViewPager().getCurrentItem()));
+        getPresenter().removeAttachment(this.pagerAdapter.getAttachments().get(this.getViewPager().getCurrentItem()));
     }
 
     private void onDeleteCancelled(DialogInterface di, int n){
@@ -274,7 +270,7 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object obj) {
+        public void destroyItem(ViewGroup container, int position, Object obj) {
             container.removeView((View) obj);
         }
 

@@ -19,8 +19,8 @@ public final class GalleryFragment_ViewBinding implements Unbinder {
   public GalleryFragment_ViewBinding(GalleryFragment target, View source) {
     this.target = target;
 
-    target.viewPager = Utils.c(source, R.id.viewPager, "field 'viewPager'", HackyViewPager.class);
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", HackyViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   /**

@@ -4,10 +4,8 @@ import android.content.Context
 import com.solvino.luci.model.entity.attachments.Attachment
 import com.solvino.luci.model.helpers.ModelHelper
 import app.dao.RecordingDao
-import gallerycontract.GalleryContractPresenter
-import gallerycontract.GalleryContractView
 import app.ui.util.AppPreferences
-import rxhelpers.applySchedulers
+import com.solvino.luci.utils.applySchedulers
 
 class GalleryPresenter(private val context: Context,
                        private val data: RecordingDao) : GalleryContractPresenter() {
@@ -19,13 +17,13 @@ class GalleryPresenter(private val context: Context,
 
   override fun reloadAttachments() {
     // The entry id comes from the view, and results are dropped if the view has gone.
-    applySchedulers(data.getAttachmentsFor(view?.getEntryId())).n { view?.showAttachments(it) }
+    applySchedulers(data.getAttachmentsFor(view?.getEntryId())).subscribe { view?.showAttachments(it) }
   }
 
   override fun removeAttachment(attachment: Attachment) {
     ModelHelper.deleteAttachment(data, attachment)
     // Stamp the sync time so the deletion is picked up by the next sync.
-    AppPreferences.setLong(context, AppPreferences.sync, System.currentTimeMillis())
+    AppPreferences.setLong(context, AppPreferences.lastEdited, System.currentTimeMillis())
     view?.handleDismiss(false)
   }
 

@@ -28,13 +28,10 @@ import com.solvino.luci.ui.views.PulsingRecordDrawable;
 import com.solvino.luci.utils.App;
 import com.solvino.luci.utils.UiUtils;
 
-import e7.f_2;
-import e7.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import luci.di.AppModule;
-
-import recording.RecordContractPresenter;
-import recording.RecordContractView;
 
 /**
  * Recording screen driven by the paused flag. While paused, record resumes and pause (relabelled
@@ -61,7 +58,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
      * Positive dialog button: only this path discards the recording.
      */
     private static final void confirmDiscard(SpeechFragment this$0, DialogInterface dialog, int which) {
-        h_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getPresenter().discard();
     }
 
@@ -72,7 +69,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
     }
 
     private static final void onNavigationClick(SpeechFragment this$0, View it) {
-        h_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getPresenter().stop();
     }
 
@@ -82,17 +79,17 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
      * integer division.
      */
     private static final void initPulsingDrawable(SpeechFragment this$0) {
-        h_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         PulsingRecordDrawable pulsingDrawable = this$0.pulsingRecordDrawable;
         PulsingRecordDrawable pulsingRecordDrawable = null;
         if (pulsingDrawable == null) {
-            h_2.n("pulsingRecordDrawable");
+            Intrinsics.throwUninitializedPropertyAccessException("pulsingRecordDrawable");
             pulsingDrawable = null;
         }
         pulsingDrawable.setCenter(this$0.getRecordButton().getX() + ((float) (this$0.getRecordButton().getWidth() / 2)), this$0.getRecordButton().getY() + ((float) (this$0.getRecordButton().getHeight() / 2)));
         PulsingRecordDrawable pulsingDrawable2 = this$0.pulsingRecordDrawable;
         if (pulsingDrawable2 == null) {
-            h_2.n("pulsingRecordDrawable");
+            Intrinsics.throwUninitializedPropertyAccessException("pulsingRecordDrawable");
         } else {
             pulsingRecordDrawable = pulsingDrawable2;
         }
@@ -104,7 +101,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
      * layout pass finishes.
      */
     private static final void onContainerLayoutChange(SpeechFragment this$0, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        h_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getContainer().post(() -> {
             SpeechFragment.centerPulsingDrawable(this$0);
         });
@@ -114,10 +111,10 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
      * Same centring as the initial setup, but without restarting the pulse.
      */
     private static final void centerPulsingDrawable(SpeechFragment this$0) {
-        h_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         PulsingRecordDrawable pulsingDrawable = this$0.pulsingRecordDrawable;
         if (pulsingDrawable == null) {
-            h_2.n("pulsingRecordDrawable");
+            Intrinsics.throwUninitializedPropertyAccessException("pulsingRecordDrawable");
             pulsingDrawable = null;
         }
         pulsingDrawable.setCenter(this$0.getRecordButton().getX() + ((float) (this$0.getRecordButton().getWidth() / 2)), this$0.getRecordButton().getY() + ((float) (this$0.getRecordButton().getHeight() / 2)));
@@ -152,7 +149,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         if (localToolbar != null) {
             return localToolbar;
         }
-        h_2.n("toolbar");
+        Intrinsics.throwUninitializedPropertyAccessException("toolbar");
         return null;
     }
 
@@ -160,8 +157,8 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
     public void inject() {
         // Requires an attached activity; injection before attach fails here.
         FragmentActivity activity = this.getActivity();
-        h_2.b(activity);
-        App.Companion.getComponent().builder().setModule(new AppModule(activity)).build().injectSpeechFragment(this);
+        Intrinsics.checkNotNull(activity);
+        App.Companion.getAppComponent().provideSettings().setModule(new AppModule(activity)).build().injectSpeechFragment(this);
         this.addPresenter(this.getPresenter(), this);
     }
 
@@ -176,7 +173,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        h_2.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_speech, container, false);
     }
 
@@ -200,14 +197,14 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         this.getToolbar().setNavigationOnClickListener(view -> {
             SpeechFragment.onNavigationClick(fragment, view);
         });
-        UiUtils.makeBouncy$default(this.getDiscardButton(), 0.0F, 0L, 0L, 7, null);
-        UiUtils.makeBouncy$default(this.getPauseButton(), 0.0F, 0L, 0L, 7, null);
-        this.getTitle().startTicking();
+        UiUtils.makeBouncy(this.getDiscardButton());
+        UiUtils.makeBouncy(this.getPauseButton());
+        this.getTitle().start();
         this.pulsingRecordDrawable = new PulsingRecordDrawable(this.getResources().getColor(R.color.dark_background), this.getResources().getColor(R.color.cyan), 0);
         View containerView = this.getContainer();
         PulsingRecordDrawable drawable = this.pulsingRecordDrawable;
         if (drawable == null) {
-            h_2.n("pulsingRecordDrawable");
+            Intrinsics.throwUninitializedPropertyAccessException("pulsingRecordDrawable");
             drawable = null;
         }
 
@@ -227,7 +224,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         if (localConstraintLayout != null) {
             return localConstraintLayout;
         }
-        h_2.n("container");
+        Intrinsics.throwUninitializedPropertyAccessException("container");
         return null;
     }
 
@@ -241,7 +238,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
             this.getPresenter().pause();
             ImageView button = this.getRecordButton();
             FragmentActivity activity = this.getActivity();
-            h_2.b(activity);
+            Intrinsics.checkNotNull(activity);
             // create can return null, which the instanceof check below treats as no animation.
             button.setImageDrawable(AnimatedVectorDrawableCompat.create(activity, R.drawable.stop_to_record_anim));
             Drawable drawable = this.getRecordButton().getDrawable();
@@ -256,11 +253,11 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
                 animation.start();
             }
 
-            this.getTitle().stopTicking();
+            this.getTitle().stop();
             this.getTitle().setText(R.string.paused);
             PulsingRecordDrawable pulsingDrawable = this.pulsingRecordDrawable;
             if (pulsingDrawable == null) {
-                h_2.n("pulsingRecordDrawable");
+                Intrinsics.throwUninitializedPropertyAccessException("pulsingRecordDrawable");
             }
 
             pulsingDrawable.stopPulsing();
@@ -274,7 +271,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         if (localTextView != null) {
             return localTextView;
         }
-        h_2.n("discardButton");
+        Intrinsics.throwUninitializedPropertyAccessException("discardButton");
         return null;
     }
 
@@ -283,7 +280,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         if (localTextView != null) {
             return localTextView;
         }
-        h_2.n("pauseButton");
+        Intrinsics.throwUninitializedPropertyAccessException("pauseButton");
         return null;
     }
 
@@ -297,20 +294,20 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         if (paused) {
             paused = false;
             getPresenter().resume();
-            getTitle().startTicking();
+            getTitle().start();
             getTitle().setText(R.string.recording);
             PulsingRecordDrawable pulsingDrawable = pulsingRecordDrawable;
             if (pulsingDrawable == null) {
-                h_2.n("pulsingRecordDrawable");
+                Intrinsics.throwUninitializedPropertyAccessException("pulsingRecordDrawable");
                 pulsingDrawable = null;
             }
 
-            PulsingRecordDrawable.startPulsing$default(pulsingDrawable, false, 1, null);
+            pulsingDrawable.startPulsing(true);
             getSubtitle().setText(R.string.tap_stop_to_save_recording);
             getPauseButton().setText(R.string.pause);
             ImageView button = getRecordButton();
             FragmentActivity activity = getActivity();
-            h_2.b(activity);
+            Intrinsics.checkNotNull(activity);
             button.setImageDrawable(AnimatedVectorDrawableCompat.create(activity, R.drawable.record_to_stop_anim));
             Drawable drawable = getRecordButton().getDrawable();
             AnimatedVectorDrawableCompat animation = null;
@@ -332,7 +329,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         if (localRecordContractPresenter != null) {
             return localRecordContractPresenter;
         }
-        h_2.n("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         return null;
     }
 
@@ -341,7 +338,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         if (localImageView != null) {
             return localImageView;
         }
-        h_2.n("recordButton");
+        Intrinsics.throwUninitializedPropertyAccessException("recordButton");
         return null;
     }
 
@@ -350,7 +347,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         if (localTextView != null) {
             return localTextView;
         }
-        h_2.n("subtitle");
+        Intrinsics.throwUninitializedPropertyAccessException("subtitle");
         return null;
     }
 
@@ -359,7 +356,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         if (localEllipsisTickTextView != null) {
             return localEllipsisTickTextView;
         }
-        h_2.n("title");
+        Intrinsics.throwUninitializedPropertyAccessException("title");
         return null;
     }
 
@@ -383,7 +380,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
      * Builds the fragment's argument bundle. The key must match the one read by getSpeech.
      */
     public static final class SpeechArgs {
-        public SpeechArgs(f_2 marker) {
+        public SpeechArgs(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -391,7 +388,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         }
 
         public final Bundle createArguments(EntrySpeech speech) {
-            h_2.e(speech, "speech");
+            Intrinsics.checkNotNullParameter(speech, "speech");
             Bundle arguments = new Bundle();
             arguments.putParcelable("speech", speech);
             return arguments;

@@ -39,12 +39,10 @@ import com.solvino.luci.utils.UiUtils
 import com.solvino.luci.utils.libs.PermissionManager
 import app.ui.util.AppPreferences
 import app.ui.util.ViewUtils
-import adapters.RtlAdapter
+import com.solvino.luci.ui.views.helpers.RtlAdapter
 import listeners.RecordListener
 import io.reactivex.disposables.CompositeDisposable
 import luci.di.AppModule
-import presenters.ImportContractPresenter
-import presenters.ImportContractView
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
@@ -58,14 +56,14 @@ class RecordCreateFragment :
     lateinit var presenter: ImportContractPresenter
     lateinit var bus: RxBus
 
-    @BindView lateinit var toolbar: Toolbar
-    @BindView lateinit var appBar: AppBarLayout
-    @BindView lateinit var controlTitle: EllipsisTickTextView
-    @BindView lateinit var controlDescription: TextView
-    @BindView lateinit var controlMiniDescription: TextView
-    @BindView lateinit var recordButton: ImageView
-    @BindView lateinit var tabLayout: TabLayout
-    @BindView lateinit var viewPager: RTLViewPager
+    @BindView(R.id.toolbar) lateinit var toolbar: Toolbar
+    @BindView(R.id.appBar) lateinit var appBar: AppBarLayout
+    @BindView(R.id.controlTitle) lateinit var controlTitle: EllipsisTickTextView
+    @BindView(R.id.controlDescription) lateinit var controlDescription: TextView
+    @BindView(R.id.controlMiniDescription) lateinit var controlMiniDescription: TextView
+    @BindView(R.id.recordButton) lateinit var recordButton: ImageView
+    @BindView(R.id.tabLayout) lateinit var tabLayout: TabLayout
+    @BindView(R.id.viewPager) lateinit var viewPager: RTLViewPager
 
     private var recording = false
     private val disposables = CompositeDisposable()
@@ -106,7 +104,7 @@ class RecordCreateFragment :
 
         // animate the statusbar color
         if (recording) {
-            animateStatusBarColor(ColorManager.fade(resources.getColor(R.color.cyan), 20), duration = 250)
+            animateStatusBarColor(ColorManager.darkenColor(resources.getColor(R.color.cyan), 20), duration = 250)
         } else {
             animateStatusBarColor(resources.getColor(R.color.dark_background))
         }
@@ -173,12 +171,12 @@ class RecordCreateFragment :
                     // This reads the field rather than the captured argument, so a later
                     // setRecording(false) ends the loop on its next tick.
                     if (!this@RecordCreateFragment.recording) return
-                    val remaining = RecordService.getRemainingMillis()
+                    val remaining = RecordService.remainingMillis
                     if (remaining == null) {
                         // No remaining time yet, so the full maximum session length is shown,
                         // rounded up to whole minutes.
                         val minutes = ceil(
-                            RecordService.getMaxSessionMillis().toDouble() / (60 * 1000)
+                            RecordService.maxSessionMillis.toDouble() / (60 * 1000)
                         ).toInt()
                         controlTitle.setBaseText(resources.getString(R.string.recording_will_be_begin, minutes))
                         logSessionHandler.postDelayed(this, 2000)
@@ -219,10 +217,10 @@ class RecordCreateFragment :
     /**
      * Will also do everything required to start/stop the associated recording service
      */
-    @OnClick
+    @OnClick(R.id.recordButton)
     @SuppressLint("CheckResult")
     fun clickRecordButton() {
-        if (RecordService.isRunning()) {
+        if (RecordService.isRunning) {
             // we are recording already, so we need to stop it
             setRecording(false)
             // The UI switches to idle immediately and the service is stopped 500 ms later. If the
@@ -230,11 +228,11 @@ class RecordCreateFragment :
             UiUtils.postDelayed(500) { activity?.let { RecordService.stopRecording(it) } }
         } else {
             // we aren't recording, so lets try and do that. start with prerequisites
-            (activity as PermissionManager.IPermissionActivity)
+            (activity as PermissionManager.PermissionManagerProvider)
                 .getPermissionManager()
                 .checkAnyOfPermissions(arrayOf(Manifest.permission.RECORD_AUDIO))
                 .subscribe { granted ->
-                    if (granted && !RecordService.isRunning()) {
+                    if (granted && !RecordService.isRunning) {
                         // The service state is re-checked because the permission result arrives
                         // asynchronously. If recording has already started, nothing changes.
                         setRecording(true)
@@ -249,10 +247,10 @@ class RecordCreateFragment :
     }
 
     override fun inject() {
-        App.get().initComponent()
-            .addModule(AppModule(activity))
+        App.Companion.getAppComponent().provideSettings()
+            .setModule(AppModule(activity))
             .build()
-            .inject(this)
+            .injectRecordCreateFragment(this)
         addPresenter(presenter, this)
     }
 
@@ -285,7 +283,7 @@ class RecordCreateFragment :
                     Intent(
                         activity, GuideActivity::class.java
                     ).putExtras(
-                        GuideActivity.createExtras(false, 7)
+                        GuideActivity.buildArgs(false, 7)
                     )
                 )
             }
@@ -341,7 +339,7 @@ class RecordCreateFragment :
                 // colorPrimary by the swipe fraction.
                 val offset = if (position == 1) 1f else positionOffset
                 tabLayout.setSelectedTabIndicatorColor(
-                    ColorManager.blend(
+                    ColorManager.blendColors(
                         resources.getColor(R.color.cyan),
                         resources.getColor(R.color.colorPrimary),
                         offset
@@ -361,7 +359,7 @@ class RecordCreateFragment :
         ))
 
         // start monitoring if we're already recording
-        if (RecordService.isRunning()) setRecording(true)
+        if (RecordService.isRunning) setRecording(true)
 
         // monitor the bus
         disposables.add(bus.observe()

@@ -2,9 +2,7 @@ package com.solvino.luci.ui.record.favourites
 
 import com.solvino.luci.model.entity.recording.RecordingActivity
 import app.dao.RecordingDao
-import favouritescontract.RecordFavouritesContractPresenter
-import favouritescontract.RecordFavouritesContractView
-import schedulers.applySchedulers
+import com.solvino.luci.utils.applySchedulers
 
 class RecordFavouritesPresenter(
   private val data: RecordingDao

@@ -22,15 +22,13 @@ import com.solvino.luci.utils.App;
 import luci.di.AppComponent;
 import luci.di.AppModule;
 
-import e7.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;
 
 import listeners.RecordListener;
-
-import recordlist.RecordListContractPresenter;
-import recordlist.RecordListView;
 
 /**
  * Shows the recorded sessions as a list. The presenter pushes sessions and per-session counts in
@@ -46,14 +44,13 @@ public final class RecordListFragment extends BaseFragment implements RecordList
     public void onSessionClicked(int i) {
         // The lookup result may be null. A position outside the list, or a session with no id,
         // starts nothing.
-        RecordingSession recordingSession = v6.i_2.B(getAdapter().getSessions(), i);
+        RecordingSession recordingSession = CollectionsKt.getOrNull(getAdapter().getSessions(), i);
         String id;
         if (recordingSession != null && (id = recordingSession.getId()) != null) {
             FragmentActivity activity = getActivity();
-            h_2.b(activity);
-            // mask 2: the second argument takes its default value
+            Intrinsics.checkNotNull(activity);
             startActivity(new Intent(activity, ListenActivity.class)
-                    .putExtras(ListenFragment.Factory.createExtras$default(ListenFragment.FACTORY, id, null, 2, null)));
+                    .putExtras(ListenFragment.Companion.createArguments(id, null)));
         }
     }
 
@@ -66,13 +63,13 @@ public final class RecordListFragment extends BaseFragment implements RecordList
         if (recordingSessionAdapter != null) {
             return recordingSessionAdapter;
         }
-        h_2.n("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
     }
 
     @Override
     public void showCounts(Map<String, Integer> map) {
-        h_2.e(map, "counts");
+        Intrinsics.checkNotNullParameter(map, "counts");
         getAdapter().setCounts(map);
     }
 
@@ -81,7 +78,7 @@ public final class RecordListFragment extends BaseFragment implements RecordList
         if (recordListContractPresenter != null) {
             return recordListContractPresenter;
         }
-        h_2.n("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 
@@ -89,9 +86,9 @@ public final class RecordListFragment extends BaseFragment implements RecordList
     public void inject() {
         // Injection has to run before addPresenter, because getPresenter only returns once the
         // presenter field has been filled.
-        AppComponent.ComponentBuilder builder = App.Companion.getGraph().componentBuilder();
+        AppComponent.ComponentBuilder builder = App.Companion.getAppComponent().provideSettings();
         FragmentActivity activity = getActivity();
-        h_2.b(activity);
+        Intrinsics.checkNotNull(activity);
         builder.setModule(new AppModule(activity)).build().injectRecordListFragment(this);
         addPresenter(getPresenter(), this);
     }
@@ -101,13 +98,13 @@ public final class RecordListFragment extends BaseFragment implements RecordList
         if (recyclerView != null) {
             return recyclerView;
         }
-        h_2.n("recyclerView");
+        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         throw null;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        h_2.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.recycler_view_with_width, viewGroup, false);
     }
 
@@ -116,12 +113,12 @@ public final class RecordListFragment extends BaseFragment implements RecordList
      */
     @Override
     public void onRestoreState(Bundle bundle) {
-        h_2.e(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
     }
 
     @Override
     public void onSaveState(Bundle bundle) {
-        h_2.e(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
     }
 
     @Override
@@ -135,7 +132,7 @@ public final class RecordListFragment extends BaseFragment implements RecordList
 
     @Override
     public void showSessions(List<RecordingSession> list) {
-        h_2.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         getAdapter().setSessions(list);
     }
 }

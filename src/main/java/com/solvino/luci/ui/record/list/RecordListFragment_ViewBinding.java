@@ -15,7 +15,7 @@ public final class RecordListFragment_ViewBinding implements Unbinder {
   public RecordListFragment_ViewBinding(RecordListFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

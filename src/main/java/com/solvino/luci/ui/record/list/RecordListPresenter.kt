@@ -1,9 +1,7 @@
 package com.solvino.luci.ui.record.list
 
 import app.dao.RecordingDao
-import recordlistcontract.RecordListContractPresenter
-import recordlistcontract.RecordListView
-import schedulers.applySchedulers
+import com.solvino.luci.utils.applySchedulers
 
 class RecordListPresenter(
   private val data: RecordingDao
@@ -24,7 +22,7 @@ class RecordListPresenter(
       data.getAllActivities()
         .applySchedulers()
         .subscribe { activities ->
-          view.showActivityCounts(activities.groupBy { it.sessionId }.mapValues { it.value.size })
+          view.showCounts(activities.groupBy { it.sessionId }.mapValues { it.value.size })
         }
     )
   }

@@ -17,8 +17,8 @@ public final class RecordingSessionAdapter$Empty_ViewHolder_ViewBinding implemen
 
     // Only title and subtitle are bound here. Unbind clears exactly these two, and a second unbind
     // throws because the holder reference is already null.
-    holder.title = Utils.c(source, R.id.title, "field 'title'", TextView.class);
-    holder.subtitle = Utils.c(source, R.id.subtitle, "field 'subtitle'", TextView.class);
+    holder.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    holder.subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
   }
 
   @Override

@@ -19,11 +19,11 @@ public final class RecordingSessionAdapter$ViewHolder_ViewBinding implements Unb
 
     // The five fields that ViewHolder.bind reads are all filled here from the inflated row view,
     // so bind relies on this running first.
-    holder.title = Utils.c(source, R.id.title, "field 'title'", TextView.class);
-    holder.subtitle = Utils.c(source, R.id.subtitle, "field 'subtitle'", TextView.class);
-    holder.icon = Utils.c(source, R.id.icon, "field 'icon'", ImageView.class);
-    holder.container = Utils.c(source, R.id.container, "field 'container'", ConstraintLayout.class);
-    holder.count = Utils.c(source, R.id.count, "field 'count'", TextView.class);
+    holder.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    holder.subtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView.class);
+    holder.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    holder.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", ConstraintLayout.class);
+    holder.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
   }
 
   @Override

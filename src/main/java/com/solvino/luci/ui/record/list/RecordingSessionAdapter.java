@@ -19,7 +19,7 @@ import com.solvino.luci.model.entity.recording.RecordingSession;
 import com.solvino.luci.ui.base.BaseViewHolder;
 import com.solvino.luci.utils.UiUtils;
 
-import e7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,28 +57,27 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
 
         public ViewHolder(View view) {
             super(view);
-            h_2.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
         /**
          * Static helper that gets the adapter and holder passed in rather than capturing them.
          */
         private static final void onItemClick(RecordingSessionAdapter recordingSessionAdapter, ViewHolder viewHolder, View view) {
-            h_2.e(recordingSessionAdapter, "this$0");
-            h_2.e(viewHolder, "this$1");
+            Intrinsics.checkNotNullParameter(recordingSessionAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(viewHolder, "this$1");
             RecordListener listener = recordingSessionAdapter.getListener();
             if (listener != null) {
-                listener.onSessionClicked(viewHolder.j());
+                listener.onSessionClicked(viewHolder.getAdapterPosition());
             }
         }
 
         @SuppressLint("SetTextI18n")
         @Override // com.solvino.luci.ui.base.BaseViewHolder
         public void bind() {
-            // mask 6: the last two arguments take their default values
-            getTitle().setText(UiUtils.formatDate$default(RecordingSessionAdapter.this.getSessions().get(j()).getStartTime(), false, false, 6, null));
+            getTitle().setText(UiUtils.formatDate(RecordingSessionAdapter.this.getSessions().get(getAdapterPosition()).getStartTime()));
             // The subtitle is the start time and end time joined by " - ".
-            getSubtitle().setText(UiUtils.formatTime(RecordingSessionAdapter.this.getSessions().get(j()).getStartTime()) + " - " + UiUtils.formatTime(RecordingSessionAdapter.this.getSessions().get(j()).getEndTime()));
+            getSubtitle().setText(UiUtils.formatTime(RecordingSessionAdapter.this.getSessions().get(getAdapterPosition()).getStartTime()) + " - " + UiUtils.formatTime(RecordingSessionAdapter.this.getSessions().get(getAdapterPosition()).getEndTime()));
             // The icon background is tinted cyan and the glyph dark, both with SRC_IN so only the
             // drawable's own shape takes the colour.
             getIcon().getBackground().setColorFilter(RecordingSessionAdapter.this.getContext().getResources().getColor(R.color.cyan), PorterDuff.Mode.SRC_IN);
@@ -93,7 +92,7 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
             TextView count = getCount();
             Map<String, Integer> counts = RecordingSessionAdapter.this.getCounts();
             // A null map, or a session id missing from it, shows 0.
-            Integer sessionCount = counts == null ? null : counts.get(RecordingSessionAdapter.this.getSessions().get(j()).getId());
+            Integer sessionCount = counts == null ? null : counts.get(RecordingSessionAdapter.this.getSessions().get(getAdapterPosition()).getId());
             count.setText(String.valueOf(sessionCount != null ? sessionCount : 0));
             getCount().getBackground().setColorFilter(RecordingSessionAdapter.this.getContext().getResources().getColor(R.color.dark_background_input), PorterDuff.Mode.SRC_IN);
         }
@@ -103,7 +102,7 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
             if (constraintLayout != null) {
                 return constraintLayout;
             }
-            h_2.n("container");
+            Intrinsics.throwUninitializedPropertyAccessException("container");
             throw null;
         }
 
@@ -112,7 +111,7 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
             if (textView != null) {
                 return textView;
             }
-            h_2.n("count");
+            Intrinsics.throwUninitializedPropertyAccessException("count");
             throw null;
         }
 
@@ -121,7 +120,7 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
             if (imageView != null) {
                 return imageView;
             }
-            h_2.n("icon");
+            Intrinsics.throwUninitializedPropertyAccessException("icon");
             throw null;
         }
 
@@ -130,7 +129,7 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
             if (textView != null) {
                 return textView;
             }
-            h_2.n("subtitle");
+            Intrinsics.throwUninitializedPropertyAccessException("subtitle");
             throw null;
         }
 
@@ -139,7 +138,7 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
             if (textView != null) {
                 return textView;
             }
-            h_2.n("title");
+            Intrinsics.throwUninitializedPropertyAccessException("title");
             throw null;
         }
     }
@@ -152,7 +151,7 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
 
         public Empty_ViewHolder(View view) {
             super(view);
-            h_2.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
         @Override // com.solvino.luci.ui.base.BaseViewHolder
@@ -165,14 +164,14 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
             if (textView != null) {
                 return textView;
             }
-            h_2.n("title");
+            Intrinsics.throwUninitializedPropertyAccessException("title");
             throw null;
         }
     }
 
     public RecordingSessionAdapter(LayoutInflater layoutInflater, Context context) {
-        h_2.e(layoutInflater, "layoutInflater");
-        h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.layoutInflater = layoutInflater;
         this.context = context;
         // The two view types must differ, since onCreateViewHolder picks the layout by comparing
@@ -196,7 +195,7 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
     }
 
     public final void setSessions(List<RecordingSession> list) {
-        h_2.e(list, "value");
+        Intrinsics.checkNotNullParameter(list, "value");
         // The list is kept as given, not copied. A change the caller makes later shows up only on
         // the next redraw.
         this.sessions = list;
@@ -205,21 +204,21 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
-        h_2.e(baseViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         baseViewHolder.bind();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        h_2.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (i == this.sessionViewType) {
             View inflate = this.layoutInflater.inflate(R.layout.record_session_item, viewGroup, false);
-            h_2.d(inflate, "layoutInflater.inflate(R…ession_item,parent,false)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(R…ession_item,parent,false)");
             return new ViewHolder(inflate);
         }
         else if (i == this.emptyViewType) {
             View inflate2 = this.layoutInflater.inflate(R.layout.empty_state, viewGroup, false);
-            h_2.d(inflate2, "layoutInflater.inflate(R…empty_state,parent,false)");
+            Intrinsics.checkNotNullExpressionValue(inflate2, "layoutInflater.inflate(R…empty_state,parent,false)");
             return new Empty_ViewHolder(inflate2);
         } else {
             // Any type other than the two above is rejected.

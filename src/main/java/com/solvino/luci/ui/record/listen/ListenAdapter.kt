@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
 import listener.ActivityActionListener
-import transition.ListenTransition
 import app.ui.util.CompatTransitionCallback
 import butterknife.BindView
 import com.solvino.luci.R

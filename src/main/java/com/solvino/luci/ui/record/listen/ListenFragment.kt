@@ -34,36 +34,33 @@ import com.solvino.luci.utils.UiUtils
 
 import transitions.CustomTransition
 
-import listeners.FragmentListener
+import listener.ActivityActionListener
 
 import luci.di.AppModule
 
-import contract.ListenContractPresenter
-import contract.ListenContractView
-
-class ListenFragment : BaseFragment(), ListenContractView, FragmentListener {
+class ListenFragment : BaseFragment(), ListenContractView, ActivityActionListener {
 
     lateinit var presenter: ListenContractPresenter
 
-    @BindView
+    @BindView(R.id.toolbar)
     lateinit var toolbar: Toolbar
 
-    @BindView
+    @BindView(R.id.activeRecording)
     lateinit var activeRecording: ConstraintLayout
 
-    @BindView
+    @BindView(R.id.activeRecordingIcon)
     lateinit var activeRecordingIcon: ImageView
 
-    @BindView
+    @BindView(R.id.recyclerView)
     lateinit var recyclerView: RecyclerView
 
-    @BindView
+    @BindView(R.id.stopButton)
     lateinit var stopButton: TextView
 
-    @BindView
+    @BindView(R.id.playingOfTitle)
     lateinit var playingOfTitle: TextView
 
-    @BindView
+    @BindView(R.id.playlistBar)
     lateinit var playlistBar: LinearLayout
 
     private val transition = CustomTransition(true, true, 0)
@@ -128,6 +125,12 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener {
         presenter.setFavorite(adapter.getActivityAt(position), favorite)
     }
 
+    override fun onFavouriteChanged(position: Int, favourite: Boolean) = setActivityFavorite(position, favourite)
+
+    override fun onShare(activity: RecordingActivity) = shareActivity(activity)
+
+    override fun onDelete(activity: RecordingActivity) = confirmDelete(activity)
+
     /**
      * When the user has asked to delete an activity
      */
@@ -161,9 +164,9 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener {
     override fun updateActivities(activities: MutableList<RecordingActivity>) {
         // A list with the same number of items as the current one is ignored, so only the first
         // load or a change in count reaches the adapter.
-        if (adapter.activities != null && adapter.activities!!.size == activities.size) return
+        if (adapter.getActivities() != null && adapter.getActivities()!!.size == activities.size) return
 
-        adapter.activities = activities
+        adapter.setActivities(activities)
         openRequestedActivity()
     }
 
@@ -172,11 +175,11 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener {
     }
 
     override fun shareActivity(activity: RecordingActivity) {
-        Share.share(context!!, activity.uri!!)
+        Share.shareAudio(context!!, activity.uri!!)
     }
 
     override fun inject() {
-        App.initComponent().builder()
+        App.Companion.getAppComponent().provideSettings()
                 .setModule(AppModule(activity!!))
                 .build()
                 .injectListenFragment(this)
@@ -200,7 +203,7 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener {
         // index 2 of 10 items gives 3, and index 9 of 10 stays at 9.
         val i = Math.min(adapter.indexOfActivity(activity) + 1, adapter.itemCount - 1)
 
-        recyclerView.i1(i)
+        recyclerView.smoothScrollToPosition(i)
         // The silent flag is passed inverted.
         adapter.selectActivity(activity, !silent)
     }
@@ -232,7 +235,7 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener {
                     R.id.delete -> {
                         // Picks the dialog: with favourites the user chooses whether they survive,
                         // and a null list counts as none.
-                        val hasFavourite = adapter.activities?.any { it.favorite } ?: false
+                        val hasFavourite = adapter.getActivities()?.any { it.favorite } ?: false
 
                         AlertDialog.Builder(this@ListenFragment.context, R.style.AlertDialogTheme)
                                 .setTitle(R.string.delete)
@@ -297,15 +300,15 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener {
             adapter = this@ListenFragment.adapter
         }
 
-        adapter.setListener(this)
+        adapter.listener = this
         // playNext ignores the click unless a playlist is running.
-        adapter.setOnActivityClick { presenter.playNext(it) }
-        adapter.setProgressListener(({ _, pos, total ->
+        adapter.onActivityClick = { presenter.playNext(it) }
+        adapter.onProgressListener = { _, pos, total ->
             updatePlayingOfText(pos, total)
-        }))
+        }
     }
 
-    @OnClick
+    @OnClick(R.id.playlistBar)
     fun tappedPlaylistBar() {
         // The toggle runs after UiUtils.defaultDuration, and each tap posts its own toggle, so two
         // quick taps toggle twice.
@@ -314,7 +317,7 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener {
 
     override fun showSession(session: RecordingSession) {
         toolbar.title = (UiUtils.formatDate(session.startTime))
-        adapter.session = session
+        adapter.setSession(session)
 
         // determine whether we're currently recording this one
         if (RecordService.currentSession == session) {

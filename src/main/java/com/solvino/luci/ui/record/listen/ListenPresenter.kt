@@ -8,11 +8,7 @@ import com.solvino.luci.model.helpers.ModelHelper
 
 import app.dao.RecordingDao
 
-import extensions.applySchedulers
-import extensions.applySingleSchedulers
-
-import contract.ListenContractPresenter
-import contract.ListenContractView
+import com.solvino.luci.utils.applySchedulers
 
 class ListenPresenter(data: RecordingDao) : ListenContractPresenter() {
 
@@ -78,8 +74,8 @@ class ListenPresenter(data: RecordingDao) : ListenContractPresenter() {
         view!!.run {
             addDisposable(dataSource.getActivitiesForSession(getSessionId())
                     .applySchedulers()
-                    .r(1)
-                    .l({
+                    .take(1)
+                    .subscribe({
                         activities = filterByType(it)
                         view?.updateActivities(activities!!)
                     }))
@@ -101,7 +97,7 @@ class ListenPresenter(data: RecordingDao) : ListenContractPresenter() {
             // subscribe to changes in the activities and update the view
             addDisposable(dataSource.getActivitiesForSession(getSessionId())
                     .applySchedulers()
-                    .l({
+                    .subscribe({
                         // Each emission replaces the list with a freshly filtered copy.
                         activities = filterByType(it)
                         view.updateActivities(activities!!)
@@ -109,8 +105,8 @@ class ListenPresenter(data: RecordingDao) : ListenContractPresenter() {
 
             // show session in title
             addDisposable(dataSource.getSession(view.getSessionId())
-                    .applySingleSchedulers()
-                    .n({
+                    .applySchedulers()
+                    .subscribe({
                         session = it
                         view.showSession(session!!)
                     }))
