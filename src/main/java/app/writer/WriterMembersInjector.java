@@ -7,15 +7,13 @@ import com.solvino.luci.ui.writer.WriterFragment;
 
 import app.ui.util.LucidLogger;
 
-import m5.MembersInjector;
-
 /**
  * Setters write WriterFragment fields directly, so those fields cannot be private.
  */
-public final class WriterMembersInjector implements MembersInjector<WriterFragment> {
+public final class WriterMembersInjector {
 
     public static void injectAttachmentsAdapter(WriterFragment writerFragment, AttachmentsAdapter attachmentsAdapter) {
-        writerFragment.attachmentsAdapter = attachmentsAdapter;
+        writerFragment.adapter = attachmentsAdapter;
     }
 
     /**

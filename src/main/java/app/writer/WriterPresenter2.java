@@ -18,17 +18,22 @@ public abstract class WriterPresenter2 extends BasePresenter<WriterView> {
 
     public abstract void removeTag(Tag tag);
 
-    public abstract void delete();
+    /**
+     * Takes the tag off this entry only; removeTag deletes it everywhere.
+     */
+    public abstract void untag(Tag tag);
+
+    public abstract void deleteEntry();
+
+    public abstract void reloadTags();
+
+    public abstract void reloadAttachments();
+
+    public abstract void reloadSpeech();
 
     public abstract void removeSpeech(EntrySpeech speech);
 
     public abstract void addSpeech();
-
-    public abstract void save();
-
-    public abstract void loadEntry();
-
-    public abstract void toggleTag(Tag tag);
 
     public abstract void addAttachment(Uri uri);
 

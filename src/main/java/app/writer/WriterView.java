@@ -26,11 +26,11 @@ public interface WriterView extends BaseView {
     void showAttachments(List<Attachment> attachments);
 
     /**
-     * With getTitle, the only members returning values, so the presenter can read view state.
+     * With isNewEntry, the only members returning values, so the presenter can read view state.
      */
-    boolean hasUnsavedChanges();
+    String getEntryId();
 
     void setLoading(boolean value);
 
-    String getTitle();
+    boolean isNewEntry();
 }

@@ -37,6 +37,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
 
 import butterknife.BindView
 import butterknife.OnClick
@@ -73,7 +76,7 @@ import com.solvino.luci.utils.libs.PermissionManager
 import com.solvino.luci.utils.postDelayed2
 import com.solvino.luci.utils.setAlphaExcluding
 import com.solvino.luci.utils.showView
-import di.ActivityModule
+import luci.di.AppModule
 import app.ui.util.AnimatorCallback
 import app.ui.util.LucidLogger
 import app.ui.util.OnEndAnimatorListener
@@ -95,36 +98,36 @@ import javax.inject.Inject
  */
 class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, TagCallbacks, SpeechCallbacks {
 
-    @BindView lateinit var background: View
-    @BindView lateinit var scrollView: NestedScrollView
-    @BindView lateinit var editButton: TextView
-    @BindView lateinit var saveButton: TextView
-    @BindView lateinit var title: EditText
-    @BindView lateinit var description: MultilineEditText
-    @BindView lateinit var date: TextView
-    @BindView lateinit var autoComplete: TagAutoCompleteEditText
-    @BindView lateinit var dreamInfo: TextView
-    @BindView lateinit var modifiedInfo: TextView
-    @BindView lateinit var lucidityInfo: ImageView
-    @BindView lateinit var tagsInfo: ImageView
-    @BindView lateinit var details: LinearLayout
-    @BindView lateinit var lucidity: LabelledPickerBar
-    @BindView lateinit var remember: LabelledPickerBar
-    @BindView lateinit var trigger: EditText
-    @BindView lateinit var triggerContainer: RelativeLayout
-    @BindView lateinit var triggerEditButton: TextView
-    @BindView lateinit var clarityInfo: ImageView
-    @BindView lateinit var attachments: RecyclerView
-    @BindView lateinit var tags: RecyclerView
-    @BindView lateinit var voices: RecyclerView
-    @BindView lateinit var coordinatorLayout: CoordinatorLayout
-    @BindView lateinit var toolbar: Toolbar
-    @BindView lateinit var player: PlayerView
-    @BindView lateinit var playerDelete: ImageView
-    @BindView lateinit var playerIcon: CheckableImageButton
-    @BindView lateinit var playerHide: ImageView
-    @BindView lateinit var playerContainer: RelativeLayout
-    @BindView lateinit var mainSection: RelativeLayout
+    @BindView(R.id.background) lateinit var background: View
+    @BindView(R.id.scrollView) lateinit var scrollView: NestedScrollView
+    @BindView(R.id.editButton) lateinit var editButton: TextView
+    @BindView(R.id.saveButton) lateinit var saveButton: TextView
+    @BindView(R.id.title) lateinit var title: EditText
+    @BindView(R.id.description) lateinit var description: MultilineEditText
+    @BindView(R.id.date) lateinit var date: TextView
+    @BindView(R.id.autoComplete) lateinit var autoComplete: TagAutoCompleteEditText
+    @BindView(R.id.dreamInfo) lateinit var dreamInfo: TextView
+    @BindView(R.id.modifiedInfo) lateinit var modifiedInfo: TextView
+    @BindView(R.id.lucidityInfo) lateinit var lucidityInfo: ImageView
+    @BindView(R.id.tagsInfo) lateinit var tagsInfo: ImageView
+    @BindView(R.id.details) lateinit var details: LinearLayout
+    @BindView(R.id.lucidity) lateinit var lucidity: LabelledPickerBar
+    @BindView(R.id.remember) lateinit var remember: LabelledPickerBar
+    @BindView(R.id.trigger) lateinit var trigger: EditText
+    @BindView(R.id.triggerContainer) lateinit var triggerContainer: RelativeLayout
+    @BindView(R.id.triggerEditButton) lateinit var triggerEditButton: TextView
+    @BindView(R.id.clarityInfo) lateinit var clarityInfo: ImageView
+    @BindView(R.id.attachments) lateinit var attachments: RecyclerView
+    @BindView(R.id.tags) lateinit var tags: RecyclerView
+    @BindView(R.id.voices) lateinit var voices: RecyclerView
+    @BindView(R.id.coordinatorLayout) lateinit var coordinatorLayout: CoordinatorLayout
+    @BindView(R.id.toolbar) lateinit var toolbar: Toolbar
+    @BindView(R.id.player) lateinit var player: PlayerView
+    @BindView(R.id.playerDelete) lateinit var playerDelete: ImageView
+    @BindView(R.id.playerIcon) lateinit var playerIcon: CheckableImageButton
+    @BindView(R.id.playerHide) lateinit var playerHide: ImageView
+    @BindView(R.id.playerContainer) lateinit var playerContainer: RelativeLayout
+    @BindView(R.id.mainSection) lateinit var mainSection: RelativeLayout
 
     @Inject lateinit var speechAdapter: SpeechAdapter
     @Inject lateinit var adapter: AttachmentsAdapter
@@ -173,7 +176,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
 
     override fun inject() {
         dreamId = arguments?.getString("id", null)
-        App.appComponent().activityComponentBuilder().activityModule(ActivityModule(activity)).build().inject(this)
+        App.appComponent.provideSettings().setModule(AppModule(activity!!)).build().injectWriterFragment(this)
         addPresenter(presenter, this)
     }
 
@@ -195,7 +198,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
     }
 
     private fun saveIfNeededOnPause() {
-        if (!hasUnsavedChanges && getEntryId() != null && canSave) {
+        if (hasUnsavedChanges && getEntryId() != null && canSave) {
             saveEntry()
         }
     }
@@ -209,8 +212,8 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
 
     override fun onResume() {
         super.onResume()
-        presenter.loadEntry()
-        presenter.loadAttachments()
+        presenter.reloadSpeech()
+        presenter.reloadAttachments()
     }
 
     /**
@@ -230,20 +233,20 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp)
         toolbar.overflowIcon = resources.getDrawable(R.drawable.ic_more_vert_white_24dp)
         toolbar.setNavigationOnClickListener(this::onToolbarNavigationClick)
-        lucidity.pickerBar.populate(ColorManager.getPickerColors(), null, null, 0)
+        lucidity.pickerBar.populate(ColorManager.lucidColors(), null, null, 0)
         // Alphas for values 1 to 5 are 51, 102, 153, 204 and 255. The second array runs 0.8, 0.6,
         // 0.4, 0.2 and 0.0.
         remember.pickerBar.populate((1..5).map { Color.argb((255*(it/5f)).toInt(), 255, 255, 255 ) }.toTypedArray(),
                 (1..5).map { 1 - it / 5f }.toTypedArray(), null, 0)
-        lucidity.pickerBar.setOnPickedListener(object : DiscretePickerBar.OnPickedListener {
+        lucidity.pickerBar.onPickedListener = object : DiscretePickerBar.OnPickedListener {
             override fun onPicked(value: Int) {
-                q0.n_2.a(scrollView, ExpandTransition(true, true, 1))
+                TransitionManager.beginDelayedTransition(scrollView, ExpandTransition(true, true, 1))
                 // The trigger field is shown only for lucidity values of 2 or more.
                 triggerContainer.visibility = if (value >= lucidityThreshold) View.VISIBLE else View.GONE
             }
-        })
+        }
 
-        adapter.attachmentListener = this
+        adapter.setAttachmentListener(this)
         tagAdapter.tagsListener = this
         speechAdapter.setSpeechListener(this)
 
@@ -392,7 +395,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
 
             R.id.share -> {
                 // Saves first so that the shared content matches the form.
-                context?.startActivity(Share.createShareIntent(context!!, saveEntry(), tagAdapter.tags))
+                context?.startActivity(Share.shareEntry(context!!, saveEntry(), tagAdapter.tags))
                 return true
             }
 
@@ -424,8 +427,8 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
         modifiedTime = dream.modified
         day = dream.time
         description.setText(dream.text)
-        lucidity.pickerBar.select(dream.lucidity, false)
-        remember.pickerBar.select(dream.remembered, false)
+        lucidity.pickerBar.selectIndex(dream.lucidity, false)
+        remember.pickerBar.selectIndex(dream.remembered, false)
 
         // This only makes the trigger visible; a lower lucidity leaves the current visibility
         // unchanged.
@@ -496,9 +499,9 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
 
     override fun showTags(tags: List<Tag>) {
         logger.logMessage("Showing tags on UI ${tags.size}")
-        if (tagsLoaded) q0.n_2.a(scrollView, object : q0.b_2() {
+        if (tagsLoaded) TransitionManager.beginDelayedTransition(scrollView, object : AutoTransition() {
             init {
-                s(this@WriterFragment.tags, true)
+                excludeTarget(this@WriterFragment.tags, true)
             }
         })
         tagAdapter.setTags(tags)
@@ -506,7 +509,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
         tagsLoaded = true
     }
 
-    override fun showSuggestedTags(tags: List<Tag>) {
+    override fun showTagSuggestions(tags: List<Tag>) {
         autoComplete.setSuggestedTags(tags)
     }
 
@@ -517,7 +520,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
     }
 
     override fun onTagClicked(tag: Tag) {
-        presenter.removeTag(tag)
+        presenter.untag(tag)
     }
 
     override fun onTagLongClicked(tag: Tag) {
@@ -525,7 +528,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
                 .setTitle(R.string.are_you_sure)
                 .setMessage(R.string.would_you_like_to_delete_this_tag)
                 .setPositiveButton(R.string.delete) { _, _ ->
-                    presenter.deleteTag(tag)
+                    presenter.removeTag(tag)
                 }
                 .setNegativeButton(R.string.cancel) { _, _ ->}
                 .setCancelable(true)
@@ -544,12 +547,12 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
                 Pair<View, String>(image, "image"))
         // getEntryId() must not be null here.
         startActivityForResult(Intent(activity, GalleryActivity::class.java)
-                .putExtras(GalleryActivity.createArguments(attachment))
-            .putExtras(GalleryFragment.createArguments(getEntryId()!!, position)), 0, options.toBundle())
+                .putExtras(GalleryActivity.buildTransitionBundle(attachment))
+            .putExtras(GalleryFragment.companion.createArguments(getEntryId()!!, position)), 0, options.toBundle())
     }
 
     fun getAttachmentViewHolder(position: Int): AttachmentsAdapter.Attachment_ViewHolder {
-        return attachments.Y(position + 1) as AttachmentsAdapter.Attachment_ViewHolder
+        return attachments.findViewHolderForAdapterPosition(position + 1) as AttachmentsAdapter.Attachment_ViewHolder
     }
 
     override fun onSpeechLongClicked(it: EntrySpeech, position: Int) {
@@ -580,10 +583,10 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
     }
 
     override fun showSpeech(speech: EntrySpeech) {
-        (activity as PermissionManager.IPermissionActivity).permissionManager.request(arrayOf(Manifest.permission.RECORD_AUDIO))
-                .n { granted ->
+        (activity as PermissionManager.PermissionManagerProvider).getPermissionManager().checkAnyOfPermissions(arrayOf(Manifest.permission.RECORD_AUDIO))
+                .subscribe { granted ->
                     if (granted) startActivity(Intent(activity!!, SpeechActivity::class.java)
-                        .putExtras(SpeechFragment.createArguments(speech)))
+                        .putExtras(SpeechFragment.companion.createArguments(speech)))
                     else BottomSheetBuilder.showMicrophonePermission(activity!!)
                 }
     }
@@ -644,6 +647,8 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
                     }
                     .setNegativeButton(R.string.discard) { _, _ ->
                         setEditing(false, false, false)
+                        // Keeps onPause from saving the discarded changes.
+                        canSave = false
                         finish(true)
                     }
                     .setCancelable(false)
@@ -660,7 +665,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
         }
         // When translationFactor is 0, the content fades from 1 to 0 over 300 ms and then runs
         // completion. Otherwise completion runs at once.
-        if (translationFactor == 0f) {
+        if (getDragProgress() == 0f) {
             ValueAnimator.ofFloat(1f, 0f).apply {
                 duration = 300
                 startDelay = 0
@@ -692,8 +697,8 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A null uri in the result is ignored.
-        ImageHelper.getResultUri(requestCode, resultCode, data)
-                .d({ uri ->
+        ImageHelper.INSTANCE.getResultUri(requestCode, resultCode, data)
+                .subscribe({ uri ->
                     if (uri != null) presenter.addAttachment(uri)
                 }) { ex ->  ex.printStackTrace()}
     }
@@ -755,7 +760,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
         when (type) {
             AttachmentType.DRAWING -> {
                 startActivity(Intent(activity, DrawingActivity::class.java)
-                    .putExtras(DrawingFragment.createArguments(saveEntry())))
+                    .putExtras(DrawingFragment.entryArguments(saveEntry())))
             }
 
             AttachmentType.PHOTO -> {
@@ -763,8 +768,8 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
                 // entry to attach to.
                 saveEntry()
 
-                if (camera) ImageHelper.capturePhoto(activity!!)
-                else ImageHelper.pickImage(activity!!)
+                if (camera) ImageHelper.INSTANCE.capturePhoto(activity!!)
+                else ImageHelper.INSTANCE.pickImage(activity!!)
             }
 
             else -> {
@@ -774,7 +779,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
 
     private fun shareSpeech(speech: EntrySpeech) {
         hidePlayer()
-        Share.shareFile(activity!!, speech.uri!!)
+        Share.shareAudio(activity!!, speech.uri!!)
     }
 
     private fun showPlayer(speech: EntrySpeech) {
@@ -788,7 +793,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
             playerContainer.animate()
                     .translationY(0f)
                     .setDuration(300)
-                    .setInterpolator(f0.b_2())
+                    .setInterpolator(FastOutSlowInInterpolator())
                     .setListener(null)
                     .start()
         }
@@ -805,7 +810,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
         playerContainer.animate()
                 .translationY(playerContainer.height.toFloat())
                 .setDuration(300)
-                .setInterpolator(f0.b_2())
+                .setInterpolator(FastOutSlowInInterpolator())
                 .setListener(object : AnimatorCallback {
                     override fun onAnimationEnd(p0: Animator) {
                         // The animation can end after the views are no longer bound.
@@ -943,9 +948,9 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
                 // Tag names of two characters or fewer after trimming are never suggested. Each
                 // matching tag shows its own snackbar.
                 if (possibleCombinations.any { text.endsWith(it, ignoreCase = true) } && tag.name.trim().length > 2) {
-                    SnackbarHelper.create(getCoordinatorLayout())
+                    SnackbarHelper.builder.create(coordinatorLayout)
                             .withText(resources.getString(R.string.add_tag_quoted, tag.name))
-                            .withAction(resources.getString(R.string.add_tag)) { onTagRemoved(tag) }
+                            .withAction(resources.getString(R.string.add_tag), View.OnClickListener { onTagRemoved(tag) }, true)
                             .show()
                 }
             }

@@ -6,7 +6,7 @@ import app.camera.ImageHelper
 import app.dao.RecordingDao
 import app.ui.util.AppPreferences
 import app.ui.util.LucidLogger
-import writer.BaseWriterPresenter
+import app.writer.WriterPresenter2
 import app.writer.WriterView
 import com.solvino.luci.model.entity.SyncState
 import com.solvino.luci.model.entity.attachments.Attachment
@@ -16,7 +16,7 @@ import com.solvino.luci.model.entity.entries.EntrySpeech
 import com.solvino.luci.model.entity.tags.Tag
 import com.solvino.luci.model.entity.tags.Tagged
 import com.solvino.luci.model.helpers.ModelHelper
-import rx.applySchedulers
+import com.solvino.luci.utils.applySchedulers
 import com.squareup.picasso.Picasso
 
 /**
@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso
  */
 class WriterPresenter(private val context: Context,
                       val data: RecordingDao,
-                      val logger: LucidLogger) : BaseWriterPresenter() {
+                      val logger: LucidLogger) : WriterPresenter2() {
 
   /**
    * The current state of the entry that we have loaded for the [WriterView].
