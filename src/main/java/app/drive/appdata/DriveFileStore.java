@@ -24,7 +24,7 @@ public final class DriveFileStore extends FileStore {
      * OAuth scope for the app's hidden app data space only. Every query and create below stays in
      * the appDataFolder space so that it works under this scope.
      */
-    private static final String APP_DATA_SCOPE = "https://www.googleapis.com/auth/drive.appdata";
+    public static final String APP_DATA_SCOPE = "https://www.googleapis.com/auth/drive.appdata";
 
     public static final Companion Companion = new Companion(null);
 

@@ -65,15 +65,15 @@ public final class ActionReceiver extends BroadcastReceiver {
     public static final class Companion {
         private Companion() {}
 
-        public final String getActionExtra() {
+        public static String getActionExtra() {
             return actionExtra;
         }
 
-        public final String getMuteAction() {
+        public static String getMuteAction() {
             return muteAction;
         }
 
-        public final String getStopRecordingAction() {
+        public static String getStopRecordingAction() {
             return stopRecordingAction;
         }
 
@@ -81,22 +81,22 @@ public final class ActionReceiver extends BroadcastReceiver {
          * The random action makes each intent differ under Intent.filterEquals, which ignores
          * extras. Pending intents built from them therefore do not replace each other.
          */
-        public final Intent createDoneIntent(Context context, String type) {
+        public static Intent createDoneIntent(Context context, String type) {
             return new Intent(context, ActionReceiver.class)
                     .putExtra(getAwakeType(), type)
                     .putExtra(getTypeExtra(), getActionExtra())
                     .setAction(String.valueOf(Math.random()));
         }
 
-        public final String getTypeExtra() {
+        public static String getTypeExtra() {
             return typeExtra;
         }
 
-        public final String getAwakeType() {
+        public static String getAwakeType() {
             return awakeType;
         }
 
-        public final Intent createMuteIntent(Context context, String type) {
+        public static Intent createMuteIntent(Context context, String type) {
             return new Intent(context, ActionReceiver.class)
                     .putExtra(getAwakeType(), type)
                     .putExtra(getTypeExtra(), getMuteAction())
@@ -106,22 +106,22 @@ public final class ActionReceiver extends BroadcastReceiver {
         /**
          * The type extra here is recordAction, which the stop branch of onReceive never reads.
          */
-        public final Intent createStopRecordingIntent(Context context) {
+        public static Intent createStopRecordingIntent(Context context) {
             return new Intent(context, ActionReceiver.class)
                     .putExtra(getAwakeType(), getRecordAction())
                     .putExtra(getTypeExtra(), getStopRecordingAction())
                     .setAction(String.valueOf(Math.random()));
         }
 
-        public final String getRecordType() {
+        public static String getRecordType() {
             return recordType;
         }
 
-        public final String getJournalType() {
+        public static String getJournalType() {
             return journalType;
         }
 
-        public final String getRecordAction() {
+        public static String getRecordAction() {
             return recordAction;
         }
     }

@@ -33,7 +33,7 @@ class AwakeReminderReceiver : BroadcastReceiver() {
     val muted = AppPreferences.getLong(context, AppPreferences.reminderAwakeMute) > System.currentTimeMillis()
     if (AppPreferences.getBoolean(context, AppPreferences.reminderAwake) && !muted) {
       setup(context)
-      val type = ActionReceiver.Companion.recordType
+      val type = ActionReceiver.Companion.getRecordType()
       val builder = NotificationCompat.Builder(context, channelId)
           .setSmallIcon(R.drawable.ic_reminder_notification)
           .setContentTitle(context.getString(R.string.reality_check))

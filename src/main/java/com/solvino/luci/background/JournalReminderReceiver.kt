@@ -32,7 +32,7 @@ class JournalReminderReceiver : BroadcastReceiver() {
     val muted = AppPreferences.getLong(context, AppPreferences.reminderJournalMute) > System.currentTimeMillis()
     if (AppPreferences.getBoolean(context, AppPreferences.reminderJournal) && !muted) {
       setup(context)
-      val type = ActionReceiver.Companion.journalType
+      val type = ActionReceiver.Companion.getJournalType()
       val notification = NotificationCompat.Builder(context, channelId)
           .setSmallIcon(R.drawable.ic_reminder_notification)
           .setContentTitle(context.getString(R.string.journal_reminder))

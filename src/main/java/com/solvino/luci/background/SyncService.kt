@@ -62,7 +62,7 @@ class SyncService : JobService() {
     logger.logMessage("Background sync started")
     val signInOptions = GoogleSignInOptions
         .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-        .requestScopes(Scope(DriveFileStore.Companion.scope))
+        .requestScopes(Scope(DriveFileStore.APP_DATA_SCOPE))
         .requestEmail()
         .build()
     googleSignInClient = GoogleSignIn.getClient(this, signInOptions)
@@ -71,7 +71,7 @@ class SyncService : JobService() {
     t.addOnCompleteListener { task ->
       try {
         // Create a Drive with the user account that's currently signed in.
-        val credential = GoogleAccountCredential.usingOAuth2(this, setOf(DriveFileStore.Companion.scope))
+        val credential = GoogleAccountCredential.usingOAuth2(this, setOf(DriveFileStore.APP_DATA_SCOPE))
         // task.result throws if silent sign-in failed, which lands in the catch below.
         credential.selectedAccountName = task.result?.account?.name
         val googleDriveService = Drive.Builder(httpTransport, jsonFactory, credential).build()

@@ -68,7 +68,7 @@ class Titanic(
 
   // Entries
   val entriesSyncable = object : SyncableFile<List<Entry>>(
-    fileName = dreamsFile
+    dreamsFile
   ) {
     override fun getRemoteName(dataSource: RecordingDao): String {
       val entries = dataSource.allEntries.blockingFirst()
@@ -116,7 +116,7 @@ class Titanic(
 
   // Attachments
   val attachmentsSyncable = object : SyncableFile<List<Attachment>>(
-    fileName = attachmentsFile
+    attachmentsFile
   ) {
     override fun getRemoteName(dataSource: RecordingDao): String {
       val attachments = dataSource.allAttachments.blockingFirst()
@@ -202,7 +202,7 @@ class Titanic(
 
   // Tags
   val tagsSyncable = object : SyncableFile<TagTagged>(
-    fileName = tagsFile
+    tagsFile
   ) {
     override fun getRemoteName(dataSource: RecordingDao): String {
       val tags = dataSource.allTags.firstOrError().blockingGet()

@@ -59,7 +59,7 @@ abstract class DriveFragment : JournalListFragment() {
     task.addOnSuccessListener {
       GoogleAccountCredential.usingOAuth2(
         context,
-        Arrays.asList(DriveFileStore.Companion.scope)
+        Arrays.asList(DriveFileStore.APP_DATA_SCOPE)
       ).apply {
         selectedAccount = it.account
       }.also {
@@ -80,7 +80,7 @@ abstract class DriveFragment : JournalListFragment() {
   private fun buildSignInClient(): GoogleSignInClient {
     GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
       .requestEmail()
-      .requestScopes(Scope(DriveFileStore.Companion.scope))
+      .requestScopes(Scope(DriveFileStore.APP_DATA_SCOPE))
       .build().also {
         return GoogleSignIn.getClient(
           activity!!,

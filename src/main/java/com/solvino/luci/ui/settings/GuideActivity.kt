@@ -309,11 +309,11 @@ class GuideActivity : PlayStoreActivity() {
         private fun createPage(group: ViewGroup, position: Int): Any {
             val inflater = LayoutInflater.from(group.context)
             val view = inflater.inflate(R.layout.guide_page, group, false)
-            val chapterNumber = view.findViewById<TextView>(R.id.chapterNumber)
-            val chapterTitle = view.findViewById<TextView>(R.id.chapterTitle)
-            val chapterDescription = view.findViewById<TextView>(R.id.chapterDescription)
-            val chapterNext = view.findViewById<TextView>(R.id.chapterNext)
-            val imageryContainer = view.findViewById<FrameLayout>(R.id.imageryContainer)
+            val chapterNumber = view.findViewById<TextView>(R.id.chapterNumber)!!
+            val chapterTitle = view.findViewById<TextView>(R.id.chapterTitle)!!
+            val chapterDescription = view.findViewById<TextView>(R.id.chapterDescription)!!
+            val chapterNext = view.findViewById<TextView>(R.id.chapterNext)!!
+            val imageryContainer = view.findViewById<FrameLayout>(R.id.imageryContainer)!!
             val page = pages[position]
 
             // The chapter number is 1-based: position 2 shows 3.

@@ -107,13 +107,13 @@ class ReminderAwakeActivity : PlayStoreActivity() {
         awakeSetting.setOnClickListener { toggleSwitch(it) }
         optionSwitch.setOnCheckedChangeListener { v, c -> onSwitchChanged(v, c) }
 
-        optionAmount.subtitleText =
-                AppPreferences.getInt(this, AppPreferences.reminderAwakeAmount).toString()
+        optionAmount.setSubtitleText(
+                AppPreferences.getInt(this, AppPreferences.reminderAwakeAmount).toString())
         optionAmount.setOnClickListener { showAmountPicker(it) }
 
         // isStart chooses which hour and minute preference pair the dialog reads from and writes
         // to.
-        optionPicker.setClickListener { isStart ->
+        optionPicker.clickListener = { isStart ->
             val hourPref = if (isStart) {
                 AppPreferences.reminderAwakeStartHour
             } else {
@@ -137,16 +137,16 @@ class ReminderAwakeActivity : PlayStoreActivity() {
 
         updateTimes()
 
-        notificationSetting.subtitleText = ""
+        notificationSetting.setSubtitleText("")
         // From Android O, the sound belongs to the notification channel, so the channel settings
         // page replaces the in-app ringtone picker.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationSetting.titleText = resources.getString(R.string.open_notification_settings)
+            notificationSetting.setTitleText(resources.getString(R.string.open_notification_settings))
             notificationSetting.setOnClickListener {
                 openChannelSettings(it)
             }
         } else {
-            notificationSetting.titleText = resources.getString(R.string.choose_sound)
+            notificationSetting.setTitleText(resources.getString(R.string.choose_sound))
             notificationSetting.setOnClickListener { pickRingtone(it) }
         }
 
@@ -284,7 +284,7 @@ class ReminderAwakeActivity : PlayStoreActivity() {
         val listener = {
             _: DialogInterface, _: Int ->
             AppPreferences.setInt(this, AppPreferences.reminderAwakeAmount, picker.value)
-            optionAmount.subtitleText = picker.value.toString()
+            optionAmount.setSubtitleText(picker.value.toString())
             AwakeReminderReceiver.schedule(this, logger)
         }
 

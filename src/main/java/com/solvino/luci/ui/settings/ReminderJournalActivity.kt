@@ -137,7 +137,7 @@ class ReminderJournalActivity : PlayStoreActivity() {
         // This is a short locale time format. Only the time of day is shown, not the date of the
         // alarm.
         val ft = java.text.SimpleDateFormat.getTimeInstance(java.text.SimpleDateFormat.SHORT)
-        optionTime.subtitleText = ft.format(c.timeInMillis)
+        optionTime.setSubtitleText(ft.format(c.timeInMillis))
     }
 
     /**
@@ -150,7 +150,7 @@ class ReminderJournalActivity : PlayStoreActivity() {
         optionAuto.setChecked(
                 AppPreferences.getBoolean(this, AppPreferences.reminderJournalAuto))
         // The manual time row is disabled while automatic mode is on.
-        optionTime.setEnabled(!optionAuto.isChecked())
+        optionTime.setEnabled(!optionAuto.isChecked)
         journalSetting.setOnClickListener { toggleSwitch(it) }
         optionSwitch.setOnCheckedChangeListener { v, c -> onSwitchChanged(v, c) }
         optionTime.setOnClickListener { showTimePicker(it) }
@@ -205,10 +205,10 @@ class ReminderJournalActivity : PlayStoreActivity() {
      * Called when the 'automatic' clock option is toggled
      */
     private fun toggleAuto(v: View) {
-        optionAuto.setChecked(!optionAuto.isChecked())
+        optionAuto.setChecked(!optionAuto.isChecked)
         AppPreferences.setBoolean(this, AppPreferences.reminderJournalAuto,
-                optionAuto.isChecked())
-        optionTime.setEnabled(!optionAuto.isChecked())
+                optionAuto.isChecked)
+        optionTime.setEnabled(!optionAuto.isChecked)
         // If no next alarm exists, refreshSubtitle may immediately turn automatic mode back off.
         refreshSubtitle()
     }

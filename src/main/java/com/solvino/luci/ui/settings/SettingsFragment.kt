@@ -50,8 +50,8 @@ class SettingsFragment : PreferenceFragment() {
     addPreferencesFromResource(R.xml.pref_general)
     // onActivityCreated runs after onCreateView, so view is set here; fragment_settings must
     // contain a Toolbar with this id and a ListView with android.R.id.list.
-    val toolbar = view!!.findViewById(R.id.toolbar) as Toolbar
-    (view!!.findViewById(android.R.id.list) as ListView).setDivider(null)
+    val toolbar = view!!.findViewById<View>(R.id.toolbar) as Toolbar
+    (view!!.findViewById<View>(android.R.id.list) as ListView).setDivider(null)
     toolbar.setNavigationOnClickListener { activity.finish() }
     findPreference("awake").setOnPreferenceClickListener {
       startActivity(Intent(activity, ReminderAwakeActivity::class.java))
