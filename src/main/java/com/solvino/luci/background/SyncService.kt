@@ -58,7 +58,7 @@ class SyncService : JobService() {
   }
 
   override fun onStartJob(params: JobParameters?): Boolean {
-    App.getComponent().builder().build().inject(this)
+    App.appComponent.provideSettings().build().injectSyncService(this)
     logger.logMessage("Background sync started")
     val signInOptions = GoogleSignInOptions
         .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -75,8 +75,8 @@ class SyncService : JobService() {
         // task.result throws if silent sign-in failed, which lands in the catch below.
         credential.selectedAccountName = task.result?.account?.name
         val googleDriveService = Drive.Builder(httpTransport, jsonFactory, credential).build()
-        sync.drive = googleDriveService
-        titanic.update2(sync, { success ->
+        sync.setDrive(googleDriveService)
+        titanic.update(sync, { success ->
           logger.logMessage("Background sync success = $success")
           // Any result other than SUCCESS asks the scheduler to retry.
           jobFinished(params, success != Titanic.SyncResult.SUCCESS)
