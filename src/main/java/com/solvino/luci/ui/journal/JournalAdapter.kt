@@ -314,8 +314,8 @@ class JournalAdapter(
       tagContainer.removeAllViews()
       for (tag in entryTags) {
         val view = layoutInflater.inflate(R.layout.tag, tagContainer, false)
-        val title = view.findViewById<TextView>(R.id.title)
-        val deleteButton = view.findViewById<ImageView>(R.id.delete)
+        val title = view.findViewById<TextView>(R.id.title)!!
+        val deleteButton = view.findViewById<ImageView>(R.id.delete)!!
         deleteButton.setImageResource(R.drawable.ic_tag_black_24dp)
         deleteButton.setClickable(false)
         deleteButton.setFocusable(false)
