@@ -2,6 +2,7 @@ package com.solvino.luci.ui.base
 
 import android.animation.ValueAnimator
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import app.ui.util.ViewUtils
 import com.solvino.luci.R
 import com.solvino.luci.ui.views.ElasticDragDismissFrameLayout
 import com.solvino.luci.utils.ColorManager
@@ -19,8 +20,8 @@ abstract class ElasticDragFragment : BaseFragment(), ElasticDragDismissFrameLayo
      * assumes the fragment is attached.
      */
     override fun onStartedFragment() {
-        val elastic = UiUtils
-            .findViewOfTypes(view!!, ElasticDragDismissFrameLayout::class.java)
+        val elastic = ViewUtils
+            .findChildOfType(view!!, ElasticDragDismissFrameLayout::class.java)
             as? ElasticDragDismissFrameLayout
             ?: throw IllegalArgumentException("No elastic view found")
         // Fades the background in from fully transparent to darker_background over 200 ms.

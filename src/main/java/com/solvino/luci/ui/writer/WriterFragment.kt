@@ -476,8 +476,8 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
 
     @OnClick
     fun clickedPlayerIcon() {
-        if (player.isPlaying()) player.pause()
-        else player.resume()
+        if (player.isPlaying()) player.pausePlayback()
+        else player.startPlayback()
     }
 
     @OnClick
@@ -697,7 +697,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A null uri in the result is ignored.
-        ImageHelper.INSTANCE.getResultUri(requestCode, resultCode, data)
+        ImageHelper.getResultUri(requestCode, resultCode, data)
                 .subscribe({ uri ->
                     if (uri != null) presenter.addAttachment(uri)
                 }) { ex ->  ex.printStackTrace()}
@@ -768,8 +768,8 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
                 // entry to attach to.
                 saveEntry()
 
-                if (camera) ImageHelper.INSTANCE.capturePhoto(activity!!)
-                else ImageHelper.INSTANCE.pickImage(activity!!)
+                if (camera) ImageHelper.capturePhoto(activity!!)
+                else ImageHelper.pickImage(activity!!)
             }
 
             else -> {
@@ -806,7 +806,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
     private fun hidePlayer(playing: Boolean = false) {
         playingSpeech = null
         if (!playing) speechAdapter.clearSelection()
-        player.stop()
+        player.release()
         playerContainer.animate()
                 .translationY(playerContainer.height.toFloat())
                 .setDuration(300)

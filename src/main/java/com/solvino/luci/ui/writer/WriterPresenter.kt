@@ -39,12 +39,12 @@ class WriterPresenter(private val context: Context,
     // The record is stored before the image file exists, with a null uri, and is updated with the
     // file's uri once the image has been rotated and scaled.
     data.insertAttachment(attachment)
-    val fileUri = ImageHelper.INSTANCE.createFileUri(context,
+    val fileUri = ImageHelper.createFileUri(context,
       ModelHelper.getAttachmentPath(attachmentId))
-    ImageHelper.INSTANCE.rotateImageFile(context, uri, fileUri)
+    ImageHelper.rotateImageFile(context, uri, fileUri)
     // Scaling runs on the rotated copy at fileUri, not on the source uri, with both dimensions
     // given as 640.
-    ImageHelper.INSTANCE.scaleImageFile(context, fileUri, 640, 640)
+    ImageHelper.scaleImageFile(context, fileUri, 640, 640)
     attachment.uri = fileUri
     data.updateAttachment(attachment)
     AppPreferences.setLong(context, AppPreferences.lastEdited, System.currentTimeMillis())
