@@ -39,7 +39,7 @@ import com.solvino.luci.utils.UiUtils
 import com.solvino.luci.utils.libs.PermissionManager
 import app.ui.util.AppPreferences
 import app.ui.util.ViewUtils
-import com.solvino.luci.ui.views.helpers.RtlAdapter
+import adapters.RtlAdapter
 import listeners.RecordListener
 import io.reactivex.disposables.CompositeDisposable
 import luci.di.AppModule
@@ -247,7 +247,7 @@ class RecordCreateFragment :
     }
 
     override fun inject() {
-        App.Companion.getAppComponent().provideSettings()
+        App.appComponent.provideSettings()
             .setModule(AppModule(activity))
             .build()
             .injectRecordCreateFragment(this)

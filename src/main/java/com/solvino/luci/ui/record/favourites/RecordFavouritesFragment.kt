@@ -30,7 +30,7 @@ class RecordFavouritesFragment : BaseFragment(), RecordFavouritesContractView {
   lateinit var recyclerView: RecyclerView
 
   override fun inject() {
-    App.Companion.getAppComponent().provideSettings()
+    App.appComponent.provideSettings()
         .setModule(AppModule(activity!!))
         .build()
         .injectRecordFavouritesFragment(this)

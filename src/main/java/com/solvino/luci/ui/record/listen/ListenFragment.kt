@@ -35,10 +35,11 @@ import com.solvino.luci.utils.UiUtils
 import transitions.CustomTransition
 
 import listener.ActivityActionListener
+import listeners.FragmentListener
 
 import luci.di.AppModule
 
-class ListenFragment : BaseFragment(), ListenContractView, ActivityActionListener {
+class ListenFragment : BaseFragment(), ListenContractView, FragmentListener, ActivityActionListener {
 
     lateinit var presenter: ListenContractPresenter
 
@@ -179,7 +180,7 @@ class ListenFragment : BaseFragment(), ListenContractView, ActivityActionListene
     }
 
     override fun inject() {
-        App.Companion.getAppComponent().provideSettings()
+        App.appComponent.provideSettings()
                 .setModule(AppModule(activity!!))
                 .build()
                 .injectListenFragment(this)
