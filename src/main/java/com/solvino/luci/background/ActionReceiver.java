@@ -62,6 +62,13 @@ public final class ActionReceiver extends BroadcastReceiver {
         }
     }
 
+    /**
+     * The companion's builder, for Kotlin callers (there ActionReceiver.Companion names the class).
+     */
+    public static Intent createStopRecordingIntent(Context context) {
+        return Companion.createStopRecordingIntent(context);
+    }
+
     public static final class Companion {
         private Companion() {}
 

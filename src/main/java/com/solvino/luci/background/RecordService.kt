@@ -370,7 +370,7 @@ class RecordService : Service() {
         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     val pendingStopIntent =
-        PendingIntent.getBroadcast(this, notificationId, ActionReceiver.Companion.createStopRecordingIntent(this),
+        PendingIntent.getBroadcast(this, notificationId, ActionReceiver.createStopRecordingIntent(this),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     return NotificationCompat.Builder(this, channelId)

@@ -128,7 +128,7 @@ class DrawingFragment : BaseFragment(),
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
     toolbar.setNavigationOnClickListener(::onNavigationClick)
 
-    picker.setOnPickedListener(this)
+    picker.onPickedListener = this
     picker.populate(paletteColors, null, drawables, 0)
 
     hue.progressDrawable = ColorGradientDrawable(*hueColors)

@@ -55,7 +55,7 @@ class DrawingPresenter(private val data: RecordingDao,
       attachment!!.modified = System.currentTimeMillis()
       // The path is derived from the attachment id, so a redrawn image overwrites the same file
       // and keeps the same uri.
-      attachment!!.uri = ImageHelper.createFileUri(context, ModelHelper.getAttachmentPath(view!!.getAttachmentId()))
+      attachment!!.uri = ImageHelper.createFileUri(context, ModelHelper.getAttachmentPath(view!!.getAttachmentId()!!))
       ImageHelper.saveBitmap(context, bitmap, attachment!!.uri!!)
       // Clear the picasso cache
       Picasso.get().invalidate(attachment!!.uri!!)

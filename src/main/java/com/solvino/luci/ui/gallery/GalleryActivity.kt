@@ -84,7 +84,7 @@ class GalleryActivity : FragmentContainer<GalleryFragment>() {
         super.onSharedElementEnd(sharedElementNames, sharedElements, sharedElementSnapshots)
         loadFragment()
         // Unregister so the fragment is only loaded on the first callback.
-        setEnterSharedElementCallback(null)
+        setEnterSharedElementCallback(null as SharedElementCallback?)
       }
     })
   }
