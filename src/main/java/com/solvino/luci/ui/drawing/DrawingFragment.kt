@@ -116,7 +116,7 @@ class DrawingFragment : BaseFragment(),
   }
 
   override fun inject() {
-    App.Companion.getAppComponent().provideSettings().setModule(AppModule(activity)).build().injectDrawingFragment(this)
+    App.appComponent.provideSettings().setModule(AppModule(activity)).build().injectDrawingFragment(this)
     addPresenter(presenter, this)
   }
 
@@ -128,7 +128,7 @@ class DrawingFragment : BaseFragment(),
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
     toolbar.setNavigationOnClickListener(::onNavigationClick)
 
-    picker.setOnPickedListener(this)
+    picker.onPickedListener = this
     picker.populate(paletteColors, null, drawables, 0)
 
     hue.progressDrawable = ColorGradientDrawable(*hueColors)
