@@ -32,7 +32,7 @@ import com.solvino.luci.ui.views.graphs.LineGraph
 import com.solvino.luci.utils.App
 import com.solvino.luci.utils.UiUtils
 import luci.di.AppModule
-import f0.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import javax.inject.Inject
 
 class AnalysisFragment : BaseFragment(), AnalysisContract.View {
@@ -94,7 +94,7 @@ class AnalysisFragment : BaseFragment(), AnalysisContract.View {
         val inAnimator = ValueAnimator
                 .ofFloat(0f, 1f)
                 .setDuration(1000)
-        inAnimator.interpolator = b_2()
+        inAnimator.interpolator = FastOutSlowInInterpolator()
         inAnimator.addUpdateListener {
             val num = it.animatedValue as Float
             // The animator can keep firing after the view state changes. The check avoids an
@@ -212,7 +212,7 @@ class AnalysisFragment : BaseFragment(), AnalysisContract.View {
                 .alpha(1f)
                 .translationY(0f)
                 .setDuration(250)
-                .setInterpolator(b_2())
+                .setInterpolator(FastOutSlowInInterpolator())
                 .start()
     }
 

@@ -93,6 +93,6 @@ class HorizontalPickerView : HorizontalScrollView {
         }).toTypedArray()
         // The first tab starts highlighted without invoking clickListener.
         styleTab(views[0], true)
-        horizontalScrollBarEnabled = false
+        isHorizontalScrollBarEnabled = false
     }
 }

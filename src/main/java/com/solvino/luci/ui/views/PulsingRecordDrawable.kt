@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
-import f0.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class PulsingRecordDrawable(
     private val backgroundColor: Int,
@@ -31,7 +31,7 @@ class PulsingRecordDrawable(
 
     private val animator = ValueAnimator.ofFloat(0f, 1f).apply {
         duration = 1500
-        interpolator = b_2()
+        interpolator = FastOutSlowInInterpolator()
         startDelay = 500L
         repeatMode = ValueAnimator.RESTART
         repeatCount = ValueAnimator.INFINITE
@@ -87,7 +87,7 @@ class PulsingRecordDrawable(
 
         ValueAnimator.ofFloat(0f, 1f).apply {
             duration = 700
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener(::onExpandUpdate)
             start()
         }
@@ -110,7 +110,7 @@ class PulsingRecordDrawable(
         animator.repeatCount = 1
         ValueAnimator.ofFloat(1f, 0f).apply {
             duration = 700
-            interpolator = b_2()
+            interpolator = FastOutSlowInInterpolator()
             addUpdateListener(::onCollapseUpdate)
             start()
         }

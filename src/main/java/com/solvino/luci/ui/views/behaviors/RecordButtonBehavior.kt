@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.solvino.luci.R
 import com.solvino.luci.utils.UiUtils
-import f0.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import app.ui.util.ViewUtils
 
 class RecordButtonBehavior(context: Context, attributes: AttributeSet?) : CoordinatorLayout.Behavior<View>() {
@@ -28,7 +28,7 @@ class RecordButtonBehavior(context: Context, attributes: AttributeSet?) : Coordi
   private var travelDistance = 0f
 
   private val minOffset = UiUtils.dpToPx(126).toFloat()
-  private val interpolator = b_2()
+  private val interpolator = FastOutSlowInInterpolator()
 
   // captures the starting geometry once, on the first dependency change
   private fun computeStartOffsets(child: View, dependency: View) {

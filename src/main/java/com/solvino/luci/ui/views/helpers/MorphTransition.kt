@@ -22,7 +22,7 @@ import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import com.solvino.luci.R
 import com.solvino.luci.utils.UiUtils
-import f0.b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 /**
  * Adds a background colour and corner radius morph to ChangeBounds whenever either end is narrow
@@ -57,7 +57,7 @@ class MorphTransition(context: Context, attrs: AttributeSet) : ChangeBounds() {
 
   override fun createAnimator(sceneRoot: ViewGroup, startValues: TransitionValues, endValues: TransitionValues): Animator {
     val createdAnimator = super.createAnimator(sceneRoot, startValues, endValues)
-    val interpolator = b_2()
+    val interpolator = FastOutSlowInInterpolator()
 
     createdAnimator.duration = 300
     createdAnimator.interpolator = interpolator
