@@ -30,8 +30,8 @@ import java.util.List;
 
 import luci.di.AppModule;
 
-import calendar.BasePresenter;
-import calendar.CalendarView;
+import com.solvino.luci.ui.base.BasePresenter;
+
 
 /**
  * Shows the journal as a scrolling month grid. Tapping a day opens the writer or that day's

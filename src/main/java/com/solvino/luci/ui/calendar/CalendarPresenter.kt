@@ -1,13 +1,11 @@
 package com.solvino.luci.ui.calendar
 
-import contract.CalendarBasePresenter
-import contract.CalendarView
 import app.dao.RecordingDao
 import extensions.applySchedulers
 
 class CalendarPresenter(
     private val data: RecordingDao
-) : CalendarBasePresenter() {
+) : CalendarContractPresenter() {
 
     /**
      * Registered through addDisposable. Every attachView starts another load.

@@ -29,8 +29,6 @@ import com.solvino.luci.utils.ColorManager;
 import luci.di.AppComponent;
 import luci.di.AppModule;
 
-import filtercontract.FilterContractPresenter;
-import filtercontract.FilterContractView;
 
 import java.util.Calendar;
 import java.util.List;

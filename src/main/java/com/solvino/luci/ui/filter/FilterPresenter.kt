@@ -1,8 +1,6 @@
 package com.solvino.luci.ui.filter
 
 import app.dao.RecordingDao
-import filtercontract.FilterContractPresenter
-import filtercontract.FilterContractView
 import rxhelpers.applyStreamSchedulers
 
 class FilterPresenter(private val data: RecordingDao) : FilterContractPresenter() {

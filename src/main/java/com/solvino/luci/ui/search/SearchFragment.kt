@@ -19,8 +19,6 @@ import com.solvino.luci.ui.base.JournalListFragment
 import com.solvino.luci.ui.journal.JournalAdapter
 import com.solvino.luci.utils.App
 import luci.di.AppModule
-import searchcontract.SearchContractPresenter
-import searchcontract.SearchView
 import app.ui.util.Debouncer
 import app.ui.util.LucidLogger
 import javax.inject.Inject

@@ -4,8 +4,6 @@ import com.solvino.luci.model.entity.tags.Tag
 import com.solvino.luci.model.entity.tags.Tagged
 import app.dao.RecordingDao
 import rx.ioThread
-import searchcontract.SearchContractPresenter
-import searchcontract.SearchView
 import javax.inject.Inject
 
 class SearchPresenter @Inject constructor(

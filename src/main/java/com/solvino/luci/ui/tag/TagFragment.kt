@@ -1,7 +1,5 @@
 package com.solvino.luci.ui.tag
 
-import contract.TagContractPresenter
-import contract.TagContractView
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color

@@ -1,7 +1,5 @@
 package com.solvino.luci.ui.tag
 
-import contract.TagContractPresenter
-import contract.TagContractView
 import android.content.Context
 import app.dao.RecordingDao
 import app.ui.util.AppPreferences

@@ -18,8 +18,6 @@ import com.solvino.luci.ui.tag.TagActivity
 import com.solvino.luci.ui.tag.TagFragment
 import com.solvino.luci.ui.views.HorizontalPickerView
 import com.solvino.luci.utils.App
-import contract.TagsContract
-import contract.TagsContractPresenter
 import luci.di.AppModule
 import javax.inject.Inject
 import listeners.RecordListener

@@ -2,7 +2,6 @@ package com.solvino.luci.ui.tags
 
 import android.content.Context
 import com.solvino.luci.model.helpers.Analysis
-import contract.TagsContractPresenter
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
