@@ -6,7 +6,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.solvino.luci.R;
 import com.solvino.luci.utils.UiUtils;
 
-import e7.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wraps a Snackbar and applies the app's elevation and colors once, at construction; the with*
@@ -21,7 +21,7 @@ public final class SnackbarHelper {
   /**
    * The marker argument is ignored.
    */
-  public SnackbarHelper(Snackbar snackbar, f_2 marker) {
+  public SnackbarHelper(Snackbar snackbar, DefaultConstructorMarker marker) {
     this(snackbar);
   }
 
@@ -101,7 +101,7 @@ public final class SnackbarHelper {
       return new SnackbarHelper(snackbar, null);
     }
 
-    public Builder(f_2 marker) {
+    public Builder(DefaultConstructorMarker marker) {
   		this();
     }
 

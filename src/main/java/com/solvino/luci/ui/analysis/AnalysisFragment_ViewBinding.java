@@ -31,12 +31,12 @@ public final class AnalysisFragment_ViewBinding implements Unbinder {
   public AnalysisFragment_ViewBinding(final AnalysisFragment target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.coordinatorLayout = Utils.c(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
-    target.recentDescription = Utils.c(source, R.id.recentDescription, "field 'recentDescription'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.coordinatorLayout = Utils.findRequiredViewAsType(source, R.id.coordinatorLayout, "field 'coordinatorLayout'", CoordinatorLayout.class);
+    target.recentDescription = Utils.findRequiredViewAsType(source, R.id.recentDescription, "field 'recentDescription'", TextView.class);
     View view;
-    view = Utils.b(source, R.id.learnMore, "field 'learnMore' and method 'learnModeClick'");
-    target.learnMore = Utils.a(view, R.id.learnMore, "field 'learnMore'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.learnMore, "field 'learnMore' and method 'learnModeClick'");
+    target.learnMore = Utils.castView(view, R.id.learnMore, "field 'learnMore'", TextView.class);
     // Kept so unbind can detach the listener, which holds a reference to target
     viewLearnMore = view;
     // Butter Knife's debouncing listener ignores further clicks that arrive before the first one
@@ -47,8 +47,8 @@ public final class AnalysisFragment_ViewBinding implements Unbinder {
         target.learnModeClick();
       }
     });
-    view = Utils.b(source, R.id.expandTags, "field 'expandTags' and method 'expandTagsClick'");
-    target.expandTags = Utils.a(view, R.id.expandTags, "field 'expandTags'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.expandTags, "field 'expandTags' and method 'expandTagsClick'");
+    target.expandTags = Utils.castView(view, R.id.expandTags, "field 'expandTags'", FrameLayout.class);
     viewExpandTags = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,12 +56,12 @@ public final class AnalysisFragment_ViewBinding implements Unbinder {
         target.expandTagsClick();
       }
     });
-    target.lucidityGraph = Utils.c(source, R.id.lucidityGraph, "field 'lucidityGraph'", LineGraph.class);
-    target.rememberGraph = Utils.c(source, R.id.rememberGraph, "field 'rememberGraph'", LineGraph.class);
-    target.tagList = Utils.c(source, R.id.tagList, "field 'tagList'", LinearLayout.class);
-    target.pairList = Utils.c(source, R.id.pairList, "field 'pairList'", LinearLayout.class);
-    target.meter = Utils.c(source, R.id.meter, "field 'meter'", MeterView.class);
-    target.scrollView = Utils.c(source, R.id.scrollView, "field 'scrollView'", CustomScrollView.class);
+    target.lucidityGraph = Utils.findRequiredViewAsType(source, R.id.lucidityGraph, "field 'lucidityGraph'", LineGraph.class);
+    target.rememberGraph = Utils.findRequiredViewAsType(source, R.id.rememberGraph, "field 'rememberGraph'", LineGraph.class);
+    target.tagList = Utils.findRequiredViewAsType(source, R.id.tagList, "field 'tagList'", LinearLayout.class);
+    target.pairList = Utils.findRequiredViewAsType(source, R.id.pairList, "field 'pairList'", LinearLayout.class);
+    target.meter = Utils.findRequiredViewAsType(source, R.id.meter, "field 'meter'", MeterView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", CustomScrollView.class);
   }
 
   @Override

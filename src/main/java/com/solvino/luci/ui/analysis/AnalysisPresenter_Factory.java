@@ -6,7 +6,7 @@ import com.solvino.luci.model.helpers.Analysis;
 
 import app.dao.RecordingDao;
 
-import t6.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds AnalysisPresenter from three providers; nothing is cached, so each get() makes a new

@@ -1,7 +1,7 @@
 package com.solvino.luci.ui.calendar
 
 import app.dao.RecordingDao
-import extensions.applySchedulers
+import com.solvino.luci.utils.applySchedulers
 
 class CalendarPresenter(
     private val data: RecordingDao

@@ -24,11 +24,11 @@ public final class FilterFragment_ViewBinding implements Unbinder {
   public FilterFragment_ViewBinding(final FilterFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     View view;
     // The fab is looked up as a required view because it is both a field and the click target.
     view = Utils.findRequiredView(source, R.id.fab, "field 'fab' and method 'clickedFab'");
-    target.fab = Utils.a(view, R.id.fab, "field 'fab'", FloatingActionButton.class);
+    target.fab = Utils.castView(view, R.id.fab, "field 'fab'", FloatingActionButton.class);
     fabView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,8 +36,8 @@ public final class FilterFragment_ViewBinding implements Unbinder {
         target.clickedFab();
       }
     });
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.dayIcon = Utils.c(source, R.id.dayIcon, "field 'dayIcon'", CircleTextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.dayIcon = Utils.findRequiredViewAsType(source, R.id.dayIcon, "field 'dayIcon'", CircleTextView.class);
   }
 
   /**

@@ -1,7 +1,8 @@
 package com.solvino.luci.ui.filter
 
 import app.dao.RecordingDao
-import rxhelpers.applyStreamSchedulers
+import com.solvino.luci.model.helpers.ModelHelper
+import com.solvino.luci.utils.applyStreamSchedulers
 
 class FilterPresenter(private val data: RecordingDao) : FilterContractPresenter() {
 
@@ -13,8 +14,9 @@ class FilterPresenter(private val data: RecordingDao) : FilterContractPresenter(
   private fun reload() {
     // Registered through addDisposable so the presenter can end the stream; every emission
     // replaces the shown entries.
-    addDisposable(applyStreamSchedulers(data.getEntriesSince(view!!.getSinceTimestamp())).l {
-      getView()?.showEntries(it)
+    val day = view!!.getDay()
+    addDisposable(data.getEntriesSince(day).applyStreamSchedulers().subscribe {
+      getView()?.showEntries(ModelHelper.filterEntriesForDay(it, day))
     })
   }
 }

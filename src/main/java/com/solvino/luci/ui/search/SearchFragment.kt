@@ -30,10 +30,10 @@ class SearchFragment : JournalListFragment(), SearchView {
   @Inject lateinit var tagFilterAdapter: TagFilterAdapter
   @Inject lateinit var fragmentHelper: LucidLogger
 
-  @BindView lateinit var recyclerView: RecyclerView
-  @BindView lateinit var searchText: EditText
-  @BindView lateinit var tagFilter: RecyclerView
-  @BindView lateinit var toolbar: Toolbar
+  @BindView(R.id.recyclerView) lateinit var recyclerView: RecyclerView
+  @BindView(R.id.searchText) lateinit var searchText: EditText
+  @BindView(R.id.tagFilter) lateinit var tagFilter: RecyclerView
+  @BindView(R.id.toolbar) lateinit var toolbar: Toolbar
 
   private val searchDebouncer = Debouncer()
 
@@ -56,11 +56,11 @@ class SearchFragment : JournalListFragment(), SearchView {
     }
   }
 
-  override fun getJournalAdapter(): JournalAdapter {
+  override fun getListAdapter(): JournalAdapter {
     return adapter
   }
 
-  override fun getJournalRecyclerView(): RecyclerView {
+  override fun getListView(): RecyclerView {
     return recyclerView
   }
 
@@ -69,9 +69,9 @@ class SearchFragment : JournalListFragment(), SearchView {
   }
 
   override fun showEntries(entries: List<Entry>) {
-    adapter.setEntries(entries)
+    adapter.entries = entries.toMutableList()
     adapter.scheduleFadeIn()
-    recyclerView.i1(0)
+    recyclerView.scrollToPosition(0)
   }
 
   override fun showTagFilters(tags: List<Tag>) {
@@ -103,7 +103,7 @@ class SearchFragment : JournalListFragment(), SearchView {
     // Relies on Tag equality, so an equal tag is never added twice.
     if (!list.contains(tag)) {
       list.add(tag)
-      tagFilterAdapter.notifyTagsChanged()
+      tagFilterAdapter.notifyDataSetChanged()
 
       // search again to include the new tag
       presenter.search(searchText.text.toString(), tagFilterAdapter.selectedTags)
@@ -111,8 +111,8 @@ class SearchFragment : JournalListFragment(), SearchView {
   }
 
   override fun inject() {
-    App.component()
-      .componentBuilder()
+    App.appComponent
+      .provideSettings()
       .setModule(AppModule(activity!!))
       .build()
       .injectSearchFragment(this)
@@ -124,12 +124,12 @@ class SearchFragment : JournalListFragment(), SearchView {
   override fun onRestoreState(state: Bundle) {
     searchText.setText(state.getString("query", ""))
 
-    val tags = state.getSerializable("tags")
+    val tags = state.getSerializable("selectedTags")
     // The type check also rejects null, and the selection is replaced rather than merged.
     if (tags != null && tags is ArrayList<*>) {
       tagFilterAdapter.selectedTags.clear()
       tagFilterAdapter.selectedTags.addAll(tags as ArrayList<Tag>)
-      tagFilterAdapter.notifyTagsChanged()
+      tagFilterAdapter.notifyDataSetChanged()
       presenter.search(searchText.text.toString(), tagFilterAdapter.selectedTags)
     }
   }
@@ -142,12 +142,12 @@ class SearchFragment : JournalListFragment(), SearchView {
 
   override fun onSaveState(outState: Bundle) {
     outState.putString("query", searchText.text.toString())
-    outState.putSerializable("tags", tagFilterAdapter.selectedTags)
+    outState.putSerializable("selectedTags", tagFilterAdapter.selectedTags)
   }
 
   override fun onStartedFragment() {
     super.onStartedFragment()
-    adapter.setClickListener(this)
+    adapter.clickListener = this
     EntryLayoutManager(context!!, adapter).attachTo(recyclerView)
     recyclerView.adapter = adapter
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
@@ -168,6 +168,6 @@ class SearchFragment : JournalListFragment(), SearchView {
     // The query is captured now so the delayed search uses the text from this change, while the
     // adapter's query updates at once.
     searchDebouncer.debounce { presenter.search(query, tagFilterAdapter.selectedTags) }
-    adapter.setQuery(query)
+    adapter.query = query
   }
 }

@@ -3,7 +3,7 @@ package com.solvino.luci.ui.search
 import com.solvino.luci.model.entity.tags.Tag
 import com.solvino.luci.model.entity.tags.Tagged
 import app.dao.RecordingDao
-import rx.ioThread
+import com.solvino.luci.utils.ioThread
 import javax.inject.Inject
 
 class SearchPresenter @Inject constructor(
@@ -12,9 +12,9 @@ class SearchPresenter @Inject constructor(
 
   override fun search(query: String, filters: List<Tag>) {
     data.allTagged()
-      .h { filtered ->
+      .flatMapSingle { filtered ->
         data.getEntriesBySession(query)
-          .k { entries ->
+          .map { entries ->
             val entryFilters = Tagged()
             // keep only entries that carry every filter tag, ignoring deleted taggings
             entries.filter {
@@ -31,7 +31,7 @@ class SearchPresenter @Inject constructor(
           }
       }
       .ioThread()
-      .l { view?.showEntries(it) }
+      .subscribe { view?.showEntries(it) }
   }
 
   override fun attachView(view: SearchView) {
@@ -42,14 +42,14 @@ class SearchPresenter @Inject constructor(
       it.forEach { tagId ->
         data.findTag(tagId)
           .ioThread()
-          .n { view.addTagFilter(it) }
+          .subscribe { view.addTagFilter(it) }
       }
     }
     // Only the first emitted tag list is shown.
     data.getAllTags()
       .firstElement()
       .ioThread()
-      .n { view.showTagFilters(it) }
+      .subscribe { view.showTagFilters(it) }
   }
 
 }

@@ -22,12 +22,12 @@ import com.solvino.luci.model.entity.tags.Tag;
 import com.solvino.luci.ui.base.BaseViewHolder;
 import com.solvino.luci.utils.UiUtils;
 
-import d7.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u6.h_2;
+import kotlin.Unit;
 
 /**
  * Shows one toggleable chip per tag. The selection lives in selectedTags, apart from the displayed
@@ -43,7 +43,7 @@ public final class TagFilterAdapter extends RecyclerView.Adapter<BaseViewHolder>
   private Context context;
   private final int viewType;
   private LayoutInflater layoutInflater;
-  private l_2<? super List<Tag>, h_2> tagsListener;
+  private Function1<? super List<Tag>, Unit> tagsListener;
 
   public TagFilterAdapter(LayoutInflater layoutInflater, Context context) {
     this.layoutInflater = layoutInflater;
@@ -92,7 +92,7 @@ public final class TagFilterAdapter extends RecyclerView.Adapter<BaseViewHolder>
     notifyDataSetChanged();
   }
 
-  public final void setTagsListener(l_2<? super List<Tag>, h_2> tagsListener) {
+  public final void setTagsListener(Function1<? super List<Tag>, Unit> tagsListener) {
     this.tagsListener = tagsListener;
   }
 
@@ -164,7 +164,7 @@ public final class TagFilterAdapter extends RecyclerView.Adapter<BaseViewHolder>
         }
         // The listener is optional. It receives the live selection list, which later toggles keep
         // changing.
-        l_2<? super List<Tag>, h_2> function1 = getTagsListener(TagFilterAdapter.this);
+        Function1<? super List<Tag>, Unit> function1 = getTagsListener(TagFilterAdapter.this);
         if (function1 != null) {
           function1.invoke(getSelectedTags());
         }
@@ -190,7 +190,7 @@ public final class TagFilterAdapter extends RecyclerView.Adapter<BaseViewHolder>
     return adapter.tags;
   }
 
-  public static final l_2<? super List<Tag>, h_2> getTagsListener(TagFilterAdapter adapter) {
+  public static final Function1<? super List<Tag>, Unit> getTagsListener(TagFilterAdapter adapter) {
     return adapter.tagsListener;
   }
 

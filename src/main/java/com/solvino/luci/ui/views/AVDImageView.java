@@ -11,7 +11,7 @@ import app.styles.StyleableIds;
 
 import com.solvino.luci.utils.UiUtils;
 
-import e7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An image view that loads an animated vector drawable from its attributes

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.ImageView;
 
-import e7.DefaultConstructorMarker;
-import e7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CheckableImageButton extends ImageView implements Checkable {
 

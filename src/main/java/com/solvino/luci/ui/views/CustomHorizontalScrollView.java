@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
-import e7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CustomHorizontalScrollView extends HorizontalScrollView {
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.core.widget.NestedScrollView;
 
-import e7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CustomScrollView extends NestedScrollView {
 

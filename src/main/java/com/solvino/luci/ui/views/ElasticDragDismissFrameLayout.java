@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import com.solvino.luci.utils.UiUtils;
 
-import e7.DefaultConstructorMarker;
-import e7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import e7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import i7.RangesKt;
+import kotlin.ranges.RangesKt;
 
 import kotlin.text.StringsKt;
 
-import v6.LongIterator;
+import kotlin.collections.LongIterator;
 
 public final class EllipsisTickTextView extends TextView {
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import e7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class HackyViewPager extends ViewPager {
 

@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import e7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The (Context, AttributeSet) constructor lets CoordinatorLayout create this behavior from a
@@ -37,9 +37,9 @@ public final class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     @Override
     public void s(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        Intrinsics.e(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.e(child, "child");
-        Intrinsics.e(target, "target");
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
         // The superclass runs first, so the edge test sees the state after this scroll step.
         super.s(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         fixEdgeScroll(dyUnconsumed, child, target, type);
@@ -47,10 +47,10 @@ public final class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     @Override
     public void q(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
-        Intrinsics.e(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.e(child, "child");
-        Intrinsics.e(target, "target");
-        Intrinsics.e(consumed, "consumed");
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(consumed, "consumed");
         super.q(coordinatorLayout, child, target, dx, dy, consumed, type);
         // Pre-scroll passes the requested dy, since nothing has been consumed yet.
         fixEdgeScroll(dy, child, target, type);

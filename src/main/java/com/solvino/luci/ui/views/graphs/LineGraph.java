@@ -14,14 +14,14 @@ import butterknife.ButterKnife;
 
 import com.solvino.luci.R;
 
-import d7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import e7.DefaultConstructorMarker;
-import e7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import u6.Unit;
+import kotlin.Unit;
 
-import v6.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -71,8 +71,8 @@ public final class LineGraph extends RelativeLayout {
      */
     public LineGraph(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
         LayoutInflater.from(getContext()).inflate(R.layout.graph_line, this, true);
         ButterKnife.b(this);
 
@@ -83,10 +83,10 @@ public final class LineGraph extends RelativeLayout {
      * Passes every touch to the optional callback first, then moves or hides the marker line.
      */
     private static final boolean onInnerTouch(LineGraph this$0, View view, MotionEvent event) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Function1<? super MotionEvent, Unit> function1 = this$0.touchCallback;
         if (function1 != null) {
-            Intrinsics.d(event, "event");
+            Intrinsics.checkNotNullExpressionValue(event, "event");
             function1.invoke(event);
         }
         // Actions 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE. They end the
@@ -107,7 +107,7 @@ public final class LineGraph extends RelativeLayout {
      * Only the first line's point count is checked, and that line also supplies the label times.
      */
     public final void updateLines(ArrayList<Line> lines, double minValue, double maxValue) {
-        Intrinsics.e(lines, "lines");
+        Intrinsics.checkNotNullParameter(lines, "lines");
         if (lines.get(0).getLinePoints().size() > 0) {
             int length = lines.size();
             for (int index = 0; index < length; index++) {
@@ -126,8 +126,8 @@ public final class LineGraph extends RelativeLayout {
                     }
                 }
             }
-            getTime1$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.A(lines.get(0).getLinePoints())).getTime()));
-            getTime3$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.G(lines.get(0).getLinePoints())).getTime()));
+            getTime1$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.first(lines.get(0).getLinePoints())).getTime()));
+            getTime3$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.last(lines.get(0).getLinePoints())).getTime()));
             // The argument order flips here. This method takes (minValue, maxValue), but
             // setLineData takes (maxValue, minValue).
             getInner$luci_release().setLineData(lines, maxValue, minValue);
@@ -157,7 +157,7 @@ public final class LineGraph extends RelativeLayout {
         if (relativeLayout != null) {
             return relativeLayout;
         }
-        Intrinsics.n("bars");
+        Intrinsics.throwUninitializedPropertyAccessException("bars");
         return null;
     }
 
@@ -166,7 +166,7 @@ public final class LineGraph extends RelativeLayout {
         if (view != null) {
             return view;
         }
-        Intrinsics.n("divider1");
+        Intrinsics.throwUninitializedPropertyAccessException("divider1");
         return null;
     }
 
@@ -175,7 +175,7 @@ public final class LineGraph extends RelativeLayout {
         if (view != null) {
             return view;
         }
-        Intrinsics.n("divider2");
+        Intrinsics.throwUninitializedPropertyAccessException("divider2");
         return null;
     }
 
@@ -184,7 +184,7 @@ public final class LineGraph extends RelativeLayout {
         if (view != null) {
             return view;
         }
-        Intrinsics.n("divider3");
+        Intrinsics.throwUninitializedPropertyAccessException("divider3");
         return null;
     }
 
@@ -193,7 +193,7 @@ public final class LineGraph extends RelativeLayout {
         if (view != null) {
             return view;
         }
-        Intrinsics.n("divider4");
+        Intrinsics.throwUninitializedPropertyAccessException("divider4");
         return null;
     }
 
@@ -202,7 +202,7 @@ public final class LineGraph extends RelativeLayout {
         if (view != null) {
             return view;
         }
-        Intrinsics.n("divider5");
+        Intrinsics.throwUninitializedPropertyAccessException("divider5");
         return null;
     }
 
@@ -211,7 +211,7 @@ public final class LineGraph extends RelativeLayout {
         if (lineGraphInner != null) {
             return lineGraphInner;
         }
-        Intrinsics.n("inner");
+        Intrinsics.throwUninitializedPropertyAccessException("inner");
         return null;
     }
 
@@ -220,7 +220,7 @@ public final class LineGraph extends RelativeLayout {
         if (textView != null) {
             return textView;
         }
-        Intrinsics.n("time1");
+        Intrinsics.throwUninitializedPropertyAccessException("time1");
         return null;
     }
 
@@ -229,7 +229,7 @@ public final class LineGraph extends RelativeLayout {
         if (textView != null) {
             return textView;
         }
-        Intrinsics.n("time2");
+        Intrinsics.throwUninitializedPropertyAccessException("time2");
         return null;
     }
 
@@ -238,7 +238,7 @@ public final class LineGraph extends RelativeLayout {
         if (textView != null) {
             return textView;
         }
-        Intrinsics.n("time3");
+        Intrinsics.throwUninitializedPropertyAccessException("time3");
         return null;
     }
 
@@ -251,52 +251,52 @@ public final class LineGraph extends RelativeLayout {
     }
 
     public final void setBars$luci_release(RelativeLayout relativeLayout) {
-        Intrinsics.e(relativeLayout, "<set-?>");
+        Intrinsics.checkNotNullParameter(relativeLayout, "<set-?>");
         this.bars = relativeLayout;
     }
 
     public final void setDivider1$luci_release(View view) {
-        Intrinsics.e(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider1 = view;
     }
 
     public final void setDivider2$luci_release(View view) {
-        Intrinsics.e(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider2 = view;
     }
 
     public final void setDivider3$luci_release(View view) {
-        Intrinsics.e(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider3 = view;
     }
 
     public final void setDivider4$luci_release(View view) {
-        Intrinsics.e(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider4 = view;
     }
 
     public final void setDivider5$luci_release(View view) {
-        Intrinsics.e(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider5 = view;
     }
 
     public final void setInner$luci_release(LineGraphInner lineGraphInner) {
-        Intrinsics.e(lineGraphInner, "<set-?>");
+        Intrinsics.checkNotNullParameter(lineGraphInner, "<set-?>");
         this.inner = lineGraphInner;
     }
 
     public final void setTime1$luci_release(TextView textView) {
-        Intrinsics.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.time1 = textView;
     }
 
     public final void setTime2$luci_release(TextView textView) {
-        Intrinsics.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.time2 = textView;
     }
 
     public final void setTime3$luci_release(TextView textView) {
-        Intrinsics.e(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.time3 = textView;
     }
 
@@ -375,7 +375,7 @@ public final class LineGraph extends RelativeLayout {
             calendar.setTimeInMillis(time);
             // Style 2 is Calendar.LONG, which gives names such as "March" in English.
             String displayName = calendar.getDisplayName(2, 2, Locale.getDefault());
-            Intrinsics.d(displayName, "cal.getDisplayName(Calen…ONG, Locale.getDefault())");
+            Intrinsics.checkNotNullExpressionValue(displayName, "cal.getDisplayName(Calen…ONG, Locale.getDefault())");
             return displayName;
         }
 
@@ -398,7 +398,7 @@ public final class LineGraph extends RelativeLayout {
         private boolean isFill;
 
         public Line(int color, ArrayList<LinePoint> linePoints, boolean isFill) {
-            Intrinsics.e(linePoints, "linePoints");
+            Intrinsics.checkNotNullParameter(linePoints, "linePoints");
             this.color = color;
             this.linePoints = linePoints;
             this.isFill = isFill;
@@ -417,7 +417,7 @@ public final class LineGraph extends RelativeLayout {
         }
 
         public final void setLinePoints(ArrayList<LinePoint> arrayList) {
-            Intrinsics.e(arrayList, "<set-?>");
+            Intrinsics.checkNotNullParameter(arrayList, "<set-?>");
             this.linePoints = arrayList;
         }
 
@@ -438,7 +438,7 @@ public final class LineGraph extends RelativeLayout {
             if (this.color != line.color) {
                 return false;
             }
-            if (!Intrinsics.a((Object)this.linePoints, (Object)line.linePoints)) {
+            if (!Intrinsics.areEqual((Object)this.linePoints, (Object)line.linePoints)) {
                 return false;
             }
             return this.isFill == line.isFill;

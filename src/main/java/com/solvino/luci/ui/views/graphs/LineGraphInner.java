@@ -15,8 +15,8 @@ import com.solvino.luci.R;
 
 import com.solvino.luci.utils.UiUtils;
 
-import e7.DefaultConstructorMarker;
-import e7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -64,8 +64,8 @@ public final class LineGraphInner extends View {
         this.widthDiff = 1.0;
         this.lineTimeWord = "";
         this.textSize = UiUtils.dpToPx(15);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
         // -1 is opaque white. The stroke colour is replaced for each line in onDraw.
         this.paint.setColor(-1);
         this.paint.setAntiAlias(true);
@@ -103,8 +103,8 @@ public final class LineGraphInner extends View {
     }
 
     public final void drawLineLabel(Canvas canvas, String lineWord, float yPosition, int color) {
-        Intrinsics.e(canvas, "canvas");
-        Intrinsics.e(lineWord, "lineWord");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(lineWord, "lineWord");
         // Centres the label on the marker x.
         this.xStart = this.lineX - this.textPaint.measureText(lineWord) / 2.0f;
         // Example: with width 300, a label 100 wide and a margin of 8, xStart is kept within
@@ -144,7 +144,7 @@ public final class LineGraphInner extends View {
      * the next draw.
      */
     public final void setLineData(ArrayList<LineGraph.Line> lines, double maxValue, double minValue) {
-        Intrinsics.e(lines, "lines");
+        Intrinsics.checkNotNullParameter(lines, "lines");
         this.lines = lines;
         this.maxValue = maxValue;
         this.minValue = minValue;
@@ -253,7 +253,7 @@ public final class LineGraphInner extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        Intrinsics.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // The size is captured only while both fields are still 0. Once a nonzero size is stored,
         // later size changes are not picked up.
@@ -348,12 +348,12 @@ public final class LineGraphInner extends View {
     }
 
     public final void setFillPaint$luci_release(Paint paint) {
-        Intrinsics.e(paint, "<set-?>");
+        Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.fillPaint = paint;
     }
 
     public final void setFillPath$luci_release(Path path) {
-        Intrinsics.e(path, "<set-?>");
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
         this.fillPath = path;
     }
 
@@ -362,7 +362,7 @@ public final class LineGraphInner extends View {
     }
 
     public final void setLinePaint$luci_release(Paint paint) {
-        Intrinsics.e(paint, "<set-?>");
+        Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.linePaint = paint;
     }
 
@@ -375,7 +375,7 @@ public final class LineGraphInner extends View {
     }
 
     public final void setLineTimeWord$luci_release(String lineTimeWord) {
-        Intrinsics.e(lineTimeWord, "<set-?>");
+        Intrinsics.checkNotNullParameter(lineTimeWord, "<set-?>");
         this.lineTimeWord = lineTimeWord;
     }
 
@@ -388,7 +388,7 @@ public final class LineGraphInner extends View {
     }
 
     public final void setLines$luci_release(ArrayList<LineGraph.Line> lines) {
-        Intrinsics.e(lines, "<set-?>");
+        Intrinsics.checkNotNullParameter(lines, "<set-?>");
         this.lines = lines;
     }
 
@@ -401,12 +401,12 @@ public final class LineGraphInner extends View {
     }
 
     public final void setPaint$luci_release(Paint paint) {
-        Intrinsics.e(paint, "<set-?>");
+        Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.paint = paint;
     }
 
     public final void setPath$luci_release(Path path) {
-        Intrinsics.e(path, "<set-?>");
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
         this.path = path;
     }
 
@@ -415,12 +415,12 @@ public final class LineGraphInner extends View {
     }
 
     public final void setRectPaint$luci_release(Paint paint) {
-        Intrinsics.e(paint, "<set-?>");
+        Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.rectPaint = paint;
     }
 
     public final void setTextPaint$luci_release(Paint paint) {
-        Intrinsics.e(paint, "<set-?>");
+        Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.textPaint = paint;
     }
 

@@ -21,17 +21,17 @@ public final class LineGraph_ViewBinding implements Unbinder {
      */
     public LineGraph_ViewBinding(LineGraph lineGraph, View view) {
         this.target = lineGraph;
-        lineGraph.time1 = (TextView) Utils.c(view, R.id.time1, "field 'time1'", TextView.class);
-        lineGraph.time2 = (TextView) Utils.c(view, R.id.time2, "field 'time2'", TextView.class);
-        lineGraph.time3 = (TextView) Utils.c(view, R.id.time3, "field 'time3'", TextView.class);
+        lineGraph.time1 = (TextView) Utils.findRequiredViewAsType(view, R.id.time1, "field 'time1'", TextView.class);
+        lineGraph.time2 = (TextView) Utils.findRequiredViewAsType(view, R.id.time2, "field 'time2'", TextView.class);
+        lineGraph.time3 = (TextView) Utils.findRequiredViewAsType(view, R.id.time3, "field 'time3'", TextView.class);
         // findRequiredView throws if the id is missing, so every divider must exist in the layout.
         lineGraph.divider1 = Utils.findRequiredView(view, R.id.divider1, "field 'divider1'");
         lineGraph.divider2 = Utils.findRequiredView(view, R.id.divider2, "field 'divider2'");
         lineGraph.divider3 = Utils.findRequiredView(view, R.id.divider3, "field 'divider3'");
         lineGraph.divider4 = Utils.findRequiredView(view, R.id.divider4, "field 'divider4'");
         lineGraph.divider5 = Utils.findRequiredView(view, R.id.divider5, "field 'divider5'");
-        lineGraph.inner = (LineGraphInner) Utils.c(view, R.id.inner, "field 'inner'", LineGraphInner.class);
-        lineGraph.bars = (RelativeLayout) Utils.c(view, R.id.bars, "field 'bars'", RelativeLayout.class);
+        lineGraph.inner = (LineGraphInner) Utils.findRequiredViewAsType(view, R.id.inner, "field 'inner'", LineGraphInner.class);
+        lineGraph.bars = (RelativeLayout) Utils.findRequiredViewAsType(view, R.id.bars, "field 'bars'", RelativeLayout.class);
     }
 
     @Override
