@@ -1,7 +1,7 @@
 package com.solvino.luci.ui.analysis;
 
 import com.solvino.luci.model.helpers.Analysis.TagPair;
-import com.solvino.luci.model.helpers.Analysis.TagStats;
+import com.solvino.luci.model.helpers.Analysis.LucidTag;
 import com.solvino.luci.ui.base.BasePresenter;
 import com.solvino.luci.ui.base.BaseView;
 
@@ -19,7 +19,7 @@ public final class AnalysisContract {
 
     void animateIn();
 
-    void showLucidTags(List<TagStats> tags);
+    void showLucidTags(List<LucidTag> tags);
 
     void showLucidityOverTime(List<Pair<Long, Integer>> points);
 

@@ -139,18 +139,18 @@ class AnalysisFragment : BaseFragment(), AnalysisContract.View {
         pairList.removeAllViews()
         pairs.forEachIndexed { index, item ->
             val view = LucidTagLayoutView(context!!)
-            view.setTitleText("${item.firstTag.name} & ${item.secondTag.name}")
+            view.setTitleText("${item.tag1.name} & ${item.tag2.name}")
             // Rank is shown 1-based.
             view.setNumberText((index + 1).toString())
             view.setSubtitleText(resources.getString(R.string.appear_in_dreams_together, item.count))
-            view.setOpenTagListener {
-                startActivity(Intent(activity, SearchActivity::class.java).putExtras(SearchFragment.argumentsForPair(item.firstTag.id, item.secondTag.id)))
+            view.openTagListener = {
+                startActivity(Intent(activity, SearchActivity::class.java).putExtras(SearchFragment.createArgs(item.tag1.id, item.tag2.id)))
             }
             pairList.addView(view)
         }
     }
 
-    override fun showLucidTags(tags: List<Analysis.TagStats>) {
+    override fun showLucidTags(tags: List<Analysis.LucidTag>) {
         tagList.removeAllViews()
 
         tags.forEachIndexed { index, tag ->
@@ -165,9 +165,9 @@ class AnalysisFragment : BaseFragment(), AnalysisContract.View {
                         .putExtras(TagFragment.createArguments(tag.tag)))
             }
 
-            view.setOpenTagListener {
+            view.openTagListener = {
                 startActivity(Intent(activity, SearchActivity::class.java)
-                        .putExtras(SearchFragment.argumentsForTag(tag.tag.id)))
+                        .putExtras(SearchFragment.createArgs(tag.tag.id)))
             }
             tagList.addView(view)
         }
@@ -175,20 +175,20 @@ class AnalysisFragment : BaseFragment(), AnalysisContract.View {
 
     override fun showLucidityOverTime(coordinates: List<Pair<Long, Int>>) {
         // The y-axis range is fixed at 0 to 6 and does not depend on the data.
-        lucidityGraph.updateLines(arrayListOf(LineGraph.Line(Color.WHITE, coordinates.map {
-            LineGraph.Line.LinePoint(it.first, it.second)
-        }, true)),
+        lucidityGraph.updateLines(arrayListOf(LineGraph.Line(Color.WHITE, ArrayList(coordinates.map {
+            LineGraph.Line.LinePoint(it.first, it.second.toDouble())
+        }), true)),
                 0.toDouble(), 6.toDouble())
     }
 
     override fun showRememberOverTime(coordinates: List<Pair<Long, Int>>) {
-        rememberGraph.updateLines(arrayListOf(LineGraph.Line(Color.WHITE, coordinates.map {
-            LineGraph.Line.LinePoint(it.first, it.second)
-        }, true)),
+        rememberGraph.updateLines(arrayListOf(LineGraph.Line(Color.WHITE, ArrayList(coordinates.map {
+            LineGraph.Line.LinePoint(it.first, it.second.toDouble())
+        }), true)),
                 0.toDouble(), 6.toDouble())
     }
 
-    private fun getFormattedTagSubtitles(tag: Analysis.TagStats): Array<String> {
+    private fun getFormattedTagSubtitles(tag: Analysis.LucidTag): Array<String> {
 
         // A tag with an empty id gets a single generic subtitle instead of the three stats.
         if (tag.tag.id.isEmpty()) {
@@ -199,9 +199,9 @@ class AnalysisFragment : BaseFragment(), AnalysisContract.View {
             when (it) {
                 // recentFraction is a 0..1 fraction, so it is scaled before rounding. For example,
                 // 0.237 becomes 24. lucidPercent on the next line is not scaled.
-                0 -> context!!.resources.getString(R.string.percent_of_recent_dreams, Math.round(tag.recentFraction * 100))
-                1 -> context!!.resources.getString(R.string.percent_of_dreams_are_lucid, Math.round(tag.lucidPercent))
-                2 -> context!!.resources.getString(R.string.dreams_with_this_tag, tag.dreamCount)
+                0 -> context!!.resources.getString(R.string.percent_of_recent_dreams, Math.round(tag.recentFrequency * 100))
+                1 -> context!!.resources.getString(R.string.percent_of_dreams_are_lucid, Math.round(tag.percentDreamsAreLucid))
+                2 -> context!!.resources.getString(R.string.dreams_with_this_tag, tag.dreams)
                 else -> ""
             }
         }
@@ -226,13 +226,11 @@ class AnalysisFragment : BaseFragment(), AnalysisContract.View {
     }
 
     override fun inject() {
-        App
-                .get()
-                .component()
-                .activityComponentBuilder()
-                .appModule(AppModule(activity))
+        App.appComponent
+                .provideSettings()
+                .setModule(AppModule(activity!!))
                 .build()
-                .inject(this)
+                .injectAnalysisFragment(this)
         // This must run after inject(), because presenter is lateinit until the component fills
         // it.
         addPresenter(presenter, this)

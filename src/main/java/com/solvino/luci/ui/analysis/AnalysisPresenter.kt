@@ -15,12 +15,12 @@ class AnalysisPresenter(
         // may be gone by then, hence the null-safe calls. animateIn comes last so content is
         // populated before it fades in.
         scope.launch {
-            analysis.loadData()
-            val tags = analysis.getLucidTags()
+            analysis.reload()
+            val tags = analysis.getMostLucidTags()
             val pairs = analysis.getTagPairs()
-            val recent = analysis.getRecentLucidity()
-            val lucidityOverTime = analysis.getLucidityOverTime()
-            val rememberOverTime = analysis.getRememberOverTime()
+            val recent = analysis.getRecentLucidityScore()
+            val lucidityOverTime = analysis.getLucidityByDay()
+            val rememberOverTime = analysis.getRememberedByDay()
 
             view?.showLucidTags(tags)
             view?.showPairs(pairs)

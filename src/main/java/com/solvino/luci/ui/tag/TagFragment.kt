@@ -65,7 +65,7 @@ class TagFragment : BaseFragment(), TagContractView {
     dreamsWithTag: Int,
     percentage: Float
   ) {
-    val points = coords.map { LineGraph.Line.LinePoint(it.first, it.second) }
+    val points = ArrayList(coords.map { LineGraph.Line.LinePoint(it.first, it.second.toDouble()) })
     // The y range is fixed at 0 to 6 whatever the points hold.
     this.graph.updateLines(arrayListOf(
       LineGraph.Line(Color.WHITE, points, true)
@@ -88,14 +88,14 @@ class TagFragment : BaseFragment(), TagContractView {
 
     pairs.forEachIndexed { i, it ->
       val v = LucidTagLayoutView(this.context!!)
-      v.titleText = "${it.tagOne.name} & ${it.tagTwo.name}"
+      v.setTitleText("${it.tag1.name} & ${it.tag2.name}")
       // Rows are numbered from 1 in the order given.
-      v.numberText = (i + 1).toString()
-      v.subtitleText = arrayOf(this.resources
+      v.setNumberText((i + 1).toString())
+      v.setSubtitleText(this.resources
           .getString(R.string.appear_in_dreams_together, it.count))
       v.openTagListener = {
         this.startActivity(Intent(this.activity, SearchActivity::class.java)
-            .putExtras(SearchFragment.createPairArguments(it.tagOne.id, it.tagTwo.id)))
+            .putExtras(SearchFragment.createArgs(it.tag1.id, it.tag2.id)))
       }
       this.pairList.addView(v)
     }
@@ -117,10 +117,10 @@ class TagFragment : BaseFragment(), TagContractView {
   }
 
   override fun inject() {
-    (App.get().appComponent()
-        .appModule(AppModule(this.activity))
+    (App.appComponent.provideSettings()
+        .setModule(AppModule(this.requireActivity()))
         .build()
-        .inject(this))
+        .injectTagFragment(this))
     this.addPresenter(this.presenter, this)
   }
 
@@ -221,7 +221,7 @@ class TagFragment : BaseFragment(), TagContractView {
 
   private fun onExpandTagsClick() {
     this.startActivity(Intent(this.activity, SearchActivity::class.java)
-        .putExtras(SearchFragment.createTagArguments(this.getTagId())))
+        .putExtras(SearchFragment.createArgs(this.getTagId())))
   }
 
   companion object {

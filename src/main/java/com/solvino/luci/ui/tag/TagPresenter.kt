@@ -7,7 +7,7 @@ import com.solvino.luci.model.entity.tags.Tag
 import com.solvino.luci.model.entity.tags.Tagged
 import com.solvino.luci.model.helpers.Analysis
 import com.solvino.luci.model.helpers.ModelHelper
-import rx.applySchedulers
+import com.solvino.luci.utils.applySchedulers
 import kotlinx.coroutines.launch
 
 /**
@@ -27,9 +27,9 @@ class TagPresenter(
 
     scope.launch {
       // prepare must finish before getPairs and getStats are called.
-      this@TagPresenter.analysis.prepare()
-      view.showPairs(this@TagPresenter.analysis.getPairs(view.getTagId()))
-      view.showPercentages(this@TagPresenter.analysis.getStats(view.getTagId()).percentLucid)
+      this@TagPresenter.analysis.reload()
+      view.showPairs(this@TagPresenter.analysis.getTagPairsFor(view.getTagId()))
+      view.showPercentages(this@TagPresenter.analysis.getTagStats(view.getTagId()).percentDreamsAreLucid)
     }
   }
 
@@ -45,7 +45,7 @@ class TagPresenter(
 
   override fun updateInfo(daysBack: Int) {
       scope.launch {
-          val stats = analysis.getDreamStats(view!!.getTagId(), daysBack)
+          val stats = analysis.getOccurrencesOfTag(view!!.getTagId(), daysBack)
           view?.showDreamStats(
               percentage = if (stats.second != 0) stats.first / stats.second.toFloat() else 0f,
               dreamsWithTag = stats.first,
@@ -73,8 +73,8 @@ class TagPresenter(
       ModelHelper.deleteTag(dataSource, showingTag)
       recordings.forEach {
         dataSource.insert(Tagged(
-            entry = it.id,
-            tag = existingTag.id))
+            entryId = it.id,
+            tagId = existingTag.id))
       }
       // The shown tag is gone after the merge, so the screen closes.
       this.view?.close()

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import com.solvino.luci.R
-import com.solvino.luci.model.helpers.Analysis.TagStats
+import com.solvino.luci.model.helpers.Analysis.LucidTag
 import com.solvino.luci.ui.base.BaseViewHolder
 import com.solvino.luci.ui.views.LucidTagLayoutView
 import javax.inject.Inject
@@ -21,7 +21,7 @@ class AllTagsAdapter @Inject constructor(
 ) : RecyclerView.Adapter<BaseViewHolder>() {
 
   var clickListener: RecordListener? = null
-  var tagSelectedListener: ((TagStats) -> Unit)? = null
+  var tagSelectedListener: ((LucidTag) -> Unit)? = null
 
   private val itemViewType = 1
   private val emptyViewType = 2
@@ -30,7 +30,7 @@ class AllTagsAdapter @Inject constructor(
    * The setter always stores a copy sorted by the current sort, so callers may pass the list in
    * any order.
    */
-  var tags: List<TagStats> = arrayListOf()
+  var tags: List<LucidTag> = arrayListOf()
     set(value) {
       field = sort.sort(value)
       notifyDataSetChanged()
@@ -52,13 +52,13 @@ class AllTagsAdapter @Inject constructor(
    * recentPercent is scaled by 100 and the other two are rounded as given, e.g. 0.257 recent shows
    * as 26.
    */
-  private fun subtitlesOf(tag: TagStats): Array<String> {
+  private fun subtitlesOf(tag: LucidTag): Array<String> {
     return Array<String>(4) {
       when (it) {
-        0 -> context.resources.getString(R.string.percent_of_recent_dreams, Math.round(tag.recentPercent * 100))
-        1 -> context.resources.getString(R.string.percent_of_dreams_are_lucid, Math.round(tag.lucidPercent))
-        2 -> context.resources.getString(R.string.dreams_with_this_tag, tag.dreamCount)
-        3 -> context.resources.getString(R.string.percent_of_dreams, Math.round(tag.percentOfDreams))
+        0 -> context.resources.getString(R.string.percent_of_recent_dreams, Math.round(tag.recentFrequency * 100))
+        1 -> context.resources.getString(R.string.percent_of_dreams_are_lucid, Math.round(tag.percentDreamsAreLucid))
+        2 -> context.resources.getString(R.string.dreams_with_this_tag, tag.dreams)
+        3 -> context.resources.getString(R.string.percent_of_dreams, Math.round(tag.percentOfAllDreams))
         else -> ""
       }
     }
@@ -118,7 +118,7 @@ class AllTagsAdapter @Inject constructor(
       // adapterPosition is read at click time, not bind time, so the index matches the row's
       // current place.
       view.setOnClickListener { clickListener?.onRecordClicked(adapterPosition) }
-      view.setOpenTagListener { tagSelectedListener?.invoke(tags[adapterPosition]) }
+      view.openTagListener = { tagSelectedListener?.invoke(tags[adapterPosition]) }
     }
   }
 
@@ -147,7 +147,7 @@ override fun bind() {
     /**
      * Returns a new sorted list and leaves the input untouched.
      */
-    fun sort(tags: List<TagStats>): List<TagStats> {
+    fun sort(tags: List<LucidTag>): List<LucidTag> {
       return when (this) {
         A_Z -> tags.sortedWith(NameComparator())
         RECENT -> tags.sortedWith(RecentComparator())
@@ -156,8 +156,8 @@ override fun bind() {
       }
     }
 
-    class NameComparator : Comparator<TagStats> {
-      override fun compare(first: TagStats, second: TagStats): Int {
+    class NameComparator : Comparator<LucidTag> {
+      override fun compare(first: LucidTag, second: LucidTag): Int {
         return compareValues(first.tag.name, second.tag.name)
       }
     }
@@ -165,20 +165,20 @@ override fun bind() {
     /**
      * The arguments are swapped so the highest value comes first; Dreams and Lucidity do the same.
      */
-    class RecentComparator : Comparator<TagStats> {
-      override fun compare(first: TagStats, second: TagStats): Int {
+    class RecentComparator : Comparator<LucidTag> {
+      override fun compare(first: LucidTag, second: LucidTag): Int {
         return compareValues(second.recentPercent, first.recentPercent)
       }
     }
 
-    class DreamsComparator : Comparator<TagStats> {
-      override fun compare(first: TagStats, second: TagStats): Int {
+    class DreamsComparator : Comparator<LucidTag> {
+      override fun compare(first: LucidTag, second: LucidTag): Int {
         return compareValues(second.dreamCount, first.dreamCount)
       }
     }
 
-    class LucidityComparator : Comparator<TagStats> {
-      override fun compare(first: TagStats, second: TagStats): Int {
+    class LucidityComparator : Comparator<LucidTag> {
+      override fun compare(first: LucidTag, second: LucidTag): Int {
         return compareValues(second.lucidPercent, first.lucidPercent)
       }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import com.solvino.luci.R
-import com.solvino.luci.model.helpers.Analysis.TagStats
+import com.solvino.luci.model.helpers.Analysis.LucidTag
 import com.solvino.luci.ui.base.BaseFragment
 import com.solvino.luci.ui.search.SearchActivity
 import com.solvino.luci.ui.search.SearchFragment
@@ -39,8 +39,8 @@ class TagsFragment : BaseFragment(), TagsContract {
 
   override fun inject() {
     // Needs an attached activity, and throws otherwise.
-    App.initComponent().builder()
-        .appModule(AppModule(activity!!)).build()
+    App.appComponent.provideSettings()
+        .setModule(AppModule(activity!!)).build()
         .injectTagsFragment(this)
     addPresenter(presenter, this)
   }
@@ -67,13 +67,13 @@ class TagsFragment : BaseFragment(), TagsContract {
       override fun onRecordClicked(position: Int) {
         // position indexes the adapter's sorted list, so the tag opened is the one shown in that
         // row.
-        startActivity(Intent(activity, TagActivity::class.java).putExtras(TagFragment.newArguments(adapter.tags[position].tag)))
+        startActivity(Intent(activity, TagActivity::class.java).putExtras(TagFragment.createArguments(adapter.tags[position].tag)))
       }
     }
 
-    adapter.tagSelectedListener = { t -> startActivity(Intent(activity, SearchActivity::class.java).putExtras(SearchFragment.newArguments(t.tag.id))) }
+    adapter.tagSelectedListener = { t -> startActivity(Intent(activity, SearchActivity::class.java).putExtras(SearchFragment.createArgs(t.tag.id))) }
 
-    picker.setClickListener { position ->
+    picker.clickListener = { position ->
       val sort = when (position) {
         0 -> AllTagsAdapter.Sort.A_Z
         1 -> AllTagsAdapter.Sort.DREAMS
@@ -86,7 +86,7 @@ class TagsFragment : BaseFragment(), TagsContract {
     }
   }
 
-  override fun onTagsLoaded(tags: List<TagStats>) {
+  override fun onTagsLoaded(tags: List<LucidTag>) {
     adapter.tags = tags
   }
 }

@@ -13,9 +13,9 @@ class TagsPresenter @Inject constructor(
   private fun reload() {
     scope.launch {
       // Stats are refreshed before they are read, so the view gets current values.
-      analysis.refresh()
+      analysis.reload()
       // The result is dropped if no view is attached.
-      view?.onTagsLoaded(analysis.tagStats())
+      view?.onTagsLoaded(analysis.getAllTags())
     }
   }
 

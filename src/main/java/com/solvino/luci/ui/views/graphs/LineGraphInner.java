@@ -320,9 +320,9 @@ public final class LineGraphInner extends View {
             canvas.drawLine(this.lineX, 0.0f, this.lineX, (float)this.height, this.linePaint);
             this.baseY = 0.0f;
             LineGraph.DateFormatter dateFormatter = LineGraph.formatter;
-            // Snaps lineX to the spacing grid. For example, spacing 100 and lineX 230 give 200,
-            // then 200 / 100 + 1 gives index 3.
-            this.lineTimeIndex = (int)(dateFormatter.roundToStep(this.lineX, (int)Math.round(this.widthDiff)) / this.widthDiff) + 1;
+            // Snaps lineX to the spacing grid, where point i sits at i * spacing. For example,
+            // spacing 100 and lineX 230 give 200, then 200 / 100 gives index 2.
+            this.lineTimeIndex = (int)(dateFormatter.roundToStep(this.lineX, (int)Math.round(this.widthDiff)) / this.widthDiff);
             // Clamped to 0..size-1 of the first line, so touches beyond either edge use the end
             // points.
             this.lineTimeIndex = Math.min(this.lines.get(0).getLinePoints().size() - 1, Math.max(this.lineTimeIndex, 0));
