@@ -107,7 +107,7 @@ class AllTagsAdapter @Inject constructor(
         // In A-Z order, "Falling", "Flying", "Ghost" show F, blank, G. A blank name never gets a
         // letter.
         if (name.isNotBlank() && (position == 0 || (name.isNotBlank() && tags[position - 1].tag.name.isNotBlank() && tags[position - 1].tag.name[0] != name[0]))) {
-          view.setNumberText(name[0].toUpperCase().toString())
+          view.setNumberText(name[0].uppercaseChar().toString())
         } else {
           view.setNumberText("")
         }
@@ -167,19 +167,19 @@ override fun bind() {
      */
     class RecentComparator : Comparator<LucidTag> {
       override fun compare(first: LucidTag, second: LucidTag): Int {
-        return compareValues(second.recentPercent, first.recentPercent)
+        return compareValues(second.recentFrequency, first.recentFrequency)
       }
     }
 
     class DreamsComparator : Comparator<LucidTag> {
       override fun compare(first: LucidTag, second: LucidTag): Int {
-        return compareValues(second.dreamCount, first.dreamCount)
+        return compareValues(second.dreams, first.dreams)
       }
     }
 
     class LucidityComparator : Comparator<LucidTag> {
       override fun compare(first: LucidTag, second: LucidTag): Int {
-        return compareValues(second.lucidPercent, first.lucidPercent)
+        return compareValues(second.percentDreamsAreLucid, first.percentDreamsAreLucid)
       }
     }
   }
