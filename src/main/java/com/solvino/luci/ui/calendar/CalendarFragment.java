@@ -17,6 +17,7 @@ import com.solvino.luci.R;
 import com.solvino.luci.model.entity.entries.Entry;
 import com.solvino.luci.model.helpers.ModelHelper;
 import com.solvino.luci.ui.base.JournalListFragment;
+import com.solvino.luci.ui.journal.JournalAdapter;
 import com.solvino.luci.ui.filter.FilterActivity;
 import com.solvino.luci.ui.filter.FilterFragment;
 import com.solvino.luci.ui.writer.WriterFragment;
@@ -75,8 +76,8 @@ public final class CalendarFragment extends JournalListFragment implements Calen
     FragmentActivity activity = getActivity();
     // Throws if the fragment isn't attached, because AppModule needs the activity.
     Intrinsics.checkNotNull(activity);
-    App.Companion.getComponent()
-        .builder()
+    App.Companion.getAppComponent()
+        .provideSettings()
         .setModule(new AppModule(activity))
         .build()
         .injectCalendarFragment(this);
@@ -110,6 +111,15 @@ public final class CalendarFragment extends JournalListFragment implements Calen
     getToolbar().setNavigationOnClickListener((v) -> {
       close();
     });
+  }
+
+  // The month grid holds no entry cards, so there is none to return to after the writer.
+  @Override public JournalAdapter getListAdapter() {
+    return null;
+  }
+
+  @Override public RecyclerView getListView() {
+    return getRecyclerView();
   }
 
   public final CalendarAdapter getAdapter() {

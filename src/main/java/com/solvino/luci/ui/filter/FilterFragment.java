@@ -57,7 +57,7 @@ public final class FilterFragment extends JournalListFragment implements FilterC
      */
     @Override
     public void inject() {
-        AppComponent.Builder builder = App.Companion.getInstance().componentBuilder();
+        AppComponent.ComponentBuilder builder = App.Companion.getAppComponent().provideSettings();
         FragmentActivity activity = getActivity();
         Intrinsics.checkNotNull(activity);
         builder.setModule(new AppModule(activity))
@@ -68,12 +68,12 @@ public final class FilterFragment extends JournalListFragment implements FilterC
     }
 
     @Override
-    public JournalAdapter getAdapter() {
+    public JournalAdapter getListAdapter() {
         return requireAdapter();
     }
 
     @Override
-    public RecyclerView getRecyclerView() {
+    public RecyclerView getListView() {
         return requireRecyclerView();
     }
 
@@ -89,11 +89,11 @@ public final class FilterFragment extends JournalListFragment implements FilterC
     public void onStartedFragment() {
         super.onStartedFragment();
 
-        getAdapter().setClickListener(this);
+        getListAdapter().setClickListener(this);
         Context context = getContext();
         Intrinsics.checkNotNull(context);
-        new EntryLayoutManager(context, getAdapter()).attachTo(getRecyclerView());
-        getRecyclerView().setAdapter(getAdapter());
+        new EntryLayoutManager(context, getListAdapter()).attachTo(getListView());
+        getListView().setAdapter(getListAdapter());
         getToolbar().setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         getToolbar().setNavigationOnClickListener(view -> close());
 
@@ -113,12 +113,12 @@ public final class FilterFragment extends JournalListFragment implements FilterC
      * Entries are set before the fade-in is scheduled, so the fade covers the new list.
      */
     @Override public void showEntries(List<Entry> entries) {
-        getAdapter().setEntries(entries);
-        getAdapter().scheduleFadeIn();
+        getListAdapter().setEntries(entries);
+        getListAdapter().scheduleFadeIn();
 
         // With no entries the day icon falls back to neutral colours.
         if (entries.isEmpty()) {
-            CircleTextView.setColorsDefault(getDayIcon(), 0, -1, -1, 0, 8, null);
+            CircleTextView.setStyle(getDayIcon(), 0, -1, -1, 0, 8, null);
         } else {
             ColorManager colorManager = ColorManager.INSTANCE;
             // highestLucidity indexes getLucidityColors, so it must stay inside that array's
@@ -128,13 +128,13 @@ public final class FilterFragment extends JournalListFragment implements FilterC
             // Colours with brightness under 100 keep the default text colour; brighter ones use
             // dark_background text so the day number stays readable.
             if (colorManager.getBrightness(lucidityColor) < 100.0D) {
-                CircleTextView.setColorsDefault(getDayIcon(), lucidityColor, -1, 0, 0, 8, null);
+                CircleTextView.setStyle(getDayIcon(), lucidityColor, -1, 0, 0, 8, null);
             } else {
                 CircleTextView icon = getDayIcon();
                 Context context = getContext();
                 Intrinsics.checkNotNull(context);
                 int textColor = context.getResources().getColor(R.color.dark_background);
-                CircleTextView.setColorsDefault(icon, lucidityColor, textColor, 0, 0, 8, null);
+                CircleTextView.setStyle(icon, lucidityColor, textColor, 0, 0, 8, null);
             }
         }
     }
