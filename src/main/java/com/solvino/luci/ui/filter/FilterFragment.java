@@ -235,6 +235,11 @@ public final class FilterFragment extends JournalListFragment implements FilterC
         return null;
     }
 
+    /** For Kotlin callers, where FilterFragment.Companion names the nested class, not this field. */
+    public static Bundle createArguments(long day) {
+        return Companion.createArguments(day);
+    }
+
     public static final class Companion {
         public Companion(DefaultConstructorMarker constructorMarker) {
             this();

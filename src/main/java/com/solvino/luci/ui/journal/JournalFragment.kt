@@ -107,7 +107,7 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
     } else {
       startActivity(
         Intent(activity, FilterActivity::class.java)
-          .putExtras(FilterFragment.Companion.createArguments(timestamp))
+          .putExtras(FilterFragment.createArguments(timestamp))
       )
     }
   }
