@@ -31,8 +31,7 @@ public final class AppModule {
 
     public final LucidLogger provideLogger(Application application) {
         Context appContext = application.getApplicationContext();
-        // The log file name comes from readTrimmedContent, not from the application.
-        String fileName = LucidLogger.Companion.readTrimmedContent();
+        String fileName = LucidLogger.getDefaultFileName();
         return new LucidLogger(appContext, fileName);
     }
 

@@ -74,7 +74,7 @@ public final class AppModule {
     }
 
     // Kotlin default-argument constructor: bit 0 of the mask means "activity not given"
-    public AppModule(Activity activity, int defaultsMask, ConstructorMarker marker) {
+    public AppModule(Activity activity, int defaultsMask, DefaultConstructorMarker marker) {
         // When bit 0 is set, the passed activity is ignored. For example, mask 1 with a real
         // activity still yields null.
         this((defaultsMask & 1) != 0 ? null : activity);
