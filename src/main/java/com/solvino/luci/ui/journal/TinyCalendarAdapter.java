@@ -148,7 +148,7 @@ public final class TinyCalendarAdapter extends RecyclerView.Adapter<BaseViewHold
 
     @Override
     public void bind() {
-      UiUtils.makeBouncy(this.getContainer(), 1.0F, 0L, 0L, 6, null);
+      UiUtils.makeBouncy(this.getContainer(), 1.0F);
       this.getContainer().setOnClickListener(new View.OnClickListener() {
         public final void onClick(View it) {
           Expand_ViewHolder.onExpandClicked(TinyCalendarAdapter.this, it);
@@ -204,7 +204,7 @@ public final class TinyCalendarAdapter extends RecyclerView.Adapter<BaseViewHold
       this.getContainer().clearAnimation();
       this.getContainer().setScaleX(1.0F);
       this.getContainer().setScaleY(1.0F);
-      UiUtils.makeBouncy(this.getContainer(), 1.0F, 0L, 0L, 6, null);
+      UiUtils.makeBouncy(this.getContainer(), 1.0F);
       int offset = this.getAdapterPosition();
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(System.currentTimeMillis());

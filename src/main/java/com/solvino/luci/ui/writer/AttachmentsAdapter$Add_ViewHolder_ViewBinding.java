@@ -17,7 +17,7 @@ public final class AttachmentsAdapter$Add_ViewHolder_ViewBinding implements Unbi
     public AttachmentsAdapter$Add_ViewHolder_ViewBinding(AttachmentsAdapter.Add_ViewHolder add_ViewHolder, View view) {
         this.target = add_ViewHolder;
         // The layout inflated for the add tile must contain this id.
-        add_ViewHolder.container = (FrameLayout) Utils.c(view, R.id.container, "field 'container'", FrameLayout.class);
+        add_ViewHolder.container = (FrameLayout) Utils.findRequiredViewAsType(view, R.id.container, "field 'container'", FrameLayout.class);
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class AttachmentsAdapter$Attachment_ViewHolder_ViewBinding implemen
     public AttachmentsAdapter$Attachment_ViewHolder_ViewBinding(AttachmentsAdapter.Attachment_ViewHolder attachment_ViewHolder, View view) {
         this.target = attachment_ViewHolder;
         // The attachment layout must contain both the container and image ids.
-        attachment_ViewHolder.container = (FrameLayout) Utils.c(view, R.id.container, "field 'container'", FrameLayout.class);
-        attachment_ViewHolder.image = (ImageView) Utils.c(view, R.id.image, "field 'image'", ImageView.class);
+        attachment_ViewHolder.container = (FrameLayout) Utils.findRequiredViewAsType(view, R.id.container, "field 'container'", FrameLayout.class);
+        attachment_ViewHolder.image = (ImageView) Utils.findRequiredViewAsType(view, R.id.image, "field 'image'", ImageView.class);
     }
 
     @Override

@@ -54,11 +54,11 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
 
         public Add_ViewHolder(View view) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
         private static final void bind$onAddClicked(AttachmentsAdapter attachmentsAdapter, View view) {
-            Intrinsics.e(attachmentsAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(attachmentsAdapter, "this$0");
             // The listener is read at click time, not at bind time, so a later
             // setAttachmentListener takes effect without rebinding.
             AttachmentCallbacks attachmentCallbacks = attachmentsAdapter.attachmentListener;
@@ -73,7 +73,7 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
             // recycled.
             getContainer().setBackground(ColorManager.INSTANCE.createBackground(AttachmentsAdapter.this.getContext(), AttachmentsAdapter.this.getContext().getResources().getColor(R.color.dark_background_light), true));
             getContainer().setOnClickListener(view -> bind$onAddClicked(AttachmentsAdapter.this, view));
-            UiUtils.makeBouncy$default(getContainer(), 1.0f, 0L, 0L, 6, null);
+            UiUtils.makeBouncy(getContainer(), 1.0f);
         }
 
         /**
@@ -84,7 +84,7 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
             if (frameLayout != null) {
                 return frameLayout;
             }
-            Intrinsics.n("container");
+            Intrinsics.throwUninitializedPropertyAccessException("container");
             return null;
         }
     }
@@ -97,13 +97,13 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
 
         public Attachment_ViewHolder(View view) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
         private static final void bind$onAttachmentClicked(AttachmentsAdapter attachmentsAdapter, Attachment attachment, int position, Attachment_ViewHolder attachment_ViewHolder, View view) {
-            Intrinsics.e(attachmentsAdapter, "this$0");
-            Intrinsics.e(attachment, "$attachment");
-            Intrinsics.e(attachment_ViewHolder, "this$1");
+            Intrinsics.checkNotNullParameter(attachmentsAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(attachment, "$attachment");
+            Intrinsics.checkNotNullParameter(attachment_ViewHolder, "this$1");
             AttachmentCallbacks attachmentCallbacks = attachmentsAdapter.attachmentListener;
             if (attachmentCallbacks != null) {
                 attachmentCallbacks.onAttachmentClicked(attachment, position, attachment_ViewHolder.getImage());
@@ -113,7 +113,7 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
         @Override
         public void bind() {
             // The first adapter position is the "add" tile.
-            int position = j() - 1;
+            int position = getAdapterPosition() - 1;
             Attachment attachment = AttachmentsAdapter.this.attachments.get(position);
             // fit() sizes the load to the image view, so centerCrop has a target size. Corners are
             // rounded by 8 dp.
@@ -127,7 +127,7 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
             if (frameLayout != null) {
                 return frameLayout;
             }
-            Intrinsics.n("container");
+            Intrinsics.throwUninitializedPropertyAccessException("container");
             return null;
         }
 
@@ -136,14 +136,14 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
             if (imageView != null) {
                 return imageView;
             }
-            Intrinsics.n("image");
+            Intrinsics.throwUninitializedPropertyAccessException("image");
             return null;
         }
     }
 
     public AttachmentsAdapter(LayoutInflater layoutInflater, Context context) {
-        Intrinsics.e(layoutInflater, "layoutInflater");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.attachments = new ArrayList();
         this.layoutInflater = layoutInflater;
         this.context = context;
@@ -169,14 +169,14 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         BaseViewHolder baseViewHolder;
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (viewType == this.addViewType) {
             View view = this.layoutInflater.inflate(R.layout.attachments_item_new, viewGroup, false);
-            Intrinsics.d(view, "layoutInflater.inflate(R\u2026ts_item_new,parent,false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R\u2026ts_item_new,parent,false)");
             baseViewHolder = new Add_ViewHolder(view);
         } else {
             View view = this.layoutInflater.inflate(R.layout.attachments_item, viewGroup, false);
-            Intrinsics.d(view, "layoutInflater.inflate(R\u2026hments_item,parent,false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R\u2026hments_item,parent,false)");
             baseViewHolder = new Attachment_ViewHolder(view);
         }
         return baseViewHolder;
@@ -184,17 +184,17 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
 
     @Override
     public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
-        Intrinsics.e(baseViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         baseViewHolder.bind();
     }
 
     public final void setAttachmentListener(AttachmentCallbacks attachmentCallbacks) {
-        Intrinsics.e(attachmentCallbacks, "attachmentListener");
+        Intrinsics.checkNotNullParameter(attachmentCallbacks, "attachmentListener");
         this.attachmentListener = attachmentCallbacks;
     }
 
     public final void setAttachments(List<Attachment> list) {
-        Intrinsics.e(list, "attachments");
+        Intrinsics.checkNotNullParameter(list, "attachments");
         this.attachments = list;
         // The whole list is redrawn since no per-item change is known.
         notifyDataSetChanged();

@@ -17,7 +17,7 @@ public final class SpeechAdapter$Add_ViewHolder_ViewBinding implements Unbinder 
     public SpeechAdapter$Add_ViewHolder_ViewBinding(SpeechAdapter.Add_ViewHolder add_ViewHolder, View view) {
         this.target = add_ViewHolder;
         // The speech add layout must contain this id.
-        add_ViewHolder.container = (FrameLayout) Utils.c(view, R.id.container, "field 'container'", FrameLayout.class);
+        add_ViewHolder.container = (FrameLayout) Utils.findRequiredViewAsType(view, R.id.container, "field 'container'", FrameLayout.class);
     }
 
     @Override

@@ -20,11 +20,11 @@ public final class SpeechAdapter$Speech_ViewHolder_ViewBinding implements Unbind
     public SpeechAdapter$Speech_ViewHolder_ViewBinding(SpeechAdapter.Speech_ViewHolder speech_ViewHolder, View view) {
         this.target = speech_ViewHolder;
         // The speech row layout must provide all four ids with these view types.
-        speech_ViewHolder.container = (ConstraintLayout) Utils.c(view, R.id.container, "field 'container'", ConstraintLayout.class);
-        speech_ViewHolder.title = (TextView) Utils.c(view, R.id.title, "field 'title'", TextView.class);
-        speech_ViewHolder.subtitle = (TextView) Utils.c(view, R.id.subtitle, "field 'subtitle'", TextView.class);
+        speech_ViewHolder.container = (ConstraintLayout) Utils.findRequiredViewAsType(view, R.id.container, "field 'container'", ConstraintLayout.class);
+        speech_ViewHolder.title = (TextView) Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+        speech_ViewHolder.subtitle = (TextView) Utils.findRequiredViewAsType(view, R.id.subtitle, "field 'subtitle'", TextView.class);
         // The icon must also carry a background, which the selection state tints.
-        speech_ViewHolder.icon = (ImageView) Utils.c(view, R.id.icon, "field 'icon'", ImageView.class);
+        speech_ViewHolder.icon = (ImageView) Utils.findRequiredViewAsType(view, R.id.icon, "field 'icon'", ImageView.class);
     }
 
     @Override

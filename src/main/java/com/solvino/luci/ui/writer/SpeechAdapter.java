@@ -54,11 +54,11 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         public Add_ViewHolder(View view) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
         private static final void bind$onAddClicked(SpeechAdapter speechAdapter, View view) {
-            Intrinsics.e(speechAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(speechAdapter, "this$0");
             SpeechCallbacks speechCallbacks = speechAdapter.speechListener;
             if (speechCallbacks != null) {
                 speechCallbacks.onAddSpeechClicked();
@@ -69,7 +69,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         public void bind() {
             getContainer().setBackground(ColorManager.INSTANCE.createBackground(SpeechAdapter.this.getContext(), SpeechAdapter.this.getContext().getResources().getColor(R.color.dark_background_light), true));
             getContainer().setOnClickListener(view -> bind$onAddClicked(SpeechAdapter.this, view));
-            UiUtils.makeBouncy$default(getContainer(), 1.0f, 0L, 0L, 6, null);
+            UiUtils.makeBouncy(getContainer(), 1.0f);
         }
 
         public final FrameLayout getContainer() {
@@ -77,7 +77,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (frameLayout != null) {
                 return frameLayout;
             }
-            Intrinsics.n("container");
+            Intrinsics.throwUninitializedPropertyAccessException("container");
             return null;
         }
     }
@@ -94,7 +94,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         public Speech_ViewHolder(View view) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
         /**
@@ -102,9 +102,9 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
          * fires in both cases.
          */
         private static final void bind$onSpeechClicked(SpeechAdapter speechAdapter, EntrySpeech entrySpeech, Speech_ViewHolder speech_ViewHolder, int position, View view) {
-            Intrinsics.e(speechAdapter, "this$0");
-            Intrinsics.e(entrySpeech, "$currentSpeech");
-            Intrinsics.e(speech_ViewHolder, "this$1");
+            Intrinsics.checkNotNullParameter(speechAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(entrySpeech, "$currentSpeech");
+            Intrinsics.checkNotNullParameter(speech_ViewHolder, "this$1");
             if (Intrinsics.areEqual(speechAdapter.selectedId, entrySpeech.getId())) {
                 speechAdapter.selectedId = null;
                 speech_ViewHolder.updateSelectedState(false);
@@ -131,7 +131,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     }
                     // Row is list index + 1. For example, a previous speech at list index 2 is row
                     // 3.
-                    speechAdapter.i(index + 1);
+                    speechAdapter.notifyItemChanged(index + 1);
                 }
                 speechAdapter.selectedId = entrySpeech.getId();
                 speech_ViewHolder.updateSelectedState(true);
@@ -146,8 +146,8 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
          * Always returns true, so a long press is consumed even when no listener is set.
          */
         private static final boolean bind$onSpeechLongClicked(SpeechAdapter speechAdapter, EntrySpeech entrySpeech, int position, View view) {
-            Intrinsics.e(speechAdapter, "this$0");
-            Intrinsics.e(entrySpeech, "$currentSpeech");
+            Intrinsics.checkNotNullParameter(speechAdapter, "this$0");
+            Intrinsics.checkNotNullParameter(entrySpeech, "$currentSpeech");
             SpeechCallbacks speechCallbacks = speechAdapter.speechListener;
             if (speechCallbacks != null) {
                 speechCallbacks.onSpeechLongClicked(entrySpeech, position);
@@ -178,7 +178,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public void bind() {
             // The first adapter position is the "add" tile.
-            int position = j() - 1;
+            int position = getAdapterPosition() - 1;
             // The index captured here is the list index that both click callbacks receive.
             EntrySpeech entrySpeech = SpeechAdapter.this.speeches.get(position);
             getTitle().setText(SpeechAdapter.this.getContext().getResources().getString(R.string.recorded_at, UiUtils.formatTime(entrySpeech.getStartTime())));
@@ -187,7 +187,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             getSubtitle().setText(SpeechAdapter.this.getContext().getResources().getString(R.string.duration, UiUtils.formatDuration((int) (entrySpeech.getEndTime() - entrySpeech.getStartTime()))));
             getContainer().setOnClickListener(view -> bind$onSpeechClicked(SpeechAdapter.this, entrySpeech, this, position, view));
             getContainer().setOnLongClickListener(view -> bind$onSpeechLongClicked(SpeechAdapter.this, entrySpeech, position, view));
-            UiUtils.makeBouncy$default(getContainer(), 1.0f, 0L, 0L, 6, null);
+            UiUtils.makeBouncy(getContainer(), 1.0f);
             // Recycled holders may carry another row's colors, so the selection state is reapplied
             // on every bind.
             updateSelectedState(Intrinsics.areEqual(SpeechAdapter.this.selectedId, entrySpeech.getId()));
@@ -198,7 +198,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (constraintLayout != null) {
                 return constraintLayout;
             }
-            Intrinsics.n("container");
+            Intrinsics.throwUninitializedPropertyAccessException("container");
             return null;
         }
 
@@ -207,7 +207,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (imageView != null) {
                 return imageView;
             }
-            Intrinsics.n("icon");
+            Intrinsics.throwUninitializedPropertyAccessException("icon");
             return null;
         }
 
@@ -216,7 +216,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (textView != null) {
                 return textView;
             }
-            Intrinsics.n("subtitle");
+            Intrinsics.throwUninitializedPropertyAccessException("subtitle");
             return null;
         }
 
@@ -225,14 +225,14 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (textView != null) {
                 return textView;
             }
-            Intrinsics.n("title");
+            Intrinsics.throwUninitializedPropertyAccessException("title");
             return null;
         }
     }
 
     public SpeechAdapter(LayoutInflater layoutInflater, Context context) {
-        Intrinsics.e(layoutInflater, "layoutInflater");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(layoutInflater, "layoutInflater");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.speeches = new ArrayList();
         this.layoutInflater = layoutInflater;
         this.context = context;
@@ -276,33 +276,33 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
-        Intrinsics.e(baseViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         baseViewHolder.bind();
     }
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         BaseViewHolder baseViewHolder;
-        Intrinsics.e(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         if (viewType == this.addViewType) {
             View view = this.layoutInflater.inflate(R.layout.voice_item_new, viewGroup, false);
-            Intrinsics.d(view, "layoutInflater.inflate(R…ce_item_new,parent,false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R…ce_item_new,parent,false)");
             baseViewHolder = new Add_ViewHolder(view);
         } else {
             View view = this.layoutInflater.inflate(R.layout.voice_item, viewGroup, false);
-            Intrinsics.d(view, "layoutInflater.inflate(R….voice_item,parent,false)");
+            Intrinsics.checkNotNullExpressionValue(view, "layoutInflater.inflate(R….voice_item,parent,false)");
             baseViewHolder = new Speech_ViewHolder(view);
         }
         return baseViewHolder;
     }
 
     public final void setSpeechListener(SpeechCallbacks speechCallbacks) {
-        Intrinsics.e(speechCallbacks, "speechListener");
+        Intrinsics.checkNotNullParameter(speechCallbacks, "speechListener");
         this.speechListener = speechCallbacks;
     }
 
     public final void setSpeeches(List<EntrySpeech> list) {
-        Intrinsics.e(list, "speech");
+        Intrinsics.checkNotNullParameter(list, "speech");
         // The list is kept as given. selectedId is not cleared, so a selection survives if its id
         // is still present.
         this.speeches = list;
