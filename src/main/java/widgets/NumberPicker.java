@@ -195,7 +195,7 @@ public final class NumberPicker extends FrameLayout {
       setImageResource(resource);
       setScaleType(ImageView.ScaleType.CENTER);
       setColorFilter(context.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-      UiUtils.makeBouncy$default(this, 1.0F, 0L, 0L, 6, null);
+      UiUtils.makeBouncy(this, 1.0F);
       
       return;
     }

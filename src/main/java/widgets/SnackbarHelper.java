@@ -55,10 +55,10 @@ public final class SnackbarHelper {
   private SnackbarHelper(Snackbar snackbar) {
     super();
     this.snackbar = snackbar;
-    snackbar.I().setElevation(UiUtils.dpToPx(30));
-    snackbar.r0(snackbar.B().getResources().getColor(R.color.dark_background_subtitle));
-    snackbar.u0(snackbar.B().getResources().getColor(R.color.settings_title));
-    snackbar.q0(snackbar.B().getResources().getColor(R.color.colorPrimary));
+    snackbar.getView().setElevation(UiUtils.dpToPx(30));
+    snackbar.setBackgroundTint(snackbar.getContext().getResources().getColor(R.color.dark_background_subtitle));
+    snackbar.setTextColor(snackbar.getContext().getResources().getColor(R.color.settings_title));
+    snackbar.setActionTextColor(snackbar.getContext().getResources().getColor(R.color.colorPrimary));
     return;
   }
 
@@ -69,7 +69,7 @@ public final class SnackbarHelper {
   }
 
   public final void dismiss() {
-    snackbar.x();
+    snackbar.dismiss();
     return;
   }
 
@@ -89,7 +89,7 @@ public final class SnackbarHelper {
   }
 
   public final void show() {
-    snackbar.Y();
+    snackbar.show();
     return;
   }
 

@@ -151,11 +151,11 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
   }
 
   public final class Day_ViewHolder extends BaseViewHolder {
-    @BindView
+    @BindView(R.id.circle)
     public FrameLayout circle;
-    @BindView
+    @BindView(R.id.day)
     public TextView day;
-    @BindView
+    @BindView(R.id.container)
     public FrameLayout container;
 
     public Day_ViewHolder(View view) {
@@ -169,7 +169,7 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
       if (frameLayout == null) {
         Intrinsics.throwUninitializedPropertyAccessException("circle");
       } else {
-        UiUtils.animateScale(frameLayout, 1.0f, 0L, 0L, 6, null);
+        UiUtils.animateScale(frameLayout, 1.0f);
         // This holds the count of leading blank cells from firstWeekdayOffset, not a month count.
         int monthOffset = firstWeekdayOffset(getAdapterPosition());
         // Cells before the 1st of the month stay hidden.
@@ -269,7 +269,7 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
   }
 
   public final class Month_ViewHolder extends BaseViewHolder {
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
 
     public Month_ViewHolder(View view) {
@@ -315,7 +315,7 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
   }
 
   public final class Weekday_ViewHolder extends BaseViewHolder {
-    @BindView
+    @BindView(R.id.day)
     public TextView day;
 
     public Weekday_ViewHolder(View view) {

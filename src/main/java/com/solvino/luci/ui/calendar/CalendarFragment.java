@@ -44,9 +44,9 @@ public final class CalendarFragment extends JournalListFragment implements Calen
 
   public BasePresenter presenter;
 
-  @BindView public RecyclerView recyclerView;
+  @BindView(R.id.recyclerView) public RecyclerView recyclerView;
 
-  @BindView public Toolbar toolbar;
+  @BindView(R.id.toolbar) public Toolbar toolbar;
 
   @Override public void showEntries(List<Entry> entries) {
     getAdapter().setEntries(entries);
@@ -171,7 +171,7 @@ public final class CalendarFragment extends JournalListFragment implements Calen
     // view must be passed) for the transition. Otherwise the filter screen lists that day's
     // entries.
     if (ModelHelper.INSTANCE.filterEntriesForDay(getAdapter().getEntries(), l).isEmpty()) {
-      startWriterTransition(WriterFragment.Companion.createArguments(l), view[0]);
+      startWriterTransition(WriterFragment.WriterArgs.forDay(l), view[0]);
     } else {
       startActivity(new Intent(getActivity(), FilterActivity.class).putExtras(
           FilterFragment.Companion.createArguments(l)));

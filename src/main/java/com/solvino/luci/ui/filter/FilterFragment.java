@@ -42,10 +42,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class FilterFragment extends JournalListFragment implements FilterContractView {
 
-    @BindView public CircleTextView dayIcon;
-    @BindView public Toolbar toolbar;
-    @BindView public RecyclerView recyclerView;
-    @BindView public FloatingActionButton fab;
+    @BindView(R.id.dayIcon) public CircleTextView dayIcon;
+    @BindView(R.id.toolbar) public Toolbar toolbar;
+    @BindView(R.id.recyclerView) public RecyclerView recyclerView;
+    @BindView(R.id.fab) public FloatingActionButton fab;
     public FilterContractPresenter presenter;
     public JournalAdapter adapter;
 
@@ -154,9 +154,9 @@ public final class FilterFragment extends JournalListFragment implements FilterC
     /**
      * The fab binding calls this; the new entry gets this fragment's day.
      */
-    @OnClick
+    @OnClick(R.id.fab)
     public final void clickedFab() {
-        startWriterTransition(WriterFragment.Companion.createArguments(getDay()), getFab());
+        startWriterTransition(WriterFragment.WriterArgs.forDay(getDay()), getFab());
     }
 
     /**

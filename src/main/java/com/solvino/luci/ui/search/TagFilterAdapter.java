@@ -142,7 +142,7 @@ public final class TagFilterAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
     @Override
     public void bind() {
-      final Tag tag = tags.get(j());
+      final Tag tag = tags.get(getAdapterPosition());
       getTitle().setText(tag.getName());
 
       getContainer().clearAnimation();
@@ -169,7 +169,7 @@ public final class TagFilterAdapter extends RecyclerView.Adapter<BaseViewHolder>
           function1.invoke(getSelectedTags());
         }
       });
-      UiUtils.makeBouncy(getContainer(), 1f, 0, 0, 6, null);
+      UiUtils.makeBouncy(getContainer(), 1f);
     }
 
     public final TextView getTitle() {

@@ -69,11 +69,11 @@ public class Collapser extends CollapsingToolbarLayout {
      * Sets up a listener that consumes the window insets while the view is enabled.
      */
     private void setupInsetsListener() {
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                 if (enabled) {
-                    return insets.c();
+                    return insets.consumeSystemWindowInsets();
                 } else {
                     // While disabled, the insets are passed on unchanged.
                     return insets;
@@ -140,7 +140,7 @@ public class Collapser extends CollapsingToolbarLayout {
         super.onLayout(changed, l, t, r, b);
         if (enabled) {
             if (this.toolbar != null) {
-                ViewCompat.a0(this.toolbar, 0);
+                ViewCompat.offsetTopAndBottom(this.toolbar, 0);
                 // The minimum height follows the toolbar's measured height, so the collapsed
                 // height matches the toolbar.
                 setMinimumHeight(toolbar.getMeasuredHeight());

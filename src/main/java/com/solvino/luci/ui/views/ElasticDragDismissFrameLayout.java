@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import com.solvino.luci.utils.UiUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -198,7 +200,7 @@ public final class ElasticDragDismissFrameLayout extends FrameLayout {
           .scaleX(1)
           .scaleY(1)
           .setDuration(200)
-          .setInterpolator(new f0.b_2())
+          .setInterpolator(new FastOutSlowInInterpolator())
           .setListener(null)
           .start();
       }

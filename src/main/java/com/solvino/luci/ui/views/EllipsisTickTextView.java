@@ -113,4 +113,21 @@ public final class EllipsisTickTextView extends TextView {
       updateText();
     }
   }
+
+  /** Redraws the dots, then ticks again at the next whole second while the view is running. */
+  static final class TickRunnable implements Runnable {
+    private final EllipsisTickTextView view;
+
+    TickRunnable(EllipsisTickTextView view) {
+      this.view = view;
+    }
+
+    @Override
+    public void run() {
+      view.updateText();
+      if (view.getRunning()) {
+        view.getTickHandler().postDelayed(this, 1000 - (System.currentTimeMillis() - view.getStartTime()) % 1000);
+      }
+    }
+  }
 }

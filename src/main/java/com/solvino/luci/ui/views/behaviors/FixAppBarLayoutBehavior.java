@@ -24,34 +24,34 @@ public final class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private final void fixEdgeScroll(int dyUnconsumed, AppBarLayout child, View target, int type) {
         // Type 1 is the non-touch nested scroll type, so touch drags pass through unchanged.
         if (type == 1) {
-            int currentOffset = E();
+            int currentOffset = getTopAndBottomOffset();
             // Upward scrolling (negative dy) is tested against 0, downward scrolling against minus
             // getTotalScrollRange().
             if (dyUnconsumed < 0 && currentOffset == 0) {
-                ViewCompat.N0(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             } else if (dyUnconsumed > 0 && currentOffset == -child.getTotalScrollRange()) {
-                ViewCompat.N0(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
     }
 
     @Override
-    public void s(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
         Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
         Intrinsics.checkNotNullParameter(child, "child");
         Intrinsics.checkNotNullParameter(target, "target");
         // The superclass runs first, so the edge test sees the state after this scroll step.
-        super.s(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
         fixEdgeScroll(dyUnconsumed, child, target, type);
     }
 
     @Override
-    public void q(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
         Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
         Intrinsics.checkNotNullParameter(child, "child");
         Intrinsics.checkNotNullParameter(target, "target");
         Intrinsics.checkNotNullParameter(consumed, "consumed");
-        super.q(coordinatorLayout, child, target, dx, dy, consumed, type);
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         // Pre-scroll passes the requested dy, since nothing has been consumed yet.
         fixEdgeScroll(dy, child, target, type);
     }

@@ -33,34 +33,34 @@ public final class LineGraph extends RelativeLayout {
      */
     public static final DateFormatter formatter = new DateFormatter(null);
 
-    @BindView
+    @BindView(R.id.bars)
     public RelativeLayout bars;
 
-    @BindView
+    @BindView(R.id.divider1)
     public View divider1;
 
-    @BindView
+    @BindView(R.id.divider2)
     public View divider2;
 
-    @BindView
+    @BindView(R.id.divider3)
     public View divider3;
 
-    @BindView
+    @BindView(R.id.divider4)
     public View divider4;
 
-    @BindView
+    @BindView(R.id.divider5)
     public View divider5;
 
-    @BindView
+    @BindView(R.id.inner)
     public LineGraphInner inner;
 
-    @BindView
+    @BindView(R.id.time1)
     public TextView time1;
 
-    @BindView
+    @BindView(R.id.time2)
     public TextView time2;
 
-    @BindView
+    @BindView(R.id.time3)
     public TextView time3;
 
     private Function1<? super MotionEvent, Unit> touchCallback;
@@ -74,7 +74,7 @@ public final class LineGraph extends RelativeLayout {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attributeSet, "attrs");
         LayoutInflater.from(getContext()).inflate(R.layout.graph_line, this, true);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
 
         getInner$luci_release().setOnTouchListener((view, event) -> onInnerTouch((LineGraph) this, view, event));
     }
