@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -18,13 +19,17 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as a user would (MAIN/LAUNCHER activity of the manifest), prints the view tree, saves a PNG.
- * The main looper is only idled, never advanced, so the install-source check's posted crash (1 s later) is not reached.
+ * Frames run only as the test advances the clock (the choreographer is paused), and the clock stays short of
+ * the install-source check's posted crash (1 s after the start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,8 +49,16 @@ public class Launch {
     if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
     @SuppressWarnings("unchecked")
     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-    ShadowLooper.idleMainLooper();
+    ShadowChoreographer.setPaused(true);
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+    Activity a = controller.get();
+    boolean covered = false;
+    for (Intent over; (over = Shadows.shadowOf(a).getNextStartedActivity()) != null; covered = true) {
+      // Screens the app opened over this one (on a new install, the first-run guide).
+      System.out.println("Opened over it: " + over.getComponent().getClassName());
+    }
+    if (covered) controller.pause().resume(); // the user comes back
+    ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
     View decor = a.getWindow().getDecorView();
     System.out.println("Activity " + cls.getName() + " decor " + decor.getWidth() + "x" + decor.getHeight());
     dump(decor, "");

@@ -173,11 +173,14 @@ object UiUtils {
     fun setAnimatedVectorDrawable(drawable: AnimatedVectorDrawableCompat, imageView: ImageView, start: Boolean = false, loop: Boolean = false) {
         imageView.setImageDrawable(drawable)
         if (loop) {
-            drawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+            // Kept in the tag: JournalListFragment registers it again on resume after clearing it on pause.
+            val callback = object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(d: Drawable?) {
                     imageView.post { drawable.start() }
                 }
-            })
+            }
+            imageView.tag = callback
+            drawable.registerAnimationCallback(callback)
         }
         if (start) drawable.start()
     }
