@@ -439,6 +439,8 @@ class RecordService : Service() {
             if (activityDetector.isSoundEvent(shorts, sensitivity)) {
               // Sound resets the silence marker, so only trailing silence counts toward a flush.
               lastSoundTime = Long.MAX_VALUE
+              // Sound going on past the maximum length still splits the sample.
+              if (shouldFlush()) flushSample()
             } else {
               // Checked before the marker is set, so the first silent read after sound never
               // flushes on silence alone.

@@ -81,4 +81,22 @@ public class RecordServiceTest {
     service.destroy();
     assertEquals(SystemClock.uptimeMillis(), dao.getSessions().blockingFirst().get(0).getEndTime());
   }
+
+  @Test
+  public void aSampleEndsAtOneMinuteAndSnoringIsKeptOnceInFiveMinutes() throws Exception {
+    Night night = new Night(".".repeat(120) + "t".repeat(280) + ".".repeat(20)
+        + "s".repeat(8) + ".".repeat(20) + "s".repeat(8) + ".".repeat(24));
+    ShadowAudioRecord.setSource(night);
+    RecordService.Companion.startRecording(app);
+    ServiceController<RecordService> service = startService();
+    night.await();
+    service.destroy();
+
+    List<RecordingActivity> rows = dao.getAllActivities().blockingFirst();
+    assertEquals(3, rows.size());
+    assertEquals(RecordingActivityType.TALKING, rows.get(0).getType());
+    assertEquals(60_250, rows.get(0).getEndTime() - rows.get(0).getStartTime());
+    assertEquals(rows.get(0).getEndTime() + 250, rows.get(1).getStartTime()); // the talk goes on
+    assertEquals(RecordingActivityType.SNORING, rows.get(2).getType());
+  }
 }
