@@ -1,0 +1,107 @@
+package com.solvino.luci.ui.record.listen;
+
+import static com.solvino.luci.ui.record.Recordings.HOUR;
+import static com.solvino.luci.ui.record.Recordings.NIGHT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import com.solvino.luci.R;
+import com.solvino.luci.model.entity.recording.RecordingActivityType;
+import com.solvino.luci.model.entity.recording.RecordingSession;
+import com.solvino.luci.ui.record.Recordings;
+import com.solvino.luci.ui.views.PlayerView;
+import com.solvino.luci.utils.UiUtils;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenFragmentTest {
+  private static final Application app = RuntimeEnvironment.getApplication();
+
+  @After
+  public void resetRx() {
+    RxJavaPlugins.reset();
+  }
+
+  /** Lets the clock run a frame at a time: each brings what the last one posted. */
+  public static void frames(int count) {
+    for (int i = 0; i < count; i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+  }
+
+  /** The night's recordings, as the nights list (or, with a recording, the favourites) opens them. */
+  public static ListenActivity listen(String sessionId, String activityId) {
+    RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    ShadowChoreographer.setPaused(true);
+    Intent intent = new Intent(app, ListenActivity.class)
+        .putExtras(ListenFragment.Companion.createArguments(sessionId, activityId));
+    ListenActivity screen = Robolectric.buildActivity(ListenActivity.class, intent).setup().get();
+    frames(3);
+    return screen;
+  }
+
+  private static String title(View row) {
+    return ((TextView) row.findViewById(R.id.title)).getText().toString();
+  }
+
+  @Test
+  public void listensToANight() {
+    RecordingSession night = Recordings.session("s1", NIGHT, NIGHT + 8 * HOUR);
+    Recordings.activity("a1", night, NIGHT + HOUR, RecordingActivityType.TALKING, false);
+    Recordings.activity("a2", night, NIGHT + HOUR + 300_000, RecordingActivityType.SNORING, false);
+    Recordings.activity("a3", night, NIGHT + 3 * HOUR, RecordingActivityType.TALKING, false);
+    ListenActivity screen = listen("s1", null);
+
+    assertEquals(UiUtils.formatDate(NIGHT, true, false),
+        ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+    RecyclerView list = screen.findViewById(R.id.recyclerView);
+    assertEquals(6, list.getAdapter().getItemCount()); // silence, a1, a2, silence, a3, silence
+    assertEquals(app.getString(R.string.silence_from, UiUtils.formatTime(NIGHT), UiUtils.formatTime(NIGHT + HOUR)),
+        title(list.getChildAt(0)));
+    assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(NIGHT + HOUR)), title(list.getChildAt(1)));
+
+    list.getChildAt(1).performClick();
+    frames(2);
+    PlayerView player = list.getChildAt(1).findViewById(R.id.player);
+    assertEquals(View.VISIBLE, player.getVisibility());
+    assertTrue(player.isPlaying());
+    frames(15); // the row has opened (300 ms), the recording played (100 ms)
+
+    list.getChildAt(1).findViewById(R.id.favourite).performClick();
+    assertTrue(Recordings.dao().getActivity("a1").blockingGet().getFavorite());
+
+    list.getChildAt(1).findViewById(R.id.share).performClick();
+    frames(1);
+    Intent chooser = shadowOf(screen).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    assertEquals("audio/wav", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
+    // The filter: talking off leaves the snoring between two silences.
+    ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.filter, 0);
+    AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+    frames(1);
+    shadowOf(filter).clickOnItem(1);
+    filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    frames(3);
+    assertEquals(3, list.getAdapter().getItemCount());
+    assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(NIGHT + HOUR + 300_000)),
+        title(list.findViewHolderForAdapterPosition(1).itemView));
+  }
+}
