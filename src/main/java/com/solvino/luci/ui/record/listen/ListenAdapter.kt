@@ -363,7 +363,7 @@ class ListenAdapter(
       container.isActivated = isActive()
 
       if (isActive()) {
-        onProgressListener?.invoke(activity, adapterPosition, items.size)
+        onProgressListener?.invoke(activity, activities!!.indexOf(activity), activities!!.size)
         container.setLayoutConstraintSet(R.layout.record_listen_item_active)
         // The active activity must have a uri.
         player.loadSource(activity.uri!!)

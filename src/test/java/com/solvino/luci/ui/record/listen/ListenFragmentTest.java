@@ -104,4 +104,26 @@ public class ListenFragmentTest {
     assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(NIGHT + HOUR + 300_000)),
         title(list.findViewHolderForAdapterPosition(1).itemView));
   }
+
+  @Test
+  public void playAllPlaysTheRecordingsInTurn() {
+    RecordingSession night = Recordings.session("s1", NIGHT, NIGHT + 8 * HOUR);
+    Recordings.activity("a1", night, NIGHT + HOUR, RecordingActivityType.TALKING, false);
+    Recordings.activity("a2", night, NIGHT + 2 * HOUR, RecordingActivityType.SNORING, false);
+    ListenActivity screen = listen("s1", null);
+    RecyclerView list = screen.findViewById(R.id.recyclerView);
+    TextView playing = screen.findViewById(R.id.playingOfTitle);
+
+    TextView playAll = screen.findViewById(R.id.stopButton);
+
+    screen.findViewById(R.id.playlistBar).performClick();
+    frames(16); // play all begins 300 ms after the tap
+    assertEquals(app.getString(R.string.playing_of, 1, 2), playing.getText().toString());
+    assertEquals(app.getString(R.string.stop), playAll.getText().toString());
+    assertTrue(((PlayerView) list.getChildAt(1).findViewById(R.id.player)).isPlaying());
+    frames(17); // it ends (100 ms), the next row opens (300 ms) and plays
+    assertEquals(app.getString(R.string.playing_of, 2, 2), playing.getText().toString());
+    frames(5); // the last has ended
+    assertEquals(app.getString(R.string.play_all), playAll.getText().toString());
+  }
 }
