@@ -3,6 +3,7 @@ package com.solvino.luci.ui.record.listen;
 import static com.solvino.luci.ui.record.Recordings.HOUR;
 import static com.solvino.luci.ui.record.Recordings.NIGHT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.solvino.luci.R;
+import com.solvino.luci.background.RecordService;
+import com.solvino.luci.background.RecordServiceTest;
+import com.solvino.luci.model.entity.recording.RecordingActivity;
 import com.solvino.luci.model.entity.recording.RecordingActivityType;
 import com.solvino.luci.model.entity.recording.RecordingSession;
 import com.solvino.luci.ui.record.Recordings;
@@ -21,6 +25,8 @@ import com.solvino.luci.ui.views.PlayerView;
 import com.solvino.luci.utils.UiUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import java.io.File;
+import java.net.URI;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
@@ -28,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenFragmentTest {
@@ -125,5 +133,63 @@ public class ListenFragmentTest {
     assertEquals(app.getString(R.string.playing_of, 2, 2), playing.getText().toString());
     frames(5); // the last has ended
     assertEquals(app.getString(R.string.play_all), playAll.getText().toString());
+  }
+
+  /** Waits (in real time) for the database's change to reach the list, then lays the rows out. */
+  private static void awaitRows(RecyclerView list, int count) throws InterruptedException {
+    for (int i = 0; i < 200 && list.getAdapter().getItemCount() != count; i++) {
+      Thread.sleep(10);
+      ShadowLooper.idleMainLooper();
+    }
+    frames(2);
+  }
+
+  @Test
+  public void deletesARecordingThenTheNightKeepingItsFavourite() throws Exception {
+    RecordingSession night = Recordings.session("s1", NIGHT, NIGHT + 8 * HOUR);
+    RecordingActivity first = Recordings.activity("a1", night, NIGHT + HOUR, RecordingActivityType.TALKING, false);
+    Recordings.activity("a2", night, NIGHT + 2 * HOUR, RecordingActivityType.SNORING, true);
+    Recordings.activity("a3", night, NIGHT + 3 * HOUR, RecordingActivityType.TALKING, false);
+    ListenActivity screen = listen("s1", null);
+    RecyclerView list = screen.findViewById(R.id.recyclerView);
+    assertEquals(7, list.getAdapter().getItemCount());
+
+    list.getChildAt(1).performClick();
+    frames(17); // the row opens
+    list.getChildAt(1).findViewById(R.id.delete).performClick();
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    frames(1);
+    assertTrue(Recordings.dao().getActivity("a1").blockingGet().getDeleted());
+    assertFalse(new File(URI.create(first.getUri().toString())).exists());
+    awaitRows(list, 5); // silence, a2, silence, a3, silence
+    assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(NIGHT + 2 * HOUR)), title(list.getChildAt(1)));
+
+    ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete, 0);
+    AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(app.getString(R.string.this_session_contain_favourite_recordings),
+        shadowOf(ask).getMessage().toString());
+    ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // keep favourites
+    frames(1);
+    assertTrue(screen.isFinishing());
+    assertTrue(Recordings.dao().getActivity("a3").blockingGet().getDeleted());
+    assertFalse(Recordings.dao().getActivity("a2").blockingGet().getDeleted());
+    assertFalse(Recordings.dao().getSession("s1").blockingGet().getDeleted());
+  }
+
+  @Test
+  public void theNightBeingRecordedIsNotDeleted() {
+    RecordService.Companion.startRecording(app);
+    ServiceController<RecordService> service = RecordServiceTest.startService();
+    String recording = RecordService.Companion.getCurrentSession().getId();
+    ListenActivity screen = listen(recording, null);
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.activeRecording).getVisibility());
+
+    ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete, 0);
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    frames(1);
+    assertEquals(app.getString(R.string.you_cannot_delete_your_current_session), ShadowToast.getTextOfLatestToast());
+    assertFalse(screen.isFinishing());
+    assertFalse(Recordings.dao().getSession(recording).blockingGet().getDeleted());
+    service.destroy();
   }
 }
