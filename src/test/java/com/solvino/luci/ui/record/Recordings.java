@@ -13,6 +13,7 @@ import com.solvino.luci.ui.record.create.RecordCreateActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -61,10 +62,22 @@ public final class Recordings {
     ShadowChoreographer.setPaused(true);
     RecordCreateActivity screen = Robolectric.buildActivity(RecordCreateActivity.class).setup().get();
     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the tabs open and ask for their rows
-    for (int frame = 0; frame < 2; frame++) { // a frame brings the rows, the next lays them out
-      ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    }
+    frames(2); // a frame brings the rows, the next lays them out
     return screen;
+  }
+
+  /** Lets the clock run a frame at a time: each brings what the last one posted. */
+  public static void frames(int count) {
+    for (int i = 0; i < count; i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+  }
+
+  /** Waits (in real time) for the database's change to reach a list, then lays the rows out. */
+  public static void await(BooleanSupplier arrived) throws InterruptedException {
+    for (int i = 0; i < 200 && !arrived.getAsBoolean(); i++) {
+      Thread.sleep(10);
+      ShadowLooper.idleMainLooper();
+    }
+    frames(2);
   }
 
   public static <F extends Fragment> F tab(RecordCreateActivity screen, Class<F> type) {

@@ -27,7 +27,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.net.URI;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +47,6 @@ public class ListenFragmentTest {
     RxJavaPlugins.reset();
   }
 
-  /** Lets the clock run a frame at a time: each brings what the last one posted. */
-  public static void frames(int count) {
-    for (int i = 0; i < count; i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-  }
-
   /** The night's recordings, as the nights list (or, with a recording, the favourites) opens them. */
   public static ListenActivity listen(String sessionId, String activityId) {
     RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
@@ -61,7 +54,7 @@ public class ListenFragmentTest {
     Intent intent = new Intent(app, ListenActivity.class)
         .putExtras(ListenFragment.Companion.createArguments(sessionId, activityId));
     ListenActivity screen = Robolectric.buildActivity(ListenActivity.class, intent).setup().get();
-    frames(3);
+    Recordings.frames(3);
     return screen;
   }
 
@@ -86,17 +79,17 @@ public class ListenFragmentTest {
     assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(NIGHT + HOUR)), title(list.getChildAt(1)));
 
     list.getChildAt(1).performClick();
-    frames(2);
+    Recordings.frames(2);
     PlayerView player = list.getChildAt(1).findViewById(R.id.player);
     assertEquals(View.VISIBLE, player.getVisibility());
     assertTrue(player.isPlaying());
-    frames(15); // the row has opened (300 ms), the recording played (100 ms)
+    Recordings.frames(15); // the row has opened (300 ms), the recording played (100 ms)
 
     list.getChildAt(1).findViewById(R.id.favourite).performClick();
     assertTrue(Recordings.dao().getActivity("a1").blockingGet().getFavorite());
 
     list.getChildAt(1).findViewById(R.id.share).performClick();
-    frames(1);
+    Recordings.frames(1);
     Intent chooser = shadowOf(screen).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     assertEquals("audio/wav", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
@@ -104,10 +97,10 @@ public class ListenFragmentTest {
     // The filter: talking off leaves the snoring between two silences.
     ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.filter, 0);
     AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
-    frames(1);
+    Recordings.frames(1);
     shadowOf(filter).clickOnItem(1);
     filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    frames(3);
+    Recordings.frames(3);
     assertEquals(3, list.getAdapter().getItemCount());
     assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(NIGHT + HOUR + 300_000)),
         title(list.findViewHolderForAdapterPosition(1).itemView));
@@ -125,23 +118,14 @@ public class ListenFragmentTest {
     TextView playAll = screen.findViewById(R.id.stopButton);
 
     screen.findViewById(R.id.playlistBar).performClick();
-    frames(16); // play all begins 300 ms after the tap
+    Recordings.frames(16); // play all begins 300 ms after the tap
     assertEquals(app.getString(R.string.playing_of, 1, 2), playing.getText().toString());
     assertEquals(app.getString(R.string.stop), playAll.getText().toString());
     assertTrue(((PlayerView) list.getChildAt(1).findViewById(R.id.player)).isPlaying());
-    frames(17); // it ends (100 ms), the next row opens (300 ms) and plays
+    Recordings.frames(17); // it ends (100 ms), the next row opens (300 ms) and plays
     assertEquals(app.getString(R.string.playing_of, 2, 2), playing.getText().toString());
-    frames(5); // the last has ended
+    Recordings.frames(5); // the last has ended
     assertEquals(app.getString(R.string.play_all), playAll.getText().toString());
-  }
-
-  /** Waits (in real time) for the database's change to reach the list, then lays the rows out. */
-  private static void awaitRows(RecyclerView list, int count) throws InterruptedException {
-    for (int i = 0; i < 200 && list.getAdapter().getItemCount() != count; i++) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper();
-    }
-    frames(2);
   }
 
   @Test
@@ -155,13 +139,13 @@ public class ListenFragmentTest {
     assertEquals(7, list.getAdapter().getItemCount());
 
     list.getChildAt(1).performClick();
-    frames(17); // the row opens
+    Recordings.frames(17); // the row opens
     list.getChildAt(1).findViewById(R.id.delete).performClick();
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    frames(1);
+    Recordings.frames(1);
     assertTrue(Recordings.dao().getActivity("a1").blockingGet().getDeleted());
     assertFalse(new File(URI.create(first.getUri().toString())).exists());
-    awaitRows(list, 5); // silence, a2, silence, a3, silence
+    Recordings.await(() -> list.getAdapter().getItemCount() == 5); // silence, a2, silence, a3, silence
     assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(NIGHT + 2 * HOUR)), title(list.getChildAt(1)));
 
     ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete, 0);
@@ -169,7 +153,7 @@ public class ListenFragmentTest {
     assertEquals(app.getString(R.string.this_session_contain_favourite_recordings),
         shadowOf(ask).getMessage().toString());
     ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // keep favourites
-    frames(1);
+    Recordings.frames(1);
     assertTrue(screen.isFinishing());
     assertTrue(Recordings.dao().getActivity("a3").blockingGet().getDeleted());
     assertFalse(Recordings.dao().getActivity("a2").blockingGet().getDeleted());
@@ -186,7 +170,7 @@ public class ListenFragmentTest {
 
     ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete, 0);
     ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    frames(1);
+    Recordings.frames(1);
     assertEquals(app.getString(R.string.you_cannot_delete_your_current_session), ShadowToast.getTextOfLatestToast());
     assertFalse(screen.isFinishing());
     assertFalse(Recordings.dao().getSession(recording).blockingGet().getDeleted());
