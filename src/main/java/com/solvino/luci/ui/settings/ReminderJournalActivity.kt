@@ -211,6 +211,7 @@ class ReminderJournalActivity : PlayStoreActivity() {
         optionTime.setEnabled(!optionAuto.isChecked)
         // If no next alarm exists, refreshSubtitle may immediately turn automatic mode back off.
         refreshSubtitle()
+        JournalReminderReceiver.schedule(this, logger)
     }
 
     /**
