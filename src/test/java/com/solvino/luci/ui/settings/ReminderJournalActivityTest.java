@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(instrumentedPackages = "com.solvino.luci.background")
 public class ReminderJournalActivityTest {
 
-  static ReminderJournalActivity start() {
+  public static ReminderJournalActivity start() {
     ShadowChoreographer.setPaused(true);
     return Robolectric.buildActivity(ReminderJournalActivity.class).setup().get();
   }
