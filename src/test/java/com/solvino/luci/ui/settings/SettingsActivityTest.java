@@ -1,6 +1,7 @@
 package com.solvino.luci.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,20 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import app.ui.util.AppPreferences;
 import com.solvino.luci.R;
+import com.solvino.luci.ui.journal.JournalActivity;
 import com.solvino.luci.utils.RxBus;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -68,5 +74,45 @@ public class SettingsActivityTest {
     tap(s, "sync");
     assertEquals(2, posted.size());
     assertEquals(RxBus.Action.GOOGLE_SIGN_OUT, posted.get(0));
+  }
+
+  @Test
+  public void languageRestartsTheAppInIt() {
+    SettingsActivity s = start();
+    tap(s, "language");
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // Portuguese (Brazil)
+    ShadowLooper.idleMainLooper();
+    Intent restart = shadowOf(s).getNextStartedActivity();
+    assertEquals(JournalActivity.class.getName(), restart.getComponent().getClassName());
+    ShadowChoreographer.setPaused(true);
+    JournalActivity journal = Robolectric.buildActivity(JournalActivity.class, restart).create().get();
+    assertEquals(new Locale("pt", "BR"), journal.getResources().getConfiguration().getLocales().get(0));
+  }
+
+  @Test
+  public void saveLocationStoresTheChosenFolder() {
+    SettingsActivity s = start();
+    tap(s, "saveLocation");
+    Intent chooser = shadowOf(s).getNextStartedActivity();
+    assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AMusic");
+    shadowOf(s).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(tree));
+    assertEquals(tree.toString(), AppPreferences.getString(s, AppPreferences.audioSaveLocation));
+    assertEquals("Audio recordings will be saved to primary:Music", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void reportMailsTheSettingsAndLogButNotThePasscode() {
+    AppPreferences.setString(RuntimeEnvironment.getApplication(), AppPreferences.privacyModeCode, "1234");
+    AppPreferences.setBoolean(RuntimeEnvironment.getApplication(), AppPreferences.reminderAwake, true);
+    SettingsActivity s = start();
+    ((SettingsFragment) s.getFragmentManager().findFragmentById(R.id.frameLayout)).logger.appendEntry("Journal opened");
+    tap(s, "report");
+    Intent mail = shadowOf(s).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("support@reports.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+    assertTrue(text.contains("reminderAwake: true"));
+    assertTrue(text.contains("Journal opened"));
+    assertFalse(text.contains("1234"));
   }
 }
