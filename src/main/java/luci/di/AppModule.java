@@ -24,7 +24,7 @@ import com.solvino.luci.ui.tag.TagPresenter;
 import com.solvino.luci.ui.tags.TagsPresenter;
 import com.solvino.luci.ui.writer.WriterPresenter;
 
-import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.extensions.android.http.AndroidHttp;
 import app.dao.RecordingDao;
 import app.drive.appdata.DriveFileStore;
 import app.drive.appdata.FileStore;
@@ -133,10 +133,12 @@ public final class AppModule {
     }
 
     /**
-     * NetHttpTransport, the transport AndroidHttp.newCompatibleTransport chooses on current Android.
+     * AndroidHttp.newCompatibleTransport chooses the transport, and the result is checked for
+     * null.
      */
     public final HttpTransport provideHttpTransport() {
-        HttpTransport transport = new NetHttpTransport();
+        HttpTransport transport = AndroidHttp.newCompatibleTransport();
+        Intrinsics.checkNotNullExpressionValue(transport, "newCompatibleTransport()");
         return transport;
     }
 
