@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WriterPhotoTest {
 
-  static RecordingDao dao() {
+  public static RecordingDao dao() {
     return new DatabaseModule().provideDao(RuntimeEnvironment.getApplication());
   }
 
