@@ -38,7 +38,7 @@ class JournalPresenter(
 
   private fun reload() {
     addDisposable(
-      data.getAllEntries()
+      data.entries()
         .applySchedulers()
         .subscribe { entries ->
           view?.showEntries(entries)
