@@ -89,7 +89,7 @@ abstract class BaseFragment : Fragment() {
         inject()
         onStartedFragment()
 
-        (activity as? FragmentContainer<*>)?.consumeRestoreState()?.let { onRestoreState(it) }
+        (activity as? FragmentContainer<*>)?.takeIf { it.getFragment() === this }?.consumeRestoreState()?.let { onRestoreState(it) }
     }
 
     /**
