@@ -80,7 +80,7 @@ class ImportActivity : PlayStoreActivity() {
     @OnClick(R.id.exportButton) fun exportClick() {
         val intent = Intent(Intent.ACTION_SEND)
         val entries = data.getEntries().blockingFirst()
-        val tags = data.getTagged().blockingFirst()
+        val tags = data.getTagged().blockingFirst().filter { !it.deleted }
         val tagNames = data.getTags().blockingFirst()
 
         // One Tagged is reused and refilled with the current entry and tag id before each contains
