@@ -74,7 +74,7 @@ class SyncService : JobService() {
         val credential = GoogleAccountCredential.usingOAuth2(this, setOf(DriveFileStore.APP_DATA_SCOPE))
         // task.result throws if silent sign-in failed, which lands in the catch below.
         credential.selectedAccountName = task.result?.account?.name
-        val googleDriveService = Drive.Builder(httpTransport, jsonFactory, credential).build()
+        val googleDriveService = Drive.Builder(httpTransport, jsonFactory, credential).setRootUrl(System.getProperty("luci.driveRootUrl", Drive.DEFAULT_ROOT_URL)).build()
         sync.setDrive(googleDriveService)
         titanic.update(sync, { success ->
           logger.logMessage("Background sync success = $success")

@@ -67,7 +67,7 @@ abstract class DriveFragment : JournalListFragment() {
           httpTransport,
           jsonFactory,
           it
-        ).build()
+        ).setRootUrl(System.getProperty("luci.driveRootUrl", Drive.DEFAULT_ROOT_URL)).build()
 
         // This must be set before onSyncAvailable, which receives the same store.
         sync.setDrive(drive)
