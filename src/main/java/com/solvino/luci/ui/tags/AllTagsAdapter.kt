@@ -106,7 +106,7 @@ class AllTagsAdapter @Inject constructor(
       if (sort == AllTagsAdapter.Sort.A_Z) {
         // In A-Z order, "Falling", "Flying", "Ghost" show F, blank, G. A blank name never gets a
         // letter.
-        if (name.isNotBlank() && (position == 0 || (name.isNotBlank() && tags[position - 1].tag.name.isNotBlank() && tags[position - 1].tag.name[0] != name[0]))) {
+        if (name.isNotBlank() && (position == 0 || (name.isNotBlank() && tags[position - 1].tag.name.firstOrNull() != name[0]))) {
           view.setNumberText(name[0].uppercaseChar().toString())
         } else {
           view.setNumberText("")

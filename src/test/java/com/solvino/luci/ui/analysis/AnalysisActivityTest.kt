@@ -42,9 +42,10 @@ class AnalysisActivityTest {
     /** Entries (id, minutes ago, lucidity) and their tags, as the writer saves them. */
     fun journal(entries: List<Triple<String, Long, Int>>, tags: Map<String, String>, links: List<Pair<String, String>>) {
       val now = System.currentTimeMillis()
-      entries.forEach { (id, ago, lucidity) -> dao().insertEntry(Entry(id = id, time = now - ago * 60_000, lucidity = lucidity, remembered = 2)) }
-      tags.forEach { (id, name) -> dao().insertTag(Tag(id = id, name = name)) }
-      links.forEach { (e, t) -> dao().insertTagged(Tagged(entryId = e, tagId = t)) }
+      val dao = dao()
+      entries.forEach { (id, ago, lucidity) -> dao.insertEntry(Entry(id = id, time = now - ago * 60_000, lucidity = lucidity, remembered = 2)) }
+      tags.forEach { (id, name) -> dao.insertTag(Tag(id = id, name = name)) }
+      links.forEach { (e, t) -> dao.insertTagged(Tagged(entryId = e, tagId = t)) }
     }
 
     /** Starts a screen's own activity with the extras the app passes; the clock stays short of the install check. */

@@ -53,9 +53,9 @@ class TagsActivityTest {
 
   @Test
   fun aToZMarksOnlyTheFirstTagOfEachLetter() {
-    journal(emptyList(), mapOf("f1" to "Falling", "g" to "Ghost", "f2" to "Flying"), emptyList())
+    journal(emptyList(), mapOf("f1" to "Falling", "g" to "Ghost", "f2" to "Flying", "e" to ""), emptyList())
     val list = start(TagsActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
-    assertEquals(listOf("Falling" to "F", "Flying" to "", "Ghost" to "G"), rows(list))
+    assertEquals(listOf("" to "", "Falling" to "F", "Flying" to "", "Ghost" to "G"), rows(list)) // a renamed-empty tag gets no letter
   }
 
   @Test
