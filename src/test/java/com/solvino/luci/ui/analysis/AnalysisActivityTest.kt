@@ -19,6 +19,7 @@ import com.solvino.luci.ui.settings.GuideActivity
 import com.solvino.luci.ui.tag.TagActivity
 import com.solvino.luci.ui.tags.TagsActivity
 import com.solvino.luci.ui.views.graphs.LineGraph
+import butterknife.internal.DebouncingOnClickListener
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class AnalysisActivityTest {
@@ -52,16 +54,23 @@ class AnalysisActivityTest {
     fun <T : Activity> start(cls: Class<T>, extras: Bundle = Bundle()): T {
       RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
       ShadowChoreographer.setPaused(true)
+      debounced()
       val activity = Robolectric.buildActivity(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtras(extras)).setup().get()
       ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
       return activity
     }
 
+    /** Butter Knife's click debounce is static: an earlier test's last click may have left it shut. */
+    fun debounced() = ReflectionHelpers.setStaticField(DebouncingOnClickListener::class.java, "enabled", true)
+
     fun opened(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
   }
 
   @After
-  fun resetRx() = RxJavaPlugins.reset()
+  fun resetRx() {
+    RxJavaPlugins.reset()
+    debounced()
+  }
 
   @Test
   fun showsScoreGraphsTagsAndPairsAndOpensThem() {
@@ -73,6 +82,7 @@ class AnalysisActivityTest {
     val points = activity.findViewById<LineGraph>(R.id.lucidityGraph).inner.`getLines$luci_release`()[0].linePoints
     assertEquals(90, points.size)
     assertEquals(4.0, points.last().value, 0.0)
+    assertEquals(2.0, activity.findViewById<LineGraph>(R.id.rememberGraph).inner.`getLines$luci_release`()[0].linePoints.last().value, 0.0)
     val tags = activity.findViewById<ViewGroup>(R.id.tagList)
     assertEquals(listOf("Flying", "Sea"), (0 until tags.childCount).map { tags.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() })
     val pairs = activity.findViewById<ViewGroup>(R.id.pairList)
