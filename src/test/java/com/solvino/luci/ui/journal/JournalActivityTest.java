@@ -165,8 +165,10 @@ public class JournalActivityTest {
     click(strip.getChildAt(1));
     today.add(Calendar.DAY_OF_YEAR, -1);
     Intent writer = shadowOf(journal).getNextStartedActivityForResult().intent;
-    assertEquals(WriterActivity.class.getName(), writer.getComponent().getClassName());
-    assertEquals(today.getTimeInMillis(), writer.getLongExtra("day", 0));
+    WriterActivity w = Robolectric.buildActivity(WriterActivity.class, writer).setup().get();
+    click(w.findViewById(R.id.saveButton));
+    assertEquals(today.getTimeInMillis(), new DatabaseModule().provideDao(RuntimeEnvironment.getApplication())
+        .getEntries().blockingFirst().get(1).getTime()); // the new entry, on the day tapped
     click(strip.getChildAt(strip.getChildCount() - 1));
     assertEquals(CalendarActivity.class.getName(), next(journal));
   }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -145,12 +146,14 @@ public class WriterActivityTest {
 
   @Test
   public void triggerShowsFromLucidityTwoUp() {
-    WriterActivity w = startWriter(new Intent());
+    WriterActivity w = startWriter(new Entry("a", "", "owls", 1_000L, 1_000L, 2, 0, "hands", false));
+    assertEquals(View.VISIBLE, w.findViewById(R.id.triggerContainer).getVisibility());
     LabelledPickerBar lucidity = w.findViewById(R.id.lucidity);
+    click(lucidity.getPickerBar().getChildAt(1));
+    steps(10); // the fade out
+    assertEquals(View.GONE, w.findViewById(R.id.triggerContainer).getVisibility());
     click(lucidity.getPickerBar().getChildAt(2));
     assertEquals(View.VISIBLE, w.findViewById(R.id.triggerContainer).getVisibility());
-    click(lucidity.getPickerBar().getChildAt(1));
-    assertEquals(View.GONE, w.findViewById(R.id.triggerContainer).getVisibility());
   }
 
   @Test
@@ -318,8 +321,10 @@ public class WriterActivityTest {
 
   @Test
   public void sharedTextStartsANewEntry() {
-    WriterActivity w = startWriter(new Intent(Intent.ACTION_SEND).setType("text/plain")
-        .putExtra(Intent.EXTRA_TEXT, "  dreamt of owls \n"));
+    Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "  dreamt of owls \n");
+    ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0).activityInfo;
+    assertEquals(WriterActivity.class.getName(), target.name);
+    WriterActivity w = startWriter(send.setClassName(target.packageName, target.name));
     assertEquals("dreamt of owls", text(w.getWindow().getDecorView(), R.id.description));
     click(w.findViewById(R.id.saveButton));
     assertEquals("dreamt of owls", entries().get(0).getText());
