@@ -188,7 +188,7 @@ class WriterPresenter(private val context: Context,
       // tags from the outer result.
       applySchedulers(data.getAllTags().firstElement())
         // filter out the selected tags from the above list
-              .map { list -> list.filter { it !in selectedTags } }
+              .map { list -> list.filter { it !in selectedTags && !it.deleted } }
               .subscribe { tagList ->
         logger.appendEntry("Showing available tags size = ${tagList.size}")
                   view?.showTagSuggestions(tagList)

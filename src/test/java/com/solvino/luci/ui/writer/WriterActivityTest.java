@@ -27,7 +27,9 @@ import com.solvino.luci.model.entity.tags.Tagged;
 import com.solvino.luci.ui.journal.JournalActivity;
 import com.solvino.luci.ui.journal.JournalActivityTest;
 import com.solvino.luci.ui.views.LabelledPickerBar;
+import com.solvino.luci.ui.views.TagAutoCompleteEditText;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
@@ -289,9 +291,12 @@ public class WriterActivityTest {
     chips.getChildAt(0).findViewById(R.id.container).performLongClick();
     step();
     answer(DialogInterface.BUTTON_POSITIVE);
+    step(); // the suggestions come a step after the chips
     assertEquals(0, chips.getAdapter().getItemCount());
     assertTrue(dao().findTag("u").blockingGet().getDeleted());
     assertEquals(0, dao().getTagsFor("b").blockingGet().size());
+    List<Tag> suggested = ((TagAutoCompleteEditText) w.findViewById(R.id.autoComplete)).getTagAdapter().getAllTags();
+    assertEquals("[flying]", suggested.stream().map(Tag::getName).collect(Collectors.toList()).toString());
   }
 
   @Test
