@@ -12,7 +12,9 @@ import android.widget.TextView;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 import androidx.recyclerview.widget.RecyclerView;
+import app.dao.RecordingDao;
 import app.di2.DatabaseModule;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solvino.luci.R;
 import com.solvino.luci.model.entity.entries.Entry;
 import com.solvino.luci.model.entity.tags.Tag;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +129,16 @@ public class JournalActivityTest {
     assertTrue(text(untitled, R.id.date).contains("1970"));
     assertEquals("Moderate lucidity", text(untitled, R.id.lucidity));
     assertEquals(View.GONE, untitled.findViewById(R.id.tagContainer).getVisibility());
+  }
+
+  @Test
+  public void overThirtyEntriesAskForAReviewOnce() {
+    RecordingDao dao = new DatabaseModule().provideDao(RuntimeEnvironment.getApplication());
+    for (int i = 0; i < 31; i++) dao.insertEntry(new Entry("e" + i, "", "dream", i, i, 0, 0, "", false));
+    start();
+    assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+    start();
+    assertEquals(1, ShadowDialog.getShownDialogs().size());
   }
 
   @Test
