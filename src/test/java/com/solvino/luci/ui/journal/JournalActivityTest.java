@@ -13,6 +13,7 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 import androidx.recyclerview.widget.RecyclerView;
 import app.dao.RecordingDao;
+import butterknife.internal.DebouncingOnClickListener;
 import app.di2.DatabaseModule;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solvino.luci.R;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JournalActivityTest {
@@ -57,6 +59,7 @@ public class JournalActivityTest {
       @Override public boolean isMainThread() { return true; }
     });
     ShadowChoreographer.setPaused(true);
+    ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true); // Butter Knife's click gate
   }
 
   /** Starts the launcher activity as the user does; the user comes back from the first-run guide it opens. */
@@ -71,6 +74,7 @@ public class JournalActivityTest {
   public static void resetHosts() {
     RxJavaPlugins.reset();
     ArchTaskExecutor.getInstance().setDelegate(null);
+    ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
   }
 
   @After
