@@ -12,7 +12,10 @@ import android.widget.TextView;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 import androidx.recyclerview.widget.RecyclerView;
+import app.dao.RecordingDao;
+import butterknife.internal.DebouncingOnClickListener;
 import app.di2.DatabaseModule;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solvino.luci.R;
 import com.solvino.luci.model.entity.entries.Entry;
 import com.solvino.luci.model.entity.tags.Tag;
@@ -37,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JournalActivityTest {
@@ -54,6 +59,7 @@ public class JournalActivityTest {
       @Override public boolean isMainThread() { return true; }
     });
     ShadowChoreographer.setPaused(true);
+    ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true); // Butter Knife's click gate
   }
 
   /** Starts the launcher activity as the user does; the user comes back from the first-run guide it opens. */
@@ -68,6 +74,7 @@ public class JournalActivityTest {
   public static void resetHosts() {
     RxJavaPlugins.reset();
     ArchTaskExecutor.getInstance().setDelegate(null);
+    ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
   }
 
   @After
@@ -129,6 +136,16 @@ public class JournalActivityTest {
   }
 
   @Test
+  public void overThirtyEntriesAskForAReviewOnce() {
+    RecordingDao dao = new DatabaseModule().provideDao(RuntimeEnvironment.getApplication());
+    for (int i = 0; i < 31; i++) dao.insertEntry(new Entry("e" + i, "", "dream", i, i, 0, 0, "", false));
+    start();
+    assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+    start();
+    assertEquals(1, ShadowDialog.getShownDialogs().size());
+  }
+
+  @Test
   public void cardTagOpensSearchAndShareSendsTheEntry() {
     new DatabaseModule().provideDao(RuntimeEnvironment.getApplication()).insertEntry(
         new Entry("b", "Falling", "down stairs", 2_000L, 2_000L, 0, 1, "", false));
@@ -165,8 +182,10 @@ public class JournalActivityTest {
     click(strip.getChildAt(1));
     today.add(Calendar.DAY_OF_YEAR, -1);
     Intent writer = shadowOf(journal).getNextStartedActivityForResult().intent;
-    assertEquals(WriterActivity.class.getName(), writer.getComponent().getClassName());
-    assertEquals(today.getTimeInMillis(), writer.getLongExtra("day", 0));
+    WriterActivity w = Robolectric.buildActivity(WriterActivity.class, writer).setup().get();
+    click(w.findViewById(R.id.saveButton));
+    assertEquals(today.getTimeInMillis(), new DatabaseModule().provideDao(RuntimeEnvironment.getApplication())
+        .getEntries().blockingFirst().get(1).getTime()); // the new entry, on the day tapped
     click(strip.getChildAt(strip.getChildCount() - 1));
     assertEquals(CalendarActivity.class.getName(), next(journal));
   }
