@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import app.dao.RecordingDao;
 import app.di2.DatabaseModule;
 import com.google.android.material.datepicker.MaterialDatePicker;
+import butterknife.internal.DebouncingOnClickListener;
 import com.solvino.luci.R;
 import com.solvino.luci.model.entity.entries.Entry;
 import com.solvino.luci.model.entity.tags.Tag;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WriterActivityTest {
@@ -59,7 +61,9 @@ public class WriterActivityTest {
     for (int i = 0; i < n; i++) step();
   }
 
+  /** Butterknife's debounce re-enables itself through a handler on the first test's main queue. */
   static void click(View v) {
+    ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     v.performClick();
     step();
   }

@@ -1,5 +1,11 @@
-package com.solvino.luci.ui.speech;
+package com.solvino.luci.ui.writer;
 
+import static com.solvino.luci.ui.writer.WriterActivityTest.answer;
+import static com.solvino.luci.ui.writer.WriterActivityTest.click;
+import static com.solvino.luci.ui.writer.WriterActivityTest.dao;
+import static com.solvino.luci.ui.writer.WriterActivityTest.startWriter;
+import static com.solvino.luci.ui.writer.WriterActivityTest.step;
+import static com.solvino.luci.ui.writer.WriterActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,28 +19,27 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import java.util.ArrayList;
-import android.widget.TextView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import app.dao.RecordingDao;
-import app.di2.DatabaseModule;
 import app.recording.WavWriter;
 import com.solvino.luci.R;
 import com.solvino.luci.background.RecordService;
 import com.solvino.luci.model.entity.SyncState;
 import com.solvino.luci.model.entity.entries.Entry;
 import com.solvino.luci.model.entity.entries.EntrySpeech;
+import com.solvino.luci.ui.journal.JournalActivityTest;
+import com.solvino.luci.ui.speech.SpeechActivity;
+import com.solvino.luci.ui.speech.SpeechFragment;
 import com.solvino.luci.ui.views.PlayerView;
-import com.solvino.luci.ui.writer.WriterActivity;
 import com.solvino.luci.utils.UiUtils;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -45,25 +50,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+/** Voice notes on an entry: recorded from the writer's voice tile, listed, played, shared and deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceNoteTest {
   private final Application app = RuntimeEnvironment.getApplication();
-  private final RecordingDao dao = new DatabaseModule().provideDao(app);
+  private final Entry entry = new Entry("a", "Flying", "over the sea", 1_000L, 1_000L, 2, 3, "", false);
   /** The microphone: each sample the test puts fills one buffer the recorder reads; 0 is a read of nothing. */
   private final SynchronousQueue<Short> mic = new SynchronousQueue<>();
 
   @Before
   public void setUp() {
-    RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-    ShadowChoreographer.setPaused(true);
-    dao.insertEntry(new Entry("a", "Flying", "over the sea", 1_000L, 1_000L, 2, 3, "", false));
+    JournalActivityTest.prepare();
     ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
       @Override
       public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
@@ -81,29 +83,7 @@ public class VoiceNoteTest {
 
   @After
   public void reset() {
-    RxJavaPlugins.reset();
-  }
-
-  /** The writer as the journal opens it for entry "a". */
-  private static ActivityController<WriterActivity> openWriter() {
-    ActivityController<WriterActivity> writer = Robolectric.buildActivity(WriterActivity.class,
-        new Intent(RuntimeEnvironment.getApplication(), WriterActivity.class).putExtra("id", "a")).setup();
-    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    return writer;
-  }
-
-  private static WriterActivity startWriter() {
-    return openWriter().get();
-  }
-
-  /**
-   * Taps a view, then lets two frames pass: what the tap posts (butterknife's re-enable too) waits
-   * behind the frame it asks for, and what that posts behind the next.
-   */
-  private static void tap(View view) {
-    view.performClick();
-    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    JournalActivityTest.resetHosts();
   }
 
   /** One buffer of this sample, handled by the recorder once the empty read after it is taken. */
@@ -112,40 +92,42 @@ public class VoiceNoteTest {
     mic.put((short) 0);
   }
 
+  private static View voiceRow(WriterActivity writer, int position) {
+    return ((RecyclerView) writer.findViewById(R.id.voices)).findViewHolderForAdapterPosition(position).itemView;
+  }
+
   /** Taps the row of the bottom sheet whose title reads so. */
   private static void clickSheetItem(String title) {
     ArrayList<View> found = new ArrayList<>();
     ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-    tap((View) found.get(0).getParent());
-  }
-
-  private static View voiceRow(WriterActivity writer, int position) {
-    RecyclerView voices = writer.findViewById(R.id.voices);
-    return voices.findViewHolderForAdapterPosition(position).itemView;
+    click((View) found.get(0).getParent());
   }
 
   @Test
   public void recordsPausesResumesAndSavesAVoiceNote() throws Exception {
     shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-    ActivityController<WriterActivity> controller = openWriter();
+    dao().insertEntry(entry);
+    JournalActivityTest.prepare();
+    ActivityController<WriterActivity> controller = Robolectric.buildActivity(WriterActivity.class,
+        new Intent(app, WriterActivity.class).putExtras(WriterFragment.WriterArgs.forEntry(entry, true))).setup();
     WriterActivity writer = controller.get();
-    tap(voiceRow(writer, 0)); // the add tile
-    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    step();
+    click(voiceRow(writer, 0)); // the add tile
+    step();
     SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class,
         shadowOf(writer).getNextStartedActivity()).setup().get();
 
     speak(1);
-    tap(speech.findViewById(R.id.pauseButton));
-    TextView title = speech.findViewById(R.id.title);
-    assertEquals(app.getString(R.string.paused), title.getText().toString());
+    click(speech.findViewById(R.id.pauseButton));
+    assertEquals(app.getString(R.string.paused), text(speech.findViewById(R.id.container), R.id.title));
     speak(2); // while paused: dropped
-    tap(speech.findViewById(R.id.recordButton)); // resume
-    assertTrue(title.getText().toString().startsWith(app.getString(R.string.recording)));
+    click(speech.findViewById(R.id.recordButton)); // resume
+    assertTrue(text(speech.findViewById(R.id.container), R.id.title).startsWith(app.getString(R.string.recording)));
     speak(3);
-    tap(speech.findViewById(R.id.recordButton)); // stop
+    click(speech.findViewById(R.id.recordButton)); // stop
     assertTrue(speech.isFinishing());
 
-    List<EntrySpeech> notes = dao.getSpeechList("a").blockingGet();
+    List<EntrySpeech> notes = dao().getSpeechList("a").blockingGet();
     assertEquals(1, notes.size());
     File wav = new File(notes.get(0).getUri().getPath());
     assertEquals(new File(app.getFilesDir(), "speech"), wav.getParentFile());
@@ -158,7 +140,7 @@ public class VoiceNoteTest {
     assertEquals(3, samples[buffer]);
 
     controller.pause().resume(); // back in the writer
-    ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+    step();
     assertEquals(2, ((RecyclerView) writer.findViewById(R.id.voices)).getAdapter().getItemCount());
   }
 
@@ -168,40 +150,39 @@ public class VoiceNoteTest {
     ActivityController<SpeechActivity> controller = Robolectric.buildActivity(SpeechActivity.class,
         new Intent(app, SpeechActivity.class).putExtras(SpeechFragment.companion.createArguments(note))).setup();
     speak(1);
-    tap(controller.get().findViewById(R.id.discardButton));
-    tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+    click(controller.get().findViewById(R.id.discardButton));
+    answer(DialogInterface.BUTTON_NEGATIVE);
     assertFalse(controller.get().isFinishing());
 
-    tap(controller.get().findViewById(R.id.discardButton));
-    tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+    click(controller.get().findViewById(R.id.discardButton));
+    answer(DialogInterface.BUTTON_POSITIVE);
     assertTrue(controller.get().isFinishing());
     controller.pause().stop().destroy(); // leaving the screen saves only what was not discarded
-    assertNull(dao.getSpeech("s").blockingGet());
+    assertNull(dao().getSpeech("s").blockingGet());
     assertFalse(new File(app.getFilesDir(), "speech").exists());
   }
 
   @Test
   public void refusedMicrophoneShowsThePermissionSheet() {
-    WriterActivity writer = startWriter();
-    tap(voiceRow(writer, 0));
-    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    WriterActivity writer = startWriter(entry);
+    click(voiceRow(writer, 0));
+    step();
     assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(writer).getLastRequestedPermission().requestedPermissions[0]);
     writer.onRequestPermissionsResult(shadowOf(writer).getLastRequestedPermission().requestCode,
         new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED});
-    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    step();
 
-    TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
-    assertEquals(app.getString(R.string.permission_required), title.getText().toString());
+    assertEquals(app.getString(R.string.permission_required), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
     shadowOf(writer).getNextStartedActivity(); // the system's permission prompt
     assertNull(shadowOf(writer).getNextStartedActivity());
   }
 
-  /** A three-second note of entry "a", its WAV file under speech/. */
+  /** A three-second note of the entry, its WAV file under speech/. */
   private EntrySpeech insertNote() {
     byte[] pcm = new byte[WavWriter.INSTANCE.getSampleRate() * 2 * 3];
     Uri uri = WavWriter.INSTANCE.writeWavFile(app, pcm, "speech/speech_s.wav");
     EntrySpeech note = new EntrySpeech("s", "a", 60_000L, 63_000L, 63_000L, uri, false, SyncState.NEEDS_UPLOAD);
-    dao.insertSpeech(note);
+    dao().insertSpeech(note);
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_000, 0));
     return note;
   }
@@ -209,39 +190,40 @@ public class VoiceNoteTest {
   @Test
   public void listsAndPlaysTheEntrysVoiceNotes() {
     insertNote();
-    WriterActivity writer = startWriter();
+    WriterActivity writer = startWriter(entry);
     View row = voiceRow(writer, 1);
-    assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(60_000L)),
-        ((TextView) row.findViewById(R.id.title)).getText().toString());
-    assertEquals(app.getString(R.string.duration, "0:03"), ((TextView) row.findViewById(R.id.subtitle)).getText().toString());
+    assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(60_000L)), text(row, R.id.title));
+    assertEquals(app.getString(R.string.duration, "0:03"), text(row, R.id.subtitle));
 
-    tap(row);
+    click(row);
     PlayerView player = writer.findViewById(R.id.player);
     assertEquals(View.VISIBLE, writer.findViewById(R.id.playerContainer).getVisibility());
     assertTrue(player.isPlaying());
-    tap(writer.findViewById(R.id.playerIcon));
+    click(writer.findViewById(R.id.playerIcon));
     assertFalse(player.isPlaying());
-    tap(writer.findViewById(R.id.playerIcon));
+    click(writer.findViewById(R.id.playerIcon));
     assertTrue(player.isPlaying());
-    tap(writer.findViewById(R.id.playerHide));
+    click(writer.findViewById(R.id.playerHide));
     assertFalse(player.isPlaying());
   }
 
   @Test
   public void longPressSharesOrDeletesAVoiceNote() {
     File wav = new File(insertNote().getUri().getPath());
-    WriterActivity writer = startWriter();
+    WriterActivity writer = startWriter(entry);
+    // FileProvider keeps the roots it found first (an earlier test's cache folder) in a static map.
+    ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     voiceRow(writer, 1).performLongClick();
     clickSheetItem(app.getString(R.string.share));
-    Intent chooser = shadowOf(writer).getNextStartedActivity();
-    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    Intent send = shadowOf(writer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND, send.getAction());
     assertEquals("com.solvino.luci.provider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
 
     voiceRow(writer, 1).performLongClick();
     clickSheetItem(app.getString(R.string.delete));
-    tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-    assertTrue(dao.getSpeech("s").blockingGet().getDeleted());
+    answer(DialogInterface.BUTTON_POSITIVE);
+    step(); // the list reloads behind the next frame
+    assertTrue(dao().getSpeech("s").blockingGet().getDeleted());
     assertFalse(wav.exists());
     assertEquals(1, ((RecyclerView) writer.findViewById(R.id.voices)).getAdapter().getItemCount());
   }
