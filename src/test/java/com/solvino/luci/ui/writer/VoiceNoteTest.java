@@ -107,7 +107,6 @@ public class VoiceNoteTest {
   public void recordsPausesResumesAndSavesAVoiceNote() throws Exception {
     shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     dao().insertEntry(entry);
-    JournalActivityTest.prepare();
     ActivityController<WriterActivity> controller = Robolectric.buildActivity(WriterActivity.class,
         new Intent(app, WriterActivity.class).putExtras(WriterFragment.WriterArgs.forEntry(entry, true))).setup();
     WriterActivity writer = controller.get();
