@@ -26,6 +26,7 @@ import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.solvino.luci.R;
+import com.solvino.luci.background.SyncService;
 import com.solvino.luci.model.entity.SyncState;
 import com.solvino.luci.model.entity.attachments.Attachment;
 import com.solvino.luci.model.entity.attachments.AttachmentType;
@@ -92,7 +93,7 @@ public class JournalSyncTest {
 
   /** The user picks their Google account in the chooser the journal opens. */
   public static void signIn(Activity journal) {
-    shadowOf(AccountManager.get(journal)).addAccount(new Account(ACCOUNT, "com.google"));
+    shadowOf(AccountManager.get(journal.getApplication())).addAccount(new Account(ACCOUNT, "com.google")); // the device has it
     ShadowLooper.idleMainLooper();
     Intent chooser;
     do {
@@ -214,7 +215,10 @@ public class JournalSyncTest {
     AppPreferences.setLong(app, AppPreferences.lastEdited, System.currentTimeMillis() + 1000); // as the writer does
     settings.finish();
     controller.pause().resume();
+    SyncService daily = Robolectric.buildService(SyncService.class).create().get();
+    daily.onStartJob(null);
     ShadowLooper.idleMainLooper();
+    assertTrue(shadowOf(daily).getIsRescheduleNeeded()); // the daily job syncs nothing either
     assertFalse(read(remote(server), "dreams.json", null).contains("\"id\":\"b\""));
   }
 }
