@@ -93,7 +93,7 @@ public final class DriveServer {
             }
             String override = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
             String method = override != null ? override : ex.getRequestMethod();
-            String path = ex.getRequestURI().getPath().replaceFirst("^/download/", "/"); System.err.println("DRIVE " + method + " " + ex.getRequestURI());
+            String path = ex.getRequestURI().getPath().replaceFirst("^/download/", "/");
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             byte[] body = (ex.getRequestHeaders().containsKey("Content-Encoding")
                     ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody()).readAllBytes(); // the client gzips bodies
