@@ -68,7 +68,7 @@ public class SyncServiceTest {
     dao.insertEntry(new Entry("b", "Cave", "dark", 2000L, 2000L, 0, 0, "", false));
     SyncService service = Robolectric.buildService(SyncService.class).create().get();
     assertTrue(service.onStartJob(null));
-    ShadowLooper.idleMainLooper();
+    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // past the journal's layout barrier
 
     assertTrue(read(remote(server), "dreams.json", null).contains("\"id\":\"b\""));
     assertTrue(shadowOf(service).getIsJobFinished());

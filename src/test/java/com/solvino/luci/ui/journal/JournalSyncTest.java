@@ -217,7 +217,7 @@ public class JournalSyncTest {
     controller.pause().resume();
     SyncService daily = Robolectric.buildService(SyncService.class).create().get();
     daily.onStartJob(null);
-    ShadowLooper.idleMainLooper();
+    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // past the journal's layout barrier
     assertTrue(shadowOf(daily).getIsRescheduleNeeded()); // the daily job syncs nothing either
     assertFalse(read(remote(server), "dreams.json", null).contains("\"id\":\"b\""));
   }
