@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -26,7 +27,9 @@ import com.solvino.luci.model.entity.tags.Tagged;
 import com.solvino.luci.ui.journal.JournalActivity;
 import com.solvino.luci.ui.journal.JournalActivityTest;
 import com.solvino.luci.ui.views.LabelledPickerBar;
+import com.solvino.luci.ui.views.TagAutoCompleteEditText;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
@@ -145,12 +148,14 @@ public class WriterActivityTest {
 
   @Test
   public void triggerShowsFromLucidityTwoUp() {
-    WriterActivity w = startWriter(new Intent());
+    WriterActivity w = startWriter(new Entry("a", "", "owls", 1_000L, 1_000L, 2, 0, "hands", false));
+    assertEquals(View.VISIBLE, w.findViewById(R.id.triggerContainer).getVisibility());
     LabelledPickerBar lucidity = w.findViewById(R.id.lucidity);
+    click(lucidity.getPickerBar().getChildAt(1));
+    steps(10); // the fade out
+    assertEquals(View.GONE, w.findViewById(R.id.triggerContainer).getVisibility());
     click(lucidity.getPickerBar().getChildAt(2));
     assertEquals(View.VISIBLE, w.findViewById(R.id.triggerContainer).getVisibility());
-    click(lucidity.getPickerBar().getChildAt(1));
-    assertEquals(View.GONE, w.findViewById(R.id.triggerContainer).getVisibility());
   }
 
   @Test
@@ -286,9 +291,12 @@ public class WriterActivityTest {
     chips.getChildAt(0).findViewById(R.id.container).performLongClick();
     step();
     answer(DialogInterface.BUTTON_POSITIVE);
+    step(); // the suggestions come a step after the chips
     assertEquals(0, chips.getAdapter().getItemCount());
     assertTrue(dao().findTag("u").blockingGet().getDeleted());
     assertEquals(0, dao().getTagsFor("b").blockingGet().size());
+    List<Tag> suggested = ((TagAutoCompleteEditText) w.findViewById(R.id.autoComplete)).getTagAdapter().getAllTags();
+    assertEquals("[flying]", suggested.stream().map(Tag::getName).collect(Collectors.toList()).toString());
   }
 
   @Test
@@ -318,8 +326,10 @@ public class WriterActivityTest {
 
   @Test
   public void sharedTextStartsANewEntry() {
-    WriterActivity w = startWriter(new Intent(Intent.ACTION_SEND).setType("text/plain")
-        .putExtra(Intent.EXTRA_TEXT, "  dreamt of owls \n"));
+    Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "  dreamt of owls \n");
+    ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0).activityInfo;
+    assertEquals(WriterActivity.class.getName(), target.name);
+    WriterActivity w = startWriter(send.setClassName(target.packageName, target.name));
     assertEquals("dreamt of owls", text(w.getWindow().getDecorView(), R.id.description));
     click(w.findViewById(R.id.saveButton));
     assertEquals("dreamt of owls", entries().get(0).getText());
