@@ -48,7 +48,7 @@ public class SyncServiceTest {
 
   @After
   public void stop() {
-    RxJavaPlugins.reset();
+    JournalActivityTest.resetHosts();
     System.clearProperty("luci.driveRootUrl");
     server.stop();
   }

@@ -20,7 +20,6 @@ import app.dao.RecordingDao;
 import app.di2.DatabaseModule;
 import app.drive.appdata.DriveFileStore;
 import app.ui.util.AppPreferences;
-import butterknife.internal.DebouncingOnClickListener;
 import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
@@ -54,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,7 +103,7 @@ public class JournalSyncTest {
   }
 
   private static ActivityController<JournalActivity> journal() {
-    ShadowChoreographer.setPaused(true);
+    JournalActivityTest.prepare();
     ActivityController<JournalActivity> c = Robolectric.buildActivity(JournalActivity.class).setup();
     c.pause().resume(); // back from the first-run guide
     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -126,7 +124,7 @@ public class JournalSyncTest {
 
   @After
   public void stop() {
-    RxJavaPlugins.reset();
+    JournalActivityTest.resetHosts();
     System.clearProperty("luci.driveRootUrl");
     if (server != null) server.stop();
   }
@@ -197,7 +195,6 @@ public class JournalSyncTest {
     signIn(journal);
     assertTrue(read(remote(server), "dreams.json", null).contains("\"id\":\"a\""));
 
-    ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     journal.findViewById(R.id.settings).performClick();
     Intent open = shadowOf(journal).getNextStartedActivity();
     SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
