@@ -20,12 +20,12 @@ import app.dao.RecordingDao;
 import app.di2.DatabaseModule;
 import app.drive.appdata.DriveFileStore;
 import app.ui.util.AppPreferences;
-import butterknife.internal.DebouncingOnClickListener;
 import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.solvino.luci.R;
+import com.solvino.luci.background.SyncService;
 import com.solvino.luci.model.entity.SyncState;
 import com.solvino.luci.model.entity.attachments.Attachment;
 import com.solvino.luci.model.entity.attachments.AttachmentType;
@@ -53,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,7 +91,7 @@ public class JournalSyncTest {
 
   /** The user picks their Google account in the chooser the journal opens. */
   public static void signIn(Activity journal) {
-    shadowOf(AccountManager.get(journal)).addAccount(new Account(ACCOUNT, "com.google"));
+    shadowOf(AccountManager.get(journal.getApplication())).addAccount(new Account(ACCOUNT, "com.google")); // the device has it
     ShadowLooper.idleMainLooper();
     Intent chooser;
     do {
@@ -104,7 +103,7 @@ public class JournalSyncTest {
   }
 
   private static ActivityController<JournalActivity> journal() {
-    ShadowChoreographer.setPaused(true);
+    JournalActivityTest.prepare();
     ActivityController<JournalActivity> c = Robolectric.buildActivity(JournalActivity.class).setup();
     c.pause().resume(); // back from the first-run guide
     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -125,7 +124,7 @@ public class JournalSyncTest {
 
   @After
   public void stop() {
-    RxJavaPlugins.reset();
+    JournalActivityTest.resetHosts();
     System.clearProperty("luci.driveRootUrl");
     if (server != null) server.stop();
   }
@@ -196,7 +195,6 @@ public class JournalSyncTest {
     signIn(journal);
     assertTrue(read(remote(server), "dreams.json", null).contains("\"id\":\"a\""));
 
-    ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     journal.findViewById(R.id.settings).performClick();
     Intent open = shadowOf(journal).getNextStartedActivity();
     SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
@@ -214,7 +212,10 @@ public class JournalSyncTest {
     AppPreferences.setLong(app, AppPreferences.lastEdited, System.currentTimeMillis() + 1000); // as the writer does
     settings.finish();
     controller.pause().resume();
-    ShadowLooper.idleMainLooper();
+    SyncService daily = Robolectric.buildService(SyncService.class).create().get();
+    daily.onStartJob(null);
+    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // past the journal's layout barrier
+    assertTrue(shadowOf(daily).getIsRescheduleNeeded()); // the daily job syncs nothing either
     assertFalse(read(remote(server), "dreams.json", null).contains("\"id\":\"b\""));
   }
 }
