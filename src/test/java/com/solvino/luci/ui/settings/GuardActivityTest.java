@@ -17,9 +17,11 @@ import app.ui.util.AppPreferences;
 import com.solvino.luci.R;
 import com.solvino.luci.ui.base.LockedActivity;
 import com.solvino.luci.ui.journal.JournalActivity;
+import com.solvino.luci.ui.journal.JournalActivityTest;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -48,7 +49,12 @@ public class GuardActivityTest {
     lastUnlock.setLong(null, 0L); // the static of a new process
     ShadowSystemClock.advanceBy(Duration.ofHours(1)); // the app's clock starts at 0: an hour in
     AppPreferences.setBoolean(app, AppPreferences.shownWelcomeScreen, true);
-    ShadowChoreographer.setPaused(true);
+    JournalActivityTest.prepare();
+  }
+
+  @After
+  public void resetHosts() {
+    JournalActivityTest.resetHosts();
   }
 
   static void privacy(boolean on, boolean custom, String code) {

@@ -25,8 +25,8 @@ public class GuideActivityTest {
   }
 
   @After
-  public void resetRx() {
-    io.reactivex.plugins.RxJavaPlugins.reset();
+  public void resetHosts() {
+    JournalActivityTest.resetHosts();
   }
 
   @Test
