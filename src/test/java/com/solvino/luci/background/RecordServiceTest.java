@@ -15,11 +15,13 @@ import app.ui.util.AppPreferences;
 import com.solvino.luci.R;
 import com.solvino.luci.model.entity.recording.RecordingActivity;
 import com.solvino.luci.model.entity.recording.RecordingActivityType;
+import com.solvino.luci.ui.journal.JournalActivityTest;
 import com.solvino.luci.ui.record.create.RecordCreateActivity;
 import java.io.File;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +39,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class RecordServiceTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final RecordingDao dao = new DatabaseModule().provideDao(app);
+
+  @After
+  public void resetHosts() {
+    JournalActivityTest.resetHosts();
+  }
 
   /**
    * Runs the service the record button asked for (as the system does), its ten-minute wait
@@ -69,7 +75,7 @@ public class RecordServiceTest {
 
     // In the morning the notification opens the screen, whose button ends the night.
     Notification notification = shadowOf(service.get()).getLastForegroundNotification();
-    ShadowChoreographer.setPaused(true);
+    JournalActivityTest.prepare();
     RecordCreateActivity screen = Robolectric.buildActivity(RecordCreateActivity.class,
         shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
     screen.findViewById(R.id.recordButton).performClick();

@@ -9,14 +9,11 @@ import com.solvino.luci.model.entity.recording.RecordingActivity;
 import com.solvino.luci.model.entity.recording.RecordingActivityType;
 import com.solvino.luci.model.entity.recording.RecordingSession;
 import com.solvino.luci.model.helpers.ModelHelper;
+import com.solvino.luci.ui.journal.JournalActivityTest;
 import com.solvino.luci.ui.record.create.RecordCreateActivity;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -58,8 +55,7 @@ public final class Recordings {
 
   /** The record screen, its tabs laid out. */
   public static RecordCreateActivity recordScreen() {
-    RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-    ShadowChoreographer.setPaused(true);
+    JournalActivityTest.prepare();
     RecordCreateActivity screen = Robolectric.buildActivity(RecordCreateActivity.class).setup().get();
     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the tabs open and ask for their rows
     frames(2); // a frame brings the rows, the next lays them out
@@ -71,14 +67,6 @@ public final class Recordings {
     for (int i = 0; i < count; i++) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
   }
 
-  /** Waits (in real time) for the database's change to reach a list, then lays the rows out. */
-  public static void await(BooleanSupplier arrived) throws InterruptedException {
-    for (int i = 0; i < 200 && !arrived.getAsBoolean(); i++) {
-      Thread.sleep(10);
-      ShadowLooper.idleMainLooper();
-    }
-    frames(2);
-  }
 
   public static <F extends Fragment> F tab(RecordCreateActivity screen, Class<F> type) {
     for (Fragment page : screen.getFragment().getChildFragmentManager().getFragments()) {

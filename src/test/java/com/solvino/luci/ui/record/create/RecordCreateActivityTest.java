@@ -24,7 +24,6 @@ import com.solvino.luci.background.RecordServiceTest;
 import com.solvino.luci.model.entity.recording.RecordingSession;
 import com.solvino.luci.ui.journal.JournalActivity;
 import com.solvino.luci.ui.journal.JournalActivityTest;
-import io.reactivex.plugins.RxJavaPlugins;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
@@ -46,8 +45,8 @@ public class RecordCreateActivityTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
   @After
-  public void resetRx() {
-    RxJavaPlugins.reset();
+  public void resetHosts() {
+    JournalActivityTest.resetHosts();
   }
 
   private static String title(RecordCreateActivity screen) {

@@ -15,11 +15,11 @@ import com.solvino.luci.R;
 import com.solvino.luci.model.entity.recording.RecordingActivityType;
 import com.solvino.luci.model.entity.recording.RecordingSession;
 import com.solvino.luci.ui.record.Recordings;
+import com.solvino.luci.ui.journal.JournalActivityTest;
 import com.solvino.luci.ui.record.create.RecordCreateActivity;
 import com.solvino.luci.ui.record.listen.ListenActivity;
 import com.solvino.luci.ui.views.PlayerView;
 import com.solvino.luci.utils.UiUtils;
-import io.reactivex.plugins.RxJavaPlugins;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +32,12 @@ public class RecordFavouritesFragmentTest {
   private final Application app = RuntimeEnvironment.getApplication();
 
   @After
-  public void resetRx() {
-    RxJavaPlugins.reset();
+  public void resetHosts() {
+    JournalActivityTest.resetHosts();
   }
 
   @Test
-  public void aFavouriteOpensInItsNightAndUnfavouritingTakesItOff() throws Exception {
+  public void aFavouriteOpensInItsNightAndUnfavouritingTakesItOff() {
     RecordingSession night = Recordings.session("s1", NIGHT, NIGHT + 8 * HOUR);
     Recordings.activity("a1", night, NIGHT + HOUR, RecordingActivityType.SNORING, false);
     Recordings.activity("a2", night, NIGHT + 2 * HOUR, RecordingActivityType.TALKING, true);
@@ -55,10 +55,9 @@ public class RecordFavouritesFragmentTest {
     RecyclerView rows = listen.findViewById(R.id.recyclerView); // silence, a1, silence, a2, silence
     assertTrue(((PlayerView) rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.player)).isPlaying());
 
-    int favouriteRow = favourites.getAdapter().getItemViewType(0);
     favourites.getChildAt(0).findViewById(R.id.favourite).performClick();
     assertFalse(Recordings.dao().getActivity("a2").blockingGet().getFavorite());
-    Recordings.await(() -> favourites.getAdapter().getItemViewType(0) != favouriteRow);
+    Recordings.frames(2);
     assertEquals(app.getString(R.string.no_favourites_yet),
         ((TextView) favourites.getChildAt(0).findViewById(R.id.title)).getText().toString());
   }

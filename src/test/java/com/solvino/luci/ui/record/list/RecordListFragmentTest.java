@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.solvino.luci.R;
+import com.solvino.luci.ui.journal.JournalActivityTest;
 import com.solvino.luci.model.entity.recording.RecordingActivityType;
 import com.solvino.luci.model.entity.recording.RecordingSession;
 import com.solvino.luci.ui.record.Recordings;
 import com.solvino.luci.ui.record.create.RecordCreateActivity;
 import com.solvino.luci.ui.record.listen.ListenActivity;
 import com.solvino.luci.utils.UiUtils;
-import io.reactivex.plugins.RxJavaPlugins;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 public class RecordListFragmentTest {
 
   @After
-  public void resetRx() {
-    RxJavaPlugins.reset();
+  public void resetHosts() {
+    JournalActivityTest.resetHosts();
   }
 
   private static String text(View row, int id) {

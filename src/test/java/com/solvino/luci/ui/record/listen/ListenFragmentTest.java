@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.solvino.luci.R;
+import com.solvino.luci.ui.journal.JournalActivityTest;
 import com.solvino.luci.background.RecordService;
 import com.solvino.luci.background.RecordServiceTest;
 import com.solvino.luci.model.entity.recording.RecordingActivity;
@@ -23,8 +24,6 @@ import com.solvino.luci.model.entity.recording.RecordingSession;
 import com.solvino.luci.ui.record.Recordings;
 import com.solvino.luci.ui.views.PlayerView;
 import com.solvino.luci.utils.UiUtils;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.net.URI;
 import org.junit.After;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +41,13 @@ public class ListenFragmentTest {
   private static final Application app = RuntimeEnvironment.getApplication();
 
   @After
-  public void resetRx() {
-    RxJavaPlugins.reset();
+  public void resetHosts() {
+    JournalActivityTest.resetHosts();
   }
 
   /** The night's recordings, as the nights list (or, with a recording, the favourites) opens them. */
   public static ListenActivity listen(String sessionId, String activityId) {
-    RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-    ShadowChoreographer.setPaused(true);
+    JournalActivityTest.prepare();
     Intent intent = new Intent(app, ListenActivity.class)
         .putExtras(ListenFragment.Companion.createArguments(sessionId, activityId));
     ListenActivity screen = Robolectric.buildActivity(ListenActivity.class, intent).setup().get();
@@ -129,7 +126,7 @@ public class ListenFragmentTest {
   }
 
   @Test
-  public void deletesARecordingThenTheNightKeepingItsFavourite() throws Exception {
+  public void deletesARecordingThenTheNightKeepingItsFavourite() {
     RecordingSession night = Recordings.session("s1", NIGHT, NIGHT + 8 * HOUR);
     RecordingActivity first = Recordings.activity("a1", night, NIGHT + HOUR, RecordingActivityType.TALKING, false);
     Recordings.activity("a2", night, NIGHT + 2 * HOUR, RecordingActivityType.SNORING, true);
@@ -145,7 +142,7 @@ public class ListenFragmentTest {
     Recordings.frames(1);
     assertTrue(Recordings.dao().getActivity("a1").blockingGet().getDeleted());
     assertFalse(new File(URI.create(first.getUri().toString())).exists());
-    Recordings.await(() -> list.getAdapter().getItemCount() == 5); // silence, a2, silence, a3, silence
+    Recordings.frames(2); // the list follows the database: silence, a2, silence, a3, silence
     assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(NIGHT + 2 * HOUR)), title(list.getChildAt(1)));
 
     ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.delete, 0);
