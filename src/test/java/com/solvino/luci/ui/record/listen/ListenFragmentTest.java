@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.solvino.luci.R;
 import com.solvino.luci.ui.journal.JournalActivityTest;
@@ -26,6 +27,7 @@ import com.solvino.luci.ui.views.PlayerView;
 import com.solvino.luci.utils.UiUtils;
 import java.io.File;
 import java.net.URI;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenFragmentTest {
@@ -85,6 +88,8 @@ public class ListenFragmentTest {
     list.getChildAt(1).findViewById(R.id.favourite).performClick();
     assertTrue(Recordings.dao().getActivity("a1").blockingGet().getFavorite());
 
+    // FileProvider keeps the roots it found first (an earlier test's cache folder) in a static map.
+    ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     list.getChildAt(1).findViewById(R.id.share).performClick();
     Recordings.frames(1);
     Intent chooser = shadowOf(screen).getNextStartedActivity();
