@@ -27,6 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.solvino.luci.ui.journal.JournalActivityTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +85,7 @@ public class DrawingActivityTest {
 
   @After
   public void reset() {
-    RxJavaPlugins.reset();
-    ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    JournalActivityTest.resetHosts();
   }
 
   @Test

@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.solvino.luci.ui.journal.JournalActivityTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +85,7 @@ public class GalleryActivityTest {
 
   @After
   public void reset() {
-    RxJavaPlugins.reset();
-    ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    JournalActivityTest.resetHosts();
   }
 
   @Test

@@ -32,6 +32,8 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import androidx.core.content.FileProvider;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,7 @@ public class JournalActivityTest {
     });
     ShadowChoreographer.setPaused(true);
     ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true); // Butter Knife's click gate
+    ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // its roots are an earlier test's folders
   }
 
   /** Starts the launcher activity as the user does; the user comes back from the first-run guide it opens. */
@@ -75,6 +78,7 @@ public class JournalActivityTest {
     RxJavaPlugins.reset();
     ArchTaskExecutor.getInstance().setDelegate(null);
     ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // its roots are an earlier test's folders
   }
 
   @After

@@ -210,8 +210,6 @@ public class VoiceNoteTest {
   public void longPressSharesOrDeletesAVoiceNote() {
     File wav = new File(insertNote().getUri().getPath());
     WriterActivity writer = startWriter(entry);
-    // FileProvider keeps the roots it found first (an earlier test's cache folder) in a static map.
-    ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     voiceRow(writer, 1).performLongClick();
     clickSheetItem(app.getString(R.string.share));
     Intent send = shadowOf(writer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import com.solvino.luci.ui.journal.JournalActivityTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,9 +110,7 @@ public class WriterPhotoTest {
 
   @After
   public void reset() {
-    RxJavaPlugins.reset();
-    // FileProvider keeps its roots in a static map; each test has another data directory
-    ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    JournalActivityTest.resetHosts();
   }
 
   @Test

@@ -88,8 +88,6 @@ public class ListenFragmentTest {
     list.getChildAt(1).findViewById(R.id.favourite).performClick();
     assertTrue(Recordings.dao().getActivity("a1").blockingGet().getFavorite());
 
-    // FileProvider keeps the roots it found first (an earlier test's cache folder) in a static map.
-    ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     list.getChildAt(1).findViewById(R.id.share).performClick();
     Recordings.frames(1);
     Intent chooser = shadowOf(screen).getNextStartedActivity();
