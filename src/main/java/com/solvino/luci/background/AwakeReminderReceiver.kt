@@ -1,18 +1,13 @@
 package com.solvino.luci.background
 
 import android.app.AlarmManager
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
-import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.solvino.luci.R
-import com.solvino.luci.ui.journal.JournalActivity
 import com.solvino.luci.utils.App
 import app.ui.util.AppPreferences
 import app.ui.util.LucidLogger
@@ -34,17 +29,8 @@ class AwakeReminderReceiver : BroadcastReceiver() {
     if (AppPreferences.getBoolean(context, AppPreferences.reminderAwake) && !muted) {
       setup(context)
       val type = ActionReceiver.Companion.getRecordType()
-      val builder = NotificationCompat.Builder(context, channelId)
-          .setSmallIcon(R.drawable.ic_reminder_notification)
-          .setContentTitle(context.getString(R.string.reality_check))
-          .setContentText(context.getString(R.string.awake_reminder_text))
-          .setAutoCancel(true)
-          .setContentIntent(PendingIntent.getActivity(context, notificationId,
-              Intent(context, JournalActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-          .addAction(0, context.getString(R.string.done), PendingIntent.getBroadcast(context, notificationId,
-              ActionReceiver.Companion.createDoneIntent(context, type), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-          .addAction(0, context.getString(R.string.reminder_mute), PendingIntent.getBroadcast(context, notificationId,
-              ActionReceiver.Companion.createMuteIntent(context, type), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+      val builder = reminderNotification(context, channelId, notificationId, type,
+          R.string.reality_check, R.string.awake_reminder_text)
       // Before Android O the sound is the one picked in the reminder screen
       AppPreferences.getString(context, AppPreferences.awakeSound)?.let { builder.setSound(Uri.parse(it)) }
       NotificationManagerCompat.from(context).notify(notificationId, builder.build())
@@ -61,12 +47,7 @@ class AwakeReminderReceiver : BroadcastReceiver() {
      * Creates the notification channel (Android O and later).
      */
     fun setup(context: Context) {
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        val channel = NotificationChannel(channelId, context.getString(R.string.reality_check),
-            NotificationManager.IMPORTANCE_DEFAULT)
-        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-            .createNotificationChannel(channel)
-      }
+      createReminderChannel(context, channelId, R.string.reality_check)
     }
 
     /**

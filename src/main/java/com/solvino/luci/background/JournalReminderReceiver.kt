@@ -1,17 +1,12 @@
 package com.solvino.luci.background
 
 import android.app.AlarmManager
-import android.app.NotificationChannel
-import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.os.Build
-import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.solvino.luci.R
-import com.solvino.luci.ui.journal.JournalActivity
 import com.solvino.luci.utils.App
 import app.ui.util.AppPreferences
 import app.ui.util.LucidLogger
@@ -33,17 +28,8 @@ class JournalReminderReceiver : BroadcastReceiver() {
     if (AppPreferences.getBoolean(context, AppPreferences.reminderJournal) && !muted) {
       setup(context)
       val type = ActionReceiver.Companion.getJournalType()
-      val notification = NotificationCompat.Builder(context, channelId)
-          .setSmallIcon(R.drawable.ic_reminder_notification)
-          .setContentTitle(context.getString(R.string.journal_reminder))
-          .setContentText(context.getString(R.string.journal_reminder_text))
-          .setAutoCancel(true)
-          .setContentIntent(PendingIntent.getActivity(context, notificationId,
-              Intent(context, JournalActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-          .addAction(0, context.getString(R.string.done), PendingIntent.getBroadcast(context, notificationId,
-              ActionReceiver.Companion.createDoneIntent(context, type), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-          .addAction(0, context.getString(R.string.reminder_mute), PendingIntent.getBroadcast(context, notificationId,
-              ActionReceiver.Companion.createMuteIntent(context, type), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+      val notification = reminderNotification(context, channelId, notificationId, type,
+          R.string.journal_reminder, R.string.journal_reminder_text)
           .build()
       NotificationManagerCompat.from(context).notify(notificationId, notification)
       logger.appendEntry("Journal reminder posted")
@@ -59,12 +45,7 @@ class JournalReminderReceiver : BroadcastReceiver() {
      * Creates the notification channel (Android O and later).
      */
     fun setup(context: Context) {
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        val channel = NotificationChannel(channelId, context.getString(R.string.journal_reminder),
-            NotificationManager.IMPORTANCE_DEFAULT)
-        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-            .createNotificationChannel(channel)
-      }
+      createReminderChannel(context, channelId, R.string.journal_reminder)
     }
 
     /**
