@@ -153,9 +153,9 @@ class Analysis(private val dataSource: RecordingDao) {
     var count = 0
     var entryIndex = 0
     var allEntries = 0
-    // Bucket lower bounds start at tomorrow's midnight. For days = 3 they are tomorrow, today and
-    // yesterday at midnight, so today's entries are labelled with today's midnight.
-    val timestampsStream = (0 until days).map { (today.timeInMillis + oneDayMillis) - it * oneDayMillis }
+    // Bucket lower bounds start at today's midnight. For days = 3 they are today, yesterday and the
+    // day before at midnight, so the window ends today and holds days whole days.
+    val timestampsStream = (0 until days).map { today.timeInMillis - it * oneDayMillis }
     val occurrences = timestampsStream.map { timestamp ->
       var didOccur = false
       // Assumes entries are ordered newest first. The single index only moves forward, so each

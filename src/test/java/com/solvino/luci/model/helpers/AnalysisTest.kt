@@ -94,14 +94,16 @@ class AnalysisTest {
   fun occurrencesOfTagPerDay() {
     entry("today", System.currentTimeMillis(), 0)
     entry("yday", midnight - 12 * hour, 0)
+    entry("oldest", midnight - 2 * day + hour, 0)
     entry("old", midnight - 5 * day, 0)
     dao.insertTagged(Tagged(entryId = "today", tagId = "a"))
     dao.insertTagged(Tagged(entryId = "yday", tagId = "a", deleted = true))
+    dao.insertTagged(Tagged(entryId = "oldest", tagId = "a"))
 
     val (count, all, days) = onMain { analysis.getOccurrencesOfTag("a", 3) }
 
-    assertEquals(1, count)
-    assertEquals(2, all)
-    assertEquals(listOf(midnight - day to 0, midnight to 3, midnight + day to 0), days)
+    assertEquals(2, count)
+    assertEquals(3, all)
+    assertEquals(listOf(midnight - 2 * day to 3, midnight - day to 0, midnight to 3), days)
   }
 }
