@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.view.View;
+import com.airbnb.lottie.LottieDrawable;
 import com.solvino.luci.ui.journal.JournalActivity;
 import com.solvino.luci.ui.journal.JournalActivityTest;
 import org.junit.After;
@@ -35,6 +37,16 @@ public class GuideActivityTest {
     Intent guide;
     do guide = shadowOf(journal).getNextStartedActivity(); while (!guide.getComponent().getClassName().endsWith("GuideActivity"));
     GuideActivity g = open(guide);
+    for (int i = 0; i < 3; i++) ReminderAwakeActivityTest.frame(); // laid out: the pager off-screen, the logo playing
+    assertTrue(g.logoAnimation.isAnimating());
+    assertTrue(g.viewPager.getTranslationX() > 0);
+    ValueAnimator.setDurationScale(0f); // the logo's own end lies past the install check's crash
+    ((LottieDrawable) g.logoAnimation.getDrawable()).endAnimation();
+    for (int i = 0; i < 3; i++) ReminderAwakeActivityTest.frame();
+    ValueAnimator.setDurationScale(1f);
+    assertEquals(0f, g.viewPager.getTranslationX(), 0f);
+    assertEquals(0f, g.skip.getTranslationY(), 0f);
+    assertEquals(0f, g.next.getTranslationY(), 0f);
     assertEquals(View.VISIBLE, g.skip.getVisibility());
     assertEquals("Dream recall", g.nextText.getText().toString());
     g.viewPager.setCurrentItem(8); // swiped to the last page
