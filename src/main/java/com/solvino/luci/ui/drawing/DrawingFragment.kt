@@ -94,7 +94,7 @@ class DrawingFragment : BaseFragment(),
       null,
       null,
       null,
-      resources.getDrawable(R.drawable.baseline_palette_black_24).also {
+      resources.getDrawable(R.drawable.baseline_palette_black_24).mutate().also {
         it.setColorFilter(0xFF060606.toInt(), PorterDuff.Mode.SRC_IN)
       },
       resources.getDrawable(R.drawable.ic_eraser_black_48dp).also {

@@ -114,7 +114,7 @@ open class DiscretePickerBar : LinearLayout {
         }
 
         private val checkedIcon by lazy {
-            context.resources.getDrawable(R.drawable.check_black_thick_24dp).apply {
+            context.resources.getDrawable(R.drawable.check_black_thick_24dp).mutate().apply {
                 setColorFilter(context.resources.getColor(R.color.dark_background), PorterDuff.Mode.SRC_IN)
             }
         }

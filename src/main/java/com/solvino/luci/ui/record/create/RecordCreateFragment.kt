@@ -321,7 +321,7 @@ class RecordCreateFragment :
         }
         // The nav icon starts white, which is the idle colour that setRecording animates from and
         // back to.
-        toolbar.getNavigationIcon()?.setColorFilter(
+        toolbar.getNavigationIcon()?.mutate()?.setColorFilter(
             -1,
             PorterDuff.Mode.SRC_IN
         )
