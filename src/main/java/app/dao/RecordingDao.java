@@ -120,14 +120,6 @@ public interface RecordingDao {
         return getEntries();
     }
 
-    default Flowable<List<Tag>> tags() {
-        return getAllTags();
-    }
-
-    default Flowable<List<Tagged>> tagged() {
-        return getAllTagged();
-    }
-
     default Flowable<List<Tagged>> getTagged() {
         return getAllTagged();
     }

@@ -154,8 +154,8 @@ public final class AudioClassifier {
             for (int k = 0, length = panel.length; k < length; k++) {
                 panelEnergies.add(Math.abs(panel[k]));
             }
-            // Each window's weight is its t result divided by maxEnergy, so the strongest window
-            // weighs 1.0.
+            // Each window's weight is its averageOfFloat result divided by maxEnergy, so the
+            // strongest window weighs 1.0.
             float panelEnergy = (float) (CollectionsKt.averageOfFloat(panelEnergies) / maxEnergy);
 
             float[] scores = runModel(panel);

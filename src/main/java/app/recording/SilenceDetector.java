@@ -59,7 +59,7 @@ public final class SilenceDetector {
         for (short sample : data) {
             collection.add(Math.abs(sample));
         }
-        // Index is (int)(0.75 * n) into M's result, e.g. 750 for 1000 samples.
+        // Index is (int)(0.75 * n) into sorted's result, e.g. 750 for 1000 samples.
         return ((Number) CollectionsKt.sorted(collection).get((int) (0.75 * data.length))).intValue();
     }
 

@@ -153,12 +153,8 @@ object ColorManager {
     }
 
     // Other names callers use for the same members.
-    fun lucidityColors() = lucidColors()
     fun getColors() = lucidColors()
     fun getLucidityColors() = lucidColors()
-    fun getPickerColors() = lucidColors()
     fun getBrightness(color: Int) = luminance(color)
-    fun fade(color: Int, amount: Int) = darkenColor(color, amount)
-    fun blend(color1: Int, color2: Int, ratio: Float) = blendColors(color1, color2, ratio)
     fun createBackground(context: Context, color: Int, round: Boolean) = rippleBackground(context, color, round)
 }

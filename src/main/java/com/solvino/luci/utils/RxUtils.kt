@@ -2,7 +2,6 @@ package com.solvino.luci.utils
 
 import io.reactivex.Flowable
 import io.reactivex.Maybe
-import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,18 +23,11 @@ fun <T> Maybe<T>.applySchedulers(background: Boolean = false): Maybe<T> =
 fun <T> Flowable<T>.applySchedulers(background: Boolean = false): Flowable<T> =
         subscribeOn(Schedulers.io()).observeOn(resultScheduler(background))
 
-fun <T> Observable<T>.applySchedulers(background: Boolean = false): Observable<T> =
-        subscribeOn(Schedulers.io()).observeOn(resultScheduler(background))
-
 fun <T> Flowable<T>.applyFlowableSchedulers(background: Boolean = false): Flowable<T> = applySchedulers(background)
 
 fun <T> Flowable<T>.applyStreamSchedulers(): Flowable<T> = applySchedulers()
 
-fun <T> Single<T>.applySingleSchedulers(): Single<T> = applySchedulers()
-
 fun <T> Single<T>.bindUi(): Single<T> = applySchedulers()
-
-fun <T> Single<T>.ioThread(): Single<T> = applySchedulers()
 
 fun <T> Maybe<T>.ioThread(): Maybe<T> = applySchedulers()
 
@@ -44,5 +36,3 @@ fun <T> Flowable<T>.ioThread(): Flowable<T> = applySchedulers()
 fun <T> applySchedulers(single: Single<T>): Single<T> = single.applySchedulers()
 
 fun <T> applySchedulers(maybe: Maybe<T>): Maybe<T> = maybe.applySchedulers()
-
-fun <T> applySchedulers(flowable: Flowable<T>): Flowable<T> = flowable.applySchedulers()

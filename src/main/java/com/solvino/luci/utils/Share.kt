@@ -96,11 +96,6 @@ object Share {
         return Intent.createChooser(shareIntent, null)
     }
 
-    // Other names callers use for the same members.
-    fun createShareIntent(context: Context, entry: Entry, tags: List<Tag>) = shareEntry(context, entry, tags)
-    fun share(context: Context, uri: Uri) = shareAudio(context, uri)
-    fun shareFile(context: Context, uri: Uri) = shareAudio(context, uri)
-
     fun shareAudio(context: Context, uri: Uri) {
         shareFileSingle(context, uri, "share.wav")
                 .bindUi()

@@ -213,8 +213,6 @@ fun Calendar.clearTime() = UiUtils.clearTime(this)
 
 fun dpToPx(dp: Int): Float = UiUtils.dpToPx(dp)
 
-fun dpToPx(dp: Float): Float = UiUtils.dpToPx(dp)
-
 val Int.dp: Float get() = UiUtils.dpToPx(this)
 
 fun postDelayed(delayMillis: Long, block: () -> Unit) = UiUtils.postDelayed(delayMillis, block)

@@ -10,8 +10,6 @@ import android.widget.ViewFlipper
  */
 class SyncedViewFlipper(context: Context, attributeSet: AttributeSet?) : ViewFlipper(context, attributeSet) {
 
-    constructor(context: Context) : this(context, null)
-
     private val flipRunnable = object : Runnable {
         override fun run() {
             showNext()

@@ -150,7 +150,7 @@ public final class LineGraph extends RelativeLayout {
 
     /**
      * Each getter below returns the view bound from the layout. While the field is still null,
-     * Intrinsics.n is called with the field name and null is returned.
+     * Intrinsics.throwUninitializedPropertyAccessException throws with the field name.
      */
     public final RelativeLayout getBars$luci_release() {
         RelativeLayout relativeLayout = this.bars;
