@@ -154,7 +154,7 @@ class Analysis(private val dataSource: RecordingDao) {
     var entryIndex = 0
     var allEntries = 0
     // Bucket lower bounds start at today's midnight. For days = 3 they are today, yesterday and the
-    // day before at midnight, so the window ends today and holds days whole days.
+    // day before at midnight, so the window is the last `days` whole days, ending with today.
     val timestampsStream = (0 until days).map { today.timeInMillis - it * oneDayMillis }
     val occurrences = timestampsStream.map { timestamp ->
       var didOccur = false
