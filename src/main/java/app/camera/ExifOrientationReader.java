@@ -178,7 +178,10 @@ class ExifOrientationReader {
     public static Matrix getRotationMatrix(String mimeType, Context context, Uri uri) {
         Matrix matrix = new Matrix();
         try {
-            ExifInterface exif = new ExifInterface(context.getContentResolver().openInputStream(uri));
+            ExifInterface exif;
+            try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+                exif = new ExifInterface(stream);
+            }
 
             // If an image is an jpeg image, the orientation info should be fetched from EXIF
             if (mimeType.contains("jpeg")) {
@@ -230,7 +233,9 @@ class ExifOrientationReader {
                                 if (cursor.getInt(0) != 0) {
                                     matrix.postRotate(cursor.getInt(0));
                                 } else {
-                                    matrix.postRotate(ExifOrientationReader.readOrientation(context.getContentResolver().openInputStream(uri)));
+                                    try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+                                        matrix.postRotate(ExifOrientationReader.readOrientation(stream));
+                                    }
                                 }
                             }
                         } finally {

@@ -73,10 +73,11 @@ public final class ImageHelper {
             float ratioBitmap = (float) width / (float) height;
             float ratioMax = (float) maxWidth / (float) maxHeight;
 
-            // Only one side is recomputed, keeping the aspect ratio. For 4000x3000 into 800x600,
-            // width becomes 600*1.333=800. For a 600x800 box, height becomes 600/1.333=450. A zero
-            // or negative bound leaves the bitmap as is.
-            if (ratioMax > 1) {
+            // Only one side is recomputed, keeping the aspect ratio: the box's side that the image
+            // fills first stays. For 4000x3000 into 800x600, height becomes 800/1.333=600. Into a
+            // 600x800 box, height becomes 600/1.333=450; into 1000x600, width becomes 600*1.333=800.
+            // A zero or negative bound leaves the bitmap as is.
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (int) ((float) maxHeight * ratioBitmap);
             } else {
                 finalHeight = (int) ((float) maxWidth / ratioBitmap);
@@ -165,8 +166,7 @@ public final class ImageHelper {
     }
 
     public static void rotateImageFile(Context context, Uri input, Uri output) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(input);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(input)) {
 
             Bitmap realImage = BitmapFactory.decodeStream(inputStream);
             // The MIME type is fixed to JPEG so the EXIF orientation is always consulted.
@@ -174,7 +174,7 @@ public final class ImageHelper {
             Bitmap rotated = rotateBitmap(realImage, matrix);
             saveBitmap(context, rotated, output);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -206,13 +206,13 @@ public final class ImageHelper {
     }
 
     public static void scaleImageFile(Context context, Uri input, int scaleWidth, int scaleHeight) {
-        try {
-            Bitmap realImage = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(input));
+        try (InputStream inputStream = context.getContentResolver().openInputStream(input)) {
+            Bitmap realImage = BitmapFactory.decodeStream(inputStream);
             Bitmap finalBitmap = scaleBitmap(realImage, scaleWidth, scaleHeight);
             // Writes the scaled result back over the input uri.
             saveBitmap(context, finalBitmap, input);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

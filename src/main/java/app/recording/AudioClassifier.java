@@ -155,8 +155,8 @@ public final class AudioClassifier {
                 panelEnergies.add(Math.abs(panel[k]));
             }
             // Each window's weight is its averageOfFloat result divided by maxEnergy, so the
-            // strongest window weighs 1.0.
-            float panelEnergy = (float) (CollectionsKt.averageOfFloat(panelEnergies) / maxEnergy);
+            // strongest window weighs 1.0. When every window is silent, each weighs 1.0.
+            float panelEnergy = (float) (maxEnergy == 0 ? 1 : CollectionsKt.averageOfFloat(panelEnergies) / maxEnergy);
 
             float[] scores = runModel(panel);
             for (int k = 0, count = scores.length; k < count; k++) {

@@ -33,11 +33,10 @@ public final class WavWriter {
     }
 
     public final byte[] readBytes(Context context, Uri uri) throws IOException {
-        InputStream inputStream = context.getContentResolver().openInputStream(uri);
-        Intrinsics.checkNotNull(inputStream);
-        byte[] data = ByteStreamsKt.readBytes(inputStream);
-        inputStream.close();
-        return data;
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+            Intrinsics.checkNotNull(inputStream);
+            return ByteStreamsKt.readBytes(inputStream);
+        }
     }
 
     /**

@@ -48,7 +48,7 @@ public final class DriveFileStore extends FileStore {
         return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
-    // Returns the id of the first non-folder file with this name in the app data space, optionally inside a folder.
+    // Returns the id of the first non-folder file with this name at the root of the app data space, or inside a folder.
     private final String findFileId(String name, String folderId) throws IOException {
         Drive.Files files;
         Drive.Files.List list;
@@ -60,9 +60,9 @@ public final class DriveFileStore extends FileStore {
         // with folder F gives: name = 'a\'b' and mimeType != 'application/vnd.google-apps.folder'
         // and 'F' in parents.
         StringBuilder queryBuilder = new StringBuilder().append("name = '").append(escapeQuery(name)).append("' and mimeType != 'application/vnd.google-apps.folder' ");
-        String parentClause = "";
-        // With no folder there is no parent clause, so a file of this name inside any folder of
-        // the app data space can match too.
+        // With no folder only files at the root of the app data space match, not a file of this
+        // name inside one of its folders.
+        String parentClause = "and 'appDataFolder' in parents";
         if (folderId != null) {
             parentClause = "and '" + folderId + "' in parents";
         }
@@ -186,9 +186,9 @@ public final class DriveFileStore extends FileStore {
                     result = (File) request.execute();
                 }
             }
-            // This emits true whenever nothing threw, including when no drive is set and nothing
-            // was sent.
-            return true;
+            // This emits true only when a request was sent and answered; with no drive set it is
+            // false.
+            return result != null;
         });
         Intrinsics.checkNotNullExpressionValue(single, "fromCallable {\n\n        \u2026    }\n\n        true\n    }");
         return single;
@@ -201,10 +201,9 @@ public final class DriveFileStore extends FileStore {
         Single<InputStream> single = Single.fromCallable(() -> {
             String fileId;
             String folderId;
-            // If the named folder is not found, the id stays null, so the search covers the whole
-            // app data space.
+            // If the named folder is not found, the file is not found either.
             folderId = folder == null ? null : this.findFolderId(folder);
-            fileId = this.findFileId(name, folderId);
+            fileId = folder != null && folderId == null ? null : this.findFileId(name, folderId);
             if (fileId != null) {
                 Drive currentDrive = this.drive;
                 InputStream inputStream = null;

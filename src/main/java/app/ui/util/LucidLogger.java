@@ -195,11 +195,11 @@ public final class LucidLogger {
 
       public final void appendFile(String name, String content) throws IOException {
          // 32768 is MODE_APPEND: bytes go to the end, and the file is created if absent.
-         FileOutputStream fos = this.context.openFileOutput(name, 32768);
-         byte[] bytes = content.getBytes(Charsets.UTF_8);
-         fos.write(bytes);
-         fos.flush();
-         fos.close();
+         try (FileOutputStream fos = this.context.openFileOutput(name, 32768)) {
+            byte[] bytes = content.getBytes(Charsets.UTF_8);
+            fos.write(bytes);
+            fos.flush();
+         }
       }
 
       public final String readFile(String name) {
@@ -218,11 +218,11 @@ public final class LucidLogger {
 
       public final void writeFile(String name, String content) throws IOException {
          // Mode 0 is MODE_PRIVATE: the existing content is replaced.
-         FileOutputStream fos = this.context.openFileOutput(name, 0);
-         byte[] bytes = content.getBytes(Charsets.UTF_8);
-         fos.write(bytes);
-         fos.flush();
-         fos.close();
+         try (FileOutputStream fos = this.context.openFileOutput(name, 0)) {
+            byte[] bytes = content.getBytes(Charsets.UTF_8);
+            fos.write(bytes);
+            fos.flush();
+         }
       }
 
       public static final class Companion {

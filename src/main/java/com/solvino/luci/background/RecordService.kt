@@ -107,6 +107,8 @@ class RecordService : Service() {
   @Inject lateinit var activityDetector: SilenceDetector
   @Inject lateinit var logger: LucidLogger
   @Inject lateinit var audioRecorder: AudioRecord
+  /** The noise suppressor attached to the recorder's session, released with the recorder. */
+  private var noiseSuppressor: NoiseSuppressor? = null
 
   private lateinit var session: RecordingSession
   private var savedActivityCount = 0
@@ -118,7 +120,7 @@ class RecordService : Service() {
   /** The ID for this notification, used to reference the notification later. */
   private val notificationId = 3
   /** False if we can no longer use the recorder. */
-  private var running = true
+  @Volatile private var running = true
   /** The time in millis the session started. */
   private var sessionStartTime = System.currentTimeMillis()
   /** The time in millis the current sample started. */
@@ -293,11 +295,16 @@ class RecordService : Service() {
   /** Release our audio recorder from the system and update our session. */
   private fun releaseRecorder() {
     if (!::audioRecorder.isInitialized) return
-    // Flushing before release saves any sample still in progress when the service stops.
-    flushSample()
-    // Tells the read loop to exit on its next pass.
-    running = false
-    audioRecorder.release()
+    // Holds the lock that the read loop holds for each pass, so the loop is never mid-read or
+    // mid-sample while this flushes and releases.
+    synchronized(this) {
+      // Flushing before release saves any sample still in progress when the service stops.
+      flushSample()
+      // Tells the read loop to exit on its next pass.
+      running = false
+      noiseSuppressor?.release()
+      audioRecorder.release()
+    }
     updateSession()
   }
 
@@ -412,9 +419,9 @@ class RecordService : Service() {
       // If the suppressor cannot be created, recording continues without it.
       try {
         logger.logMessage("RECORD: ACTIVATE NOISE SUPPRESSOR")
-        NoiseSuppressor
+        noiseSuppressor = NoiseSuppressor
             .create(audioRecorder.audioSessionId)
-            .setEnabled(true)
+        noiseSuppressor!!.setEnabled(true)
       } catch (e: Exception) {
         logger.logMessage("RECORD: EXCEPTION FOR NOISE SUPPRESSOR")
       }
@@ -429,35 +436,40 @@ class RecordService : Service() {
 
       while (true) {
         sleepBetweenReads()
-        // Blocks until the buffer is filled, or returns a negative error code.
-        val count = audioRecorder.read(shorts, 0, bufferSizeShorts)
-        if (count > 0) {
-          if (recording) {
-            // add the current samples to our in-memory wav file
-            appendSamples(shorts)
-            // if we detect any sound then reset this timer
-            if (activityDetector.isSoundEvent(shorts, sensitivity)) {
-              // Sound resets the silence marker, so only trailing silence counts toward a flush.
-              lastSoundTime = Long.MAX_VALUE
-              // Sound going on past the maximum length still splits the sample.
-              if (shouldFlush()) flushSample()
-            } else {
-              // Checked before the marker is set, so the first silent read after sound never
-              // flushes on silence alone.
-              if (shouldFlush()) flushSample()
-              // minOf keeps the time of the first silent read, and later silent reads leave it
-              // unchanged.
-              lastSoundTime = minOf(lastSoundTime, System.currentTimeMillis())
+        // A stop releases the recorder under this lock, so each read and what follows from it
+        // runs whole, and never on a released recorder.
+        synchronized(this@RecordService) {
+          if (!running) return@Thread
+          // Blocks until the buffer is filled, or returns a negative error code.
+          val count = audioRecorder.read(shorts, 0, bufferSizeShorts)
+          if (count > 0) {
+            if (recording) {
+              // add the current samples to our in-memory wav file
+              appendSamples(shorts)
+              // if we detect any sound then reset this timer
+              if (activityDetector.isSoundEvent(shorts, sensitivity)) {
+                // Sound resets the silence marker, so only trailing silence counts toward a flush.
+                lastSoundTime = Long.MAX_VALUE
+                // Sound going on past the maximum length still splits the sample.
+                if (shouldFlush()) flushSample()
+              } else {
+                // Checked before the marker is set, so the first silent read after sound never
+                // flushes on silence alone.
+                if (shouldFlush()) flushSample()
+                // minOf keeps the time of the first silent read, and later silent reads leave it
+                // unchanged.
+                lastSoundTime = minOf(lastSoundTime, System.currentTimeMillis())
+              }
+              // start a new sample if we detect something
+            } else if (activityDetector.isSoundEvent(shorts, sensitivity)) {
+              startSample()
+              appendSamples(shorts)
             }
-            // start a new sample if we detect something
-          } else if (activityDetector.isSoundEvent(shorts, sensitivity)) {
-            startSample()
-            appendSamples(shorts)
+            // in the case of a read error, flush what we have so far
+          } else if (count < 0) {
+            // A failed read ends the current sample rather than leaving it open.
+            flushSample()
           }
-          // in the case of a read error, flush what we have so far
-        } else if (count < 0) {
-          // A failed read ends the current sample rather than leaving it open.
-          flushSample()
         }
 
         // for when we should stop

@@ -24,11 +24,9 @@ object Share {
                 // overwrites the previous copy.
                 val externalDir = File(context.cacheDir, "external_files")
                 externalDir.mkdirs()
-                val outputStream = FileOutputStream(externalDir.toString() + "/" + shareName)
-                val inputStream = ImageHelper.openInputStream2(context, uri)
-                inputStream.copyTo(outputStream)
-                inputStream.close()
-                outputStream.close()
+                FileOutputStream(externalDir.toString() + "/" + shareName).use { outputStream ->
+                    ImageHelper.openInputStream2(context, uri).use { it.copyTo(outputStream) }
+                }
                 // Returns a content URI under this authority, so the receiving app reads the copy
                 // without any file path access.
                 FileProvider.getUriForFile(context, "com.solvino.luci.provider", File(externalDir, shareName))

@@ -1,6 +1,7 @@
 package com.solvino.luci.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.os.SystemClock;
 import android.widget.TextView;
 import app.dao.RecordingDao;
 import app.di2.DatabaseModule;
+import app.recording.AudioClassifier;
+import app.recording.WavWriter;
 import app.ui.util.AppPreferences;
 import com.solvino.luci.R;
 import com.solvino.luci.model.entity.recording.RecordingActivity;
@@ -104,5 +107,11 @@ public class RecordServiceTest {
     assertEquals(60_250, rows.get(0).getEndTime() - rows.get(0).getStartTime());
     assertEquals(rows.get(0).getEndTime() + 250, rows.get(1).getStartTime()); // the talk goes on
     assertEquals(RecordingActivityType.SNORING, rows.get(2).getType());
+  }
+
+  @Test
+  public void aSilentSampleIsSilenceNotANumber() {
+    int window = 2 * WavWriter.INSTANCE.getSampleRate(); // one two-second window
+    assertNull(new AudioClassifier(app).classify(new short[window], 0.35));
   }
 }

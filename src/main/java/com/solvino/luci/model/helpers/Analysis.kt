@@ -181,9 +181,9 @@ class Analysis(private val dataSource: RecordingDao) {
   fun getRecentLucidityScore(): Double {
     val recentDays = 10.coerceAtMost(daysSinceLastEntry())
     val dayTd = buildDayGroups(recentDays)
-    // When recentDays is 0 this is 0 / 0, and tanh gives NaN. For example, a lucidity sum of 5
-    // over 10 days gives tanh(0.5) ≈ 0.46.
-    return tanh(dayTd.map { it.maxLucidity }.sum().toDouble() / recentDays)
+    // When recentDays is 0 there are no days to sum, and the score is tanh(0) = 0. For example, a
+    // lucidity sum of 5 over 10 days gives tanh(0.5) ≈ 0.46.
+    return tanh(dayTd.map { it.maxLucidity }.sum().toDouble() / recentDays.coerceAtLeast(1))
   }
 
   fun getTagStats(tagId: String): LucidTag {

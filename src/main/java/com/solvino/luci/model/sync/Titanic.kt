@@ -408,7 +408,7 @@ class Titanic(
     syncing = true
     logger.appendEntry("Start sync")
     sync.testConnection().applySchedulers(background)
-      .subscribe { actual ->
+      .subscribe({ actual ->
         if (actual) {
           lastSyncTime = System.currentTimeMillis()
         }
@@ -500,6 +500,11 @@ class Titanic(
           callback(SyncResult.LIMIT)
           syncing = false
         }
-      }
+      }, {
+        // A connection test that errors ends the run like a failed sync.
+        logger.appendEntry("Error ${it.message} $it")
+        callback(SyncResult.FAIL)
+        syncing = false
+      })
   }
 }

@@ -15,6 +15,7 @@ import app.dao.RecordingDao;
 import app.di.AppModule;
 import app.di2.DatabaseModule;
 import app.drive.appdata.DriveFileStore;
+import app.drive.appdata.FileStore;
 import app.ui.util.AppPreferences;
 import app.ui.util.LucidLogger;
 import com.solvino.luci.model.entity.SyncState;
@@ -29,10 +30,14 @@ import com.solvino.luci.model.source.SQLDatabase;
 import com.solvino.luci.ui.journal.JournalSyncTest;
 import com.squareup.picasso.PicassoProvider;
 import drive.DriveServer;
+import io.reactivex.Single;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +65,7 @@ public class TitanicTest {
     return new Titanic(app, data, new AppModule().provideGson(), new LucidLogger(app, "sync_log.txt"));
   }
 
-  private static Titanic.SyncResult sync(Titanic titanic, DriveFileStore store) {
+  private static Titanic.SyncResult sync(Titanic titanic, FileStore store) {
     List<Titanic.SyncResult> result = new ArrayList<>();
     titanic.update(store, r -> {
       result.add(r);
@@ -159,6 +164,31 @@ public class TitanicTest {
     AppPreferences.setBoolean(app, AppPreferences.sync, false);
     assertEquals(Titanic.SyncResult.FAIL, sync(titanic(dao), store));
     assertEquals("[]", read(store, "dreams.json", null));
+  }
+
+  @Test
+  public void aRootFileIsNotAFoldersFileOfTheSameName() throws IOException {
+    DriveFileStore store = remote(server);
+    assertTrue(store.setFile("dreams.json", "application/json",
+        new ByteArrayInputStream("in a folder".getBytes(StandardCharsets.UTF_8)), "attachments").blockingGet());
+    put(store, "dreams.json", "[]");
+
+    assertEquals("in a folder", read(store, "dreams.json", "attachments"));
+    assertEquals("[]", read(store, "dreams.json", null));
+  }
+
+  @Test
+  public void aConnectionTestErrorFailsAndTheNextSyncRuns() {
+    FileStore offline = new FileStore() {
+      @Override public Single<InputStream> getFile(String name, String mimeType, String folder) { throw new AssertionError(); }
+      @Override public boolean isConnected() { return false; }
+      @Override public Single<Boolean> setFile(String name, String mimeType, InputStream in, String folder) { throw new AssertionError(); }
+      @Override public Single<Boolean> testConnection() { return Single.error(new IOException("no network")); }
+    };
+    Titanic titanic = titanic(dao);
+
+    assertEquals(Titanic.SyncResult.FAIL, sync(titanic, offline));
+    assertEquals(Titanic.SyncResult.SUCCESS, sync(titanic, remote(server)));
   }
 
   @Test

@@ -133,7 +133,7 @@ public class WriterPhotoTest {
     Attachment photo = onlyAttachment("e1");
     assertEquals(AttachmentType.PHOTO, photo.getType());
     assertEquals(new File(a.getFilesDir(), "attachments").getPath(), new File(photo.getUri().getPath()).getParent());
-    assertSize(photo.getUri(), 640, 1280); // turned upright, 640 wide
+    assertSize(photo.getUri(), 320, 640); // turned upright and fitted in 640 x 640
     assertEquals(2, ((RecyclerView) a.findViewById(R.id.attachments)).getAdapter().getItemCount());
   }
 
