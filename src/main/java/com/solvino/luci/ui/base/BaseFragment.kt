@@ -85,6 +85,8 @@ abstract class BaseFragment : Fragment() {
      */
     final override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        // A view made again (back from the back stack) first releases the old view's bindings.
+        unbinder?.unbind()
         unbinder = ButterKnife.bind(this, requireView())
         inject()
         onStartedFragment()

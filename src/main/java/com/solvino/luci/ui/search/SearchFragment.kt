@@ -86,8 +86,8 @@ class SearchFragment : JournalListFragment(), SearchView {
     filterTags?.forEach { tagId ->
       val index = tagList.indexOfFirst { it.id == tagId }
       // Each filter tag goes to index 0 in turn, so the last id ends first: filters [a, b] over
-      // [a, b, c] give [b, a, c].
-      tagList.add(0, tagList.removeAt(index))
+      // [a, b, c] give [b, a, c]. An id that matches no tag, such as a deleted one, is skipped.
+      if (index >= 0) tagList.add(0, tagList.removeAt(index))
     }
 
     tagFilterAdapter.setTags(tagList)

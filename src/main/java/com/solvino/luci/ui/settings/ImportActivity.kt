@@ -144,9 +144,7 @@ class ImportActivity : PlayStoreActivity() {
         try {
             val dir = File(context.cacheDir, "external_files")
             dir.mkdirs()
-            val outputStream = FileOutputStream("$dir/$fileName")
-            outputStream.write(content.toByteArray())
-            outputStream.close()
+            FileOutputStream("$dir/$fileName").use { it.write(content.toByteArray()) }
             val fileLocation = File(dir, fileName)
             return FileProvider.getUriForFile(
                 context,

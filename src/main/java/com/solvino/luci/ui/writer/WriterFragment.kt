@@ -361,8 +361,11 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
     fun updateInfoLabels() {
         val text = StringBuilder()
         var count = 0
+        var previous = ' '
+        // A word starts at each non-blank character that comes first or after a blank.
         for (char in description.text!!) {
-            if (char == ' ') count++
+            if (!char.isWhitespace() && previous.isWhitespace()) count++
+            previous = char
         }
         text.append(String.format(context!!.resources.getString(R.string.amount_words), count))
         dreamInfo.setText(text.toString())

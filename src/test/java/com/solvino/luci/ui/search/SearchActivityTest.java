@@ -117,6 +117,14 @@ public class SearchActivityTest {
   }
 
   @Test
+  public void aPresetTagSinceDeletedIsLeftOut() {
+    SearchActivity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+        .putExtras(SearchFragment.Companion.createArgs("gone", "t1")));
+    assertEquals(1, laidOut(search, R.id.tagFilter).getAdapter().getItemCount());
+    assertEquals("ocean", search.getFragment().tagFilterAdapter.getSelectedTags().get(0).getName());
+  }
+
+  @Test
   public void noMatchShowsTheEmptyState() {
     SearchActivity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
     ((EditText) search.findViewById(R.id.searchText)).setText("zzz");

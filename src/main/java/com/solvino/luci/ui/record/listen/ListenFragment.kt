@@ -163,9 +163,9 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener, Act
     }
 
     override fun updateActivities(activities: MutableList<RecordingActivity>) {
-        // A list with the same number of items as the current one is ignored, so only the first
-        // load or a change in count reaches the adapter.
-        if (adapter.getActivities() != null && adapter.getActivities()!!.size == activities.size) return
+        // A list with the same recordings as the current one is ignored, so only the first load or
+        // a change in which recordings are listed reaches the adapter.
+        if (adapter.getActivities() == activities) return
 
         adapter.setActivities(activities)
         openRequestedActivity()

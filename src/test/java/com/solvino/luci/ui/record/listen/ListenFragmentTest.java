@@ -106,6 +106,32 @@ public class ListenFragmentTest {
         title(list.findViewHolderForAdapterPosition(1).itemView));
   }
 
+  /** Ticks or unticks the filter dialog's rows (0 snoring, 1 talking) and applies it. */
+  private static void filter(ListenActivity screen, int... rows) {
+    ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.filter, 0);
+    AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+    Recordings.frames(1);
+    for (int row : rows) shadowOf(filter).clickOnItem(row);
+    filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Recordings.frames(3);
+  }
+
+  @Test
+  public void aFilterShowingAsManyRecordingsShowsTheOtherOnes() {
+    RecordingSession night = Recordings.session("s1", NIGHT, NIGHT + 8 * HOUR);
+    Recordings.activity("a1", night, NIGHT + HOUR, RecordingActivityType.TALKING, false);
+    Recordings.activity("a2", night, NIGHT + 2 * HOUR, RecordingActivityType.SNORING, false);
+    ListenActivity screen = listen("s1", null);
+    RecyclerView list = screen.findViewById(R.id.recyclerView);
+
+    filter(screen, 1); // talking off: the snoring alone
+    assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(NIGHT + 2 * HOUR)),
+        title(list.findViewHolderForAdapterPosition(1).itemView));
+    filter(screen, 0, 1); // snoring off, talking on: the talking alone
+    assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(NIGHT + HOUR)),
+        title(list.findViewHolderForAdapterPosition(1).itemView));
+  }
+
   @Test
   public void playAllPlaysTheRecordingsInTurn() {
     RecordingSession night = Recordings.session("s1", NIGHT, NIGHT + 8 * HOUR);
