@@ -167,7 +167,8 @@ public final class NumberPicker extends FrameLayout {
     
     downButton.setOnClickListener(view -> onDownButtonClicked(numberPicker, view));
     upButton.setOnClickListener(view -> onUpButtonClicked(numberPicker, view));
-    pickerValue.setTextSize(UiUtils.dpToPx(20));
+    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, the unit that dpToPx gives.
+    pickerValue.setTextSize(0, UiUtils.dpToPx(20));
     // Style 1 is Typeface.BOLD; color -1 is opaque white.
     pickerValue.setTypeface(Typeface.SANS_SERIF, 1);
     pickerValue.setTextColor(-1);

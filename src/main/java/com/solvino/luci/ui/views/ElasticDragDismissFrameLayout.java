@@ -83,11 +83,6 @@ public final class ElasticDragDismissFrameLayout extends FrameLayout {
         setPivotY(0);
       }
     }
-    // A positive total returns here with no transform and no progress callback.
-    if (totalDrag > 0) {
-      return;
-    }
-
     // The log curve makes the drag resist as it grows. For example, with dragDistance 80 and
     // totalDrag -80, log10(2) is about 0.301, the translation is about 19.3 and the scale is about
     // 0.97.

@@ -70,6 +70,7 @@ class HorizontalPickerView : HorizontalScrollView {
         // must hold at least one entry, since views[0] is read below.
         val tabs = attributes.getTextArray(0)
         val showSort = attributes.getBoolean(1, true)
+        attributes.recycle()
 
         if (!showSort) {
             sortTitle.visibility = View.GONE

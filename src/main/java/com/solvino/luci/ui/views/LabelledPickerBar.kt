@@ -85,6 +85,7 @@ open class LabelledPickerBar : RelativeLayout {
             // text. A missing attribute leaves that label empty.
             val endText = attributes.getString(1)
             val startText = attributes.getString(2)
+            attributes.recycle()
             startLabel.text = startText
             endLabel.text = endText
         }

@@ -48,6 +48,7 @@ class ReminderLinearLayout(context: Context, attributeSet: AttributeSet) : Relat
             val text = typedArray.getString(2)
             val icon = typedArray.getResourceId(1, -1)
             val animatedVector = typedArray.getBoolean(0, false)
+            typedArray.recycle()
             // With no title text, the title leaves the layout and the content's top padding
             // becomes 6dp.
             if (text == null || text.isEmpty()) {

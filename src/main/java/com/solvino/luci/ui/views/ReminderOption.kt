@@ -38,6 +38,7 @@ class ReminderOption(context: Context, attributeSet: AttributeSet) : RelativeLay
             val typedArray = context.theme.obtainStyledAttributes(attributes, StyleableIds.attrIdsSet126, 0, 0)
             checkable = typedArray.getBoolean(0, false)
             title = typedArray.getString(1) ?: ""
+            typedArray.recycle()
         }
         // checkable must be read before inflation because it picks the layout. Only the checkbox
         // layout is expected to hold the switch, so checkbox may be null.

@@ -72,7 +72,8 @@ class VisualizerSeekView @JvmOverloads constructor(
   }
 
   fun clearData() {
-    data = null
+    // An empty array leaves no bytes to average, so onDraw draws nothing until the next setData.
+    data = ByteArray(0)
     invalidate()
   }
 

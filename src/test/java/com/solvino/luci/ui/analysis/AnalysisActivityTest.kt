@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.view.MotionEvent
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.dao.RecordingDao
@@ -116,5 +118,14 @@ class AnalysisActivityTest {
     graph.inner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (step * 88).toFloat(), 10f, 0))
     graph.inner.draw(Canvas(Bitmap.createBitmap(graph.inner.width, graph.inner.height, Bitmap.Config.ARGB_8888)))
     assertEquals(points[88].time, graph.inner.`getLineTime$luci_release`()) // yesterday, the touched point
+  }
+
+  @Test
+  fun aGraphGivenPointsAfterNoneShowsItsTimeLabels() {
+    val graph = start(AnalysisActivity::class.java).findViewById<LineGraph>(R.id.lucidityGraph)
+    graph.updateLines(arrayListOf(LineGraph.Line(Color.WHITE, ArrayList(), true)), 0.0, 6.0)
+    assertEquals(View.GONE, graph.`getTime1$luci_release`().visibility)
+    graph.updateLines(arrayListOf(LineGraph.Line(Color.WHITE, arrayListOf(LineGraph.Line.LinePoint(1_000L, 2.0)), true)), 0.0, 6.0)
+    assertEquals(View.VISIBLE, graph.`getTime1$luci_release`().visibility)
   }
 }

@@ -120,12 +120,15 @@ public class ReminderAwakeActivityTest {
   }
 
   @Test
+  @Config(qualifiers = "xhdpi")
   public void amountAndWindowComeFromThePickers() throws Exception {
     ReminderAwakeActivity a = start();
     a.optionSwitch.performClick();
     a.optionAmount.performClick();
     AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
-    find(amount.getWindow().getDecorView(), widgets.NumberPicker.class).getDownButton().performClick(); // 4 -> 3
+    widgets.NumberPicker picker = find(amount.getWindow().getDecorView(), widgets.NumberPicker.class);
+    assertEquals(40f, picker.getPickerValue().getTextSize(), 0f); // 20 dp at twice the density
+    picker.getDownButton().performClick(); // 4 -> 3
     amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     frame();
     assertEquals("3", ((android.widget.TextView) a.optionAmount.findViewById(R.id.subtitle)).getText().toString());

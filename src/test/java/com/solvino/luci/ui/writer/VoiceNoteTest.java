@@ -17,6 +17,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import androidx.core.content.FileProvider;
@@ -31,6 +33,7 @@ import com.solvino.luci.ui.journal.JournalActivityTest;
 import com.solvino.luci.ui.speech.SpeechActivity;
 import com.solvino.luci.ui.speech.SpeechFragment;
 import com.solvino.luci.ui.views.PlayerView;
+import com.solvino.luci.ui.views.VisualizerSeekView;
 import com.solvino.luci.utils.UiUtils;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -223,5 +227,24 @@ public class VoiceNoteTest {
     assertTrue(dao().getSpeech("s").blockingGet().getDeleted());
     assertFalse(wav.exists());
     assertEquals(1, ((RecyclerView) writer.findViewById(R.id.voices)).getAdapter().getItemCount());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void aClearedWaveformIsNoLongerDrawn() {
+    VisualizerSeekView wave = new VisualizerSeekView(app);
+    wave.layout(0, 0, 300, 110);
+    Bitmap blank = Bitmap.createBitmap(300, 110, Bitmap.Config.ARGB_8888);
+    Bitmap drawn = blank.copy(Bitmap.Config.ARGB_8888, true);
+    byte[] loud = new byte[1000];
+    Arrays.fill(loud, (byte) 50);
+    wave.setData(loud);
+    wave.draw(new Canvas(drawn));
+    assertFalse(drawn.sameAs(blank));
+
+    wave.clearData(); // a note whose file can't be read
+    Bitmap cleared = blank.copy(Bitmap.Config.ARGB_8888, true);
+    wave.draw(new Canvas(cleared));
+    assertTrue(cleared.sameAs(blank));
   }
 }

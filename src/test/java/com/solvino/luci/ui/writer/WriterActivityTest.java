@@ -27,6 +27,7 @@ import com.solvino.luci.model.entity.tags.Tag;
 import com.solvino.luci.model.entity.tags.Tagged;
 import com.solvino.luci.ui.journal.JournalActivity;
 import com.solvino.luci.ui.journal.JournalActivityTest;
+import com.solvino.luci.ui.views.ElasticDragDismissFrameLayout;
 import com.solvino.luci.ui.views.LabelledPickerBar;
 import com.solvino.luci.ui.views.TagAutoCompleteEditText;
 import java.util.List;
@@ -160,6 +161,19 @@ public class WriterActivityTest {
     assertEquals(View.GONE, w.findViewById(R.id.triggerContainer).getVisibility());
     click(lucidity.getPickerBar().getChildAt(2));
     assertEquals(View.VISIBLE, w.findViewById(R.id.triggerContainer).getVisibility());
+  }
+
+  @Test
+  public void pullingDownThenBackPastTheStartResetsTheDrag() {
+    WriterActivity w = startWriter(new Intent());
+    ElasticDragDismissFrameLayout elastic = (ElasticDragDismissFrameLayout) w.findViewById(R.id.coordinatorLayout).getParent();
+    View text = w.findViewById(R.id.description);
+    elastic.onNestedScroll(text, 0, 0, 0, -40); // pulled down at the top
+    assertTrue(elastic.getTranslationY() > 0);
+    elastic.onNestedPreScroll(text, 0, 60, new int[2]); // pushed back past the start in one move
+    assertEquals(0f, elastic.getTranslationY(), 0f);
+    elastic.onNestedScroll(text, 0, 0, 0, 40); // pulled up at the bottom
+    assertTrue(elastic.getTranslationY() < 0);
   }
 
   @Test

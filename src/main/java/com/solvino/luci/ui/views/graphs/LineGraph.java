@@ -128,6 +128,10 @@ public final class LineGraph extends RelativeLayout {
             }
             getTime1$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.first(lines.get(0).getLinePoints())).getTime()));
             getTime3$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.last(lines.get(0).getLinePoints())).getTime()));
+            // 0 is View.VISIBLE: the labels come back after an update with no points hid them.
+            getTime1$luci_release().setVisibility(0);
+            getTime2$luci_release().setVisibility(0);
+            getTime3$luci_release().setVisibility(0);
             // The argument order flips here. This method takes (minValue, maxValue), but
             // setLineData takes (maxValue, minValue).
             getInner$luci_release().setLineData(lines, maxValue, minValue);

@@ -55,8 +55,11 @@ class MorphTransition(context: Context, attrs: AttributeSet) : ChangeBounds() {
     transitionValues.values[heightKey] = view.height
   }
 
-  override fun createAnimator(sceneRoot: ViewGroup, startValues: TransitionValues, endValues: TransitionValues): Animator {
-    val createdAnimator = super.createAnimator(sceneRoot, startValues, endValues)
+  override fun createAnimator(sceneRoot: ViewGroup, startValues: TransitionValues?, endValues: TransitionValues?): Animator? {
+    // A view that appears or disappears has no start or end values, and one whose bounds stay
+    // gets no animator from ChangeBounds: either is skipped.
+    if (startValues == null || endValues == null) return null
+    val createdAnimator = super.createAnimator(sceneRoot, startValues, endValues) ?: return null
     val interpolator = FastOutSlowInInterpolator()
 
     createdAnimator.duration = 300

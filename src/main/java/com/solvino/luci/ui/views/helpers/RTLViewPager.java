@@ -30,17 +30,18 @@ public class RTLViewPager extends ViewPager {
         }
 
         /**
-         * The offset becomes 1 - offset and the pixel offset becomes width - pixels. This keeps
-         * reported scrolling moving toward the mirrored page.
+         * Between physical pages p and p + 1 lie the logical pages mirror(p) - 1 and mirror(p), so
+         * the span starts one logical page lower, the offset becomes 1 - offset and the pixel
+         * offset becomes width - pixels. This keeps reported scrolling moving toward the mirrored
+         * page.
          */
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            // When a mirrored page 0 sits exactly at rest, the offset stays 0 instead of becoming
-            // 1.
-            if ((positionOffset == 0.0f) && RTLViewPager.this.toRtlPosition(position) == 0) {
-                this.listener.onPageScrolled(RTLViewPager.this.toRtlPosition(position), 0.0f, RTLViewPager.this.getWidth() - positionOffsetPixels);
+            // A page exactly at rest is reported as its mirrored page with no offset.
+            if (positionOffset == 0.0f) {
+                this.listener.onPageScrolled(RTLViewPager.this.toRtlPosition(position), 0.0f, 0);
             } else {
-                this.listener.onPageScrolled(RTLViewPager.this.toRtlPosition(position), 1 - positionOffset, RTLViewPager.this.getWidth() - positionOffsetPixels);
+                this.listener.onPageScrolled(RTLViewPager.this.toRtlPosition(position) - 1, 1 - positionOffset, RTLViewPager.this.getWidth() - positionOffsetPixels);
             }
         }
 

@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.appcompat.widget.Toolbar;
 import app.di2.DatabaseModule;
 import app.ui.util.AppPreferences;
@@ -24,6 +25,9 @@ import com.solvino.luci.background.RecordServiceTest;
 import com.solvino.luci.model.entity.recording.RecordingSession;
 import com.solvino.luci.ui.journal.JournalActivity;
 import com.solvino.luci.ui.journal.JournalActivityTest;
+import com.solvino.luci.ui.views.helpers.RTLViewPager;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
@@ -107,5 +111,26 @@ public class RecordCreateActivityTest {
     assertTrue(sheet.isShowing());
     assertNull(shadowOf(app).getNextStartedService());
     assertEquals(app.getString(R.string.sleep_recorder), title(screen));
+  }
+
+  @Test
+  @Config(qualifiers = "ar-ldrtl")
+  public void rightToLeftTheTabsReportTheirOwnPages() {
+    JournalActivityTest.prepare();
+    RecordCreateActivity screen = Robolectric.buildActivity(RecordCreateActivity.class).setup().get();
+    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame lays the pages out
+    RTLViewPager pager = screen.findViewById(R.id.viewPager);
+    List<String> scrolled = new ArrayList<>();
+    pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+      @Override public void onPageScrolled(int position, float offset, int pixels) {
+        scrolled.add(position + "+" + offset);
+      }
+    });
+
+    pager.setCurrentItem(1, false); // the favourites tab, at rest
+    assertEquals("1+0.0", scrolled.get(scrolled.size() - 1));
+    pager.beginFakeDrag();
+    pager.fakeDragBy(-pager.getWidth() / 4f); // a quarter of the way back to the nights tab
+    assertEquals("0+0.75", scrolled.get(scrolled.size() - 1));
   }
 }
