@@ -95,12 +95,7 @@ public class ListenFragmentTest {
     assertEquals("audio/wav", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
     // The filter: talking off leaves the snoring between two silences.
-    ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.filter, 0);
-    AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
-    Recordings.frames(1);
-    shadowOf(filter).clickOnItem(1);
-    filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    Recordings.frames(3);
+    filter(screen, 1);
     assertEquals(3, list.getAdapter().getItemCount());
     assertEquals(app.getString(R.string.recorded_at, UiUtils.formatTime(NIGHT + HOUR + 300_000)),
         title(list.findViewHolderForAdapterPosition(1).itemView));
@@ -116,12 +111,17 @@ public class ListenFragmentTest {
     Recordings.frames(3);
   }
 
-  @Test
-  public void aFilterShowingAsManyRecordingsShowsTheOtherOnes() {
+  /** A night with talking an hour in and snoring an hour later, listened to. */
+  private static ListenActivity talkThenSnore() {
     RecordingSession night = Recordings.session("s1", NIGHT, NIGHT + 8 * HOUR);
     Recordings.activity("a1", night, NIGHT + HOUR, RecordingActivityType.TALKING, false);
     Recordings.activity("a2", night, NIGHT + 2 * HOUR, RecordingActivityType.SNORING, false);
-    ListenActivity screen = listen("s1", null);
+    return listen("s1", null);
+  }
+
+  @Test
+  public void aFilterShowingAsManyRecordingsShowsTheOtherOnes() {
+    ListenActivity screen = talkThenSnore();
     RecyclerView list = screen.findViewById(R.id.recyclerView);
 
     filter(screen, 1); // talking off: the snoring alone
@@ -134,10 +134,7 @@ public class ListenFragmentTest {
 
   @Test
   public void playAllPlaysTheRecordingsInTurn() {
-    RecordingSession night = Recordings.session("s1", NIGHT, NIGHT + 8 * HOUR);
-    Recordings.activity("a1", night, NIGHT + HOUR, RecordingActivityType.TALKING, false);
-    Recordings.activity("a2", night, NIGHT + 2 * HOUR, RecordingActivityType.SNORING, false);
-    ListenActivity screen = listen("s1", null);
+    ListenActivity screen = talkThenSnore();
     RecyclerView list = screen.findViewById(R.id.recyclerView);
     TextView playing = screen.findViewById(R.id.playingOfTitle);
 
