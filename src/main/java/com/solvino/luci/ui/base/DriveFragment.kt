@@ -17,6 +17,7 @@ import com.solvino.luci.utils.RxBus
 import app.drive.appdata.DriveFileStore
 import app.drive.appdata.FileStore
 import app.ui.util.AppPreferences
+import io.reactivex.disposables.Disposable
 import java.util.Arrays
 import javax.inject.Inject
 
@@ -28,6 +29,7 @@ abstract class DriveFragment : JournalListFragment() {
   @Inject lateinit var bus: RxBus
   @Inject lateinit var httpTransport: HttpTransport
   @Inject lateinit var jsonFactory: JsonFactory
+  private var signOutSubscription: Disposable? = null
 
   private fun startSignIn() {
     // A client exists once sign-in has started. onResume calls this on every resume, so without
@@ -127,7 +129,9 @@ abstract class DriveFragment : JournalListFragment() {
     // before this throws.
     App.appComponent.provideSettings().build().injectDriveFragment(this)
 
-    bus.observe()
+    // A view made again subscribes again, so the old subscription goes first.
+    signOutSubscription?.dispose()
+    signOutSubscription = bus.observe()
       .filter { it.action == RxBus.Action.GOOGLE_SIGN_OUT }
       .subscribe({
         // A client is built if none exists, so sign-out still runs when startSignIn never did.
@@ -141,5 +145,10 @@ abstract class DriveFragment : JournalListFragment() {
       }, {
         it.printStackTrace()
       })
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    signOutSubscription?.dispose()
   }
 }

@@ -429,7 +429,7 @@ class DrawingFragment : BaseFragment(),
         0f,
         (canvas.height - height) / 2f,
         canvas.width - 32.dp,
-        height,
+        (canvas.height + height) / 2f,
         40.dp,
         40.dp,
         paint

@@ -94,6 +94,12 @@ class GalleryActivity : FragmentContainer<GalleryFragment>() {
     transitionImage.visibility = View.GONE
   }
 
+  override fun onDestroy() {
+    super.onDestroy()
+    // This loader is the activity's own, so its threads end with it.
+    picasso.shutdown()
+  }
+
   fun loadTransitionImage(uri: Uri) {
     picasso.load(uri).into(transitionImage)
   }

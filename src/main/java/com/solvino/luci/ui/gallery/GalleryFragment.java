@@ -286,8 +286,8 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
             Picasso.get().load(this.attachments.get(position).getUri()).noFade().into(photoView);
             // -1 for width and height is ViewGroup.LayoutParams.MATCH_PARENT.
             container.addView(layout, -1, -1);
-            container.addView(photoView);
-            return photoView;
+            layout.addView(photoView);
+            return layout;
         }
 
         // Lock paging while the photo is zoomed in beyond its minimum scale.

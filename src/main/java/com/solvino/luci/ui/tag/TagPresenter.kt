@@ -64,11 +64,14 @@ class TagPresenter(
   override fun rename(name: String) {
     // Blocks the calling thread until the lookup completes.
     val existingTag = dataSource.findTagByName(name).blockingGet()
-    if (existingTag == null) {
+    if (existingTag == null || existingTag.id == showingTag.id) {
       dataSource.update(showingTag.copy(name = name))
       this.updateTag()
     } else {
-      // A tag with this name already exists: move the dreams over to it
+      // A tag with this name already exists: move the dreams over to it, restoring it if deleted
+      if (existingTag.deleted) {
+        dataSource.update(existingTag.copy(deleted = false, modified = System.currentTimeMillis()))
+      }
       val recordings = dataSource.getEntriesFor(this@TagPresenter.showingTag.id).blockingGet()
       ModelHelper.deleteTag(dataSource, showingTag)
       recordings.forEach {

@@ -3,6 +3,7 @@ package com.solvino.luci.ui.views
 import android.animation.ValueAnimator
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.drawable.ColorDrawable
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
@@ -69,7 +70,7 @@ class PulsingRecordDrawable(
     }
 
     override fun getOpacity(): Int {
-        return 255
+        return PixelFormat.TRANSLUCENT
     }
 
     fun startPulsing(animated: Boolean = true) {

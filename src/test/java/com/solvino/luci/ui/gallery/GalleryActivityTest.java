@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import com.solvino.luci.ui.journal.JournalActivityTest;
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -101,6 +103,7 @@ public class GalleryActivityTest {
     GalleryActivity g = open(shadowOf(w).getNextStartedActivity());
     assertEquals(2, g.getFragment().getPagerAdapter().getCount());
     assertEquals(1, g.getFragment().getViewPager().getCurrentItem());
+    assertEquals(2, g.getFragment().getViewPager().getChildCount()); // one view a page
 
     menu(g, R.id.delete);
     ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -141,5 +144,18 @@ public class GalleryActivityTest {
     assertEquals(DrawingActivity.class.getName(), edit.getComponent().getClassName());
     assertEquals("d2", edit.getStringExtra("attachmentId"));
     assertEquals("g3", edit.getStringExtra("entryId"));
+  }
+
+  @Test
+  public void closingTheGalleryEndsItsImageLoadersThreads() throws Exception {
+    Attachment p1 = attach("g4", "p1", 1, AttachmentType.PHOTO);
+    Set<Thread> before = Thread.getAllStackTraces().keySet();
+    ActivityController<GalleryActivity> c = Robolectric.buildActivity(GalleryActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class).putExtras(GalleryActivity.Companion.buildTransitionBundle(p1))).setup();
+    Thread dispatcher = Thread.getAllStackTraces().keySet().stream()
+        .filter(t -> !before.contains(t) && t.getName().equals("Picasso-Dispatcher")).findFirst().get();
+    c.pause().stop().destroy();
+    dispatcher.join(1000);
+    assertFalse(dispatcher.isAlive());
   }
 }

@@ -33,9 +33,11 @@ import com.solvino.luci.model.entity.entries.Entry;
 import com.solvino.luci.model.entity.tags.Tag;
 import com.solvino.luci.model.entity.tags.Tagged;
 import com.solvino.luci.ui.settings.SettingsActivity;
+import com.solvino.luci.utils.RxBus;
 import drive.DriveServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -217,5 +219,13 @@ public class JournalSyncTest {
     ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // past the journal's layout barrier
     assertTrue(shadowOf(daily).getIsRescheduleNeeded()); // the daily job syncs nothing either
     assertFalse(read(remote(server), "dreams.json", null).contains("\"id\":\"b\""));
+  }
+
+  @Test
+  public void aClosedJournalNoLongerListensForSignOut() {
+    ActivityController<JournalActivity> controller = journal();
+    RxBus bus = controller.get().getFragment().bus;
+    controller.pause().stop().destroy();
+    assertFalse(ReflectionHelpers.<PublishSubject<?>>getField(bus, "_bus").hasObservers());
   }
 }

@@ -16,6 +16,7 @@ import io.reactivex.plugins.RxJavaPlugins
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -82,6 +83,23 @@ class TagActivityTest {
     assertTrue(dao().findTag("a").blockingGet().deleted)
     assertEquals(setOf("e1", "e2", "e3"), dao().getEntriesFor("b").blockingGet().map { it.id }.toSet())
     assertEquals(emptyList<String>(), dao().getEntriesFor("a").blockingGet().map { it.id })
+  }
+
+  @Test
+  fun renameToItsOwnNameKeepsTheTagAndItsDreams() {
+    val activity = start(TagActivity::class.java, TagFragment.createArguments(Tag(id = "a")))
+    menu(activity, R.id.rename, "Flying")
+    assertFalse(dao().findTag("a").blockingGet().deleted)
+    assertEquals(setOf("e1", "e2", "e3"), dao().getEntriesFor("a").blockingGet().map { it.id }.toSet())
+  }
+
+  @Test
+  fun renameToADeletedTagsNameRestoresThatTag() {
+    dao().insertTag(Tag("c", "Ocean", 0, true, 0))
+    val activity = start(TagActivity::class.java, TagFragment.createArguments(Tag(id = "a")))
+    menu(activity, R.id.rename, "Ocean")
+    assertFalse(dao().findTag("c").blockingGet().deleted)
+    assertEquals(setOf("e1", "e2", "e3"), dao().getEntriesFor("c").blockingGet().map { it.id }.toSet())
   }
 
   @Test

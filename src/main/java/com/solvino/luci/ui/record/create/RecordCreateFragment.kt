@@ -137,7 +137,7 @@ class RecordCreateFragment :
             // The icon turns white only after the background's delayed fade back to cyan (350 ms)
             // has started.
             UiUtils.postDelayed(450) {
-                recordButton.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
+                if (!this.recording) recordButton.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
             }
         }
 

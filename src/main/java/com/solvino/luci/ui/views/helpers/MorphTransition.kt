@@ -123,7 +123,7 @@ class MorphTransition(context: Context, attrs: AttributeSet) : ChangeBounds() {
   }
 
   override fun getTransitionProperties(): Array<String> {
-    return arrayOf(widthKey, heightKey)
+    return super.getTransitionProperties() + arrayOf(widthKey, heightKey)
   }
 
   /**
