@@ -49,6 +49,12 @@ class TagActivityTest {
     repeat(4) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) } // frames lift the layout barriers before the button's and the query's messages
   }
 
+  /** The tag is live and holds the three dreams that Flying held. */
+  private fun assertHoldsFlyingsDreams(tagId: String) {
+    assertFalse(dao().findTag(tagId).blockingGet().deleted)
+    assertEquals(setOf("e1", "e2", "e3"), dao().getEntriesFor(tagId).blockingGet().map { it.id }.toSet())
+  }
+
   @Test
   fun showsTheTagsDreamsPerPeriodSharesAndPairs() {
     val activity = start(TagActivity::class.java, TagFragment.createArguments(Tag(id = "a")))
@@ -81,7 +87,7 @@ class TagActivityTest {
     menu(activity, R.id.rename, "Sea")
     assertTrue(activity.isFinishing)
     assertTrue(dao().findTag("a").blockingGet().deleted)
-    assertEquals(setOf("e1", "e2", "e3"), dao().getEntriesFor("b").blockingGet().map { it.id }.toSet())
+    assertHoldsFlyingsDreams("b")
     assertEquals(emptyList<String>(), dao().getEntriesFor("a").blockingGet().map { it.id })
   }
 
@@ -89,8 +95,7 @@ class TagActivityTest {
   fun renameToItsOwnNameKeepsTheTagAndItsDreams() {
     val activity = start(TagActivity::class.java, TagFragment.createArguments(Tag(id = "a")))
     menu(activity, R.id.rename, "Flying")
-    assertFalse(dao().findTag("a").blockingGet().deleted)
-    assertEquals(setOf("e1", "e2", "e3"), dao().getEntriesFor("a").blockingGet().map { it.id }.toSet())
+    assertHoldsFlyingsDreams("a")
   }
 
   @Test
@@ -98,8 +103,7 @@ class TagActivityTest {
     dao().insertTag(Tag("c", "Ocean", 0, true, 0))
     val activity = start(TagActivity::class.java, TagFragment.createArguments(Tag(id = "a")))
     menu(activity, R.id.rename, "Ocean")
-    assertFalse(dao().findTag("c").blockingGet().deleted)
-    assertEquals(setOf("e1", "e2", "e3"), dao().getEntriesFor("c").blockingGet().map { it.id }.toSet())
+    assertHoldsFlyingsDreams("c")
   }
 
   @Test
