@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
-import app.styles.StyleableIds;
+import com.solvino.luci.R;
 
 import com.solvino.luci.utils.UiUtils;
 
@@ -30,7 +30,7 @@ public final class AVDImageView extends ImageView {
   public final void loadAvd(AttributeSet attributeSet) {
     if (attributeSet != null) {
       TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attributeSet,
-        StyleableIds.attrIdsSet1, 0, 0);
+        R.styleable.AVDImageView, 0, 0);
       Intrinsics.checkNotNullExpressionValue(typedArray, "context.theme.obtainStyl…eable.AVDImageView, 0, 0)");
       // The value -1 is the fallback when the attribute is not set in the layout, and then there
       // is nothing to load.

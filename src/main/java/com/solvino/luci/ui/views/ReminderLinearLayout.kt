@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import app.styles.StyleableIds
 import com.solvino.luci.R
 import com.solvino.luci.utils.UiUtils
 
@@ -41,10 +40,10 @@ class ReminderLinearLayout(context: Context, attributeSet: AttributeSet) : Relat
         if (attributes != null) {
             val typedArray = context.theme.obtainStyledAttributes(
                 attributes,
-                StyleableIds.attrIdsSet125, 0, 0
+                R.styleable.ReminderLinearLayout, 0, 0
             )
-            // Indices follow attrIdsSet125: 0 is the animated flag, 1 the icon resource, 2 the
-            // title text.
+            // Indices follow R.styleable.ReminderLinearLayout: 0 is the animated flag, 1 the icon
+            // resource, 2 the title text.
             val text = typedArray.getString(2)
             val icon = typedArray.getResourceId(1, -1)
             val animatedVector = typedArray.getBoolean(0, false)

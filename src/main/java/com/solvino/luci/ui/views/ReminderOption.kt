@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import app.styles.StyleableIds
 import com.solvino.luci.R
 
 class ReminderOption(context: Context, attributeSet: AttributeSet) : RelativeLayout(context, attributeSet) {
@@ -35,7 +34,7 @@ class ReminderOption(context: Context, attributeSet: AttributeSet) : RelativeLay
         // The title falls back to empty text when the attributes or the string are missing.
         var title = ""
         if (attributes != null) {
-            val typedArray = context.theme.obtainStyledAttributes(attributes, StyleableIds.attrIdsSet126, 0, 0)
+            val typedArray = context.theme.obtainStyledAttributes(attributes, R.styleable.ReminderOption, 0, 0)
             checkable = typedArray.getBoolean(0, false)
             title = typedArray.getString(1) ?: ""
             typedArray.recycle()
