@@ -149,7 +149,7 @@ import com.solvino.luci.ui.tags.TagsFragment_MembersInjector;
 import app.ui.util.LucidLogger;
 
 import app.writer.WriterMembersInjector;
-import app.writer.WriterPresenter2;
+import app.writer.WriterContractPresenter;
 
 /**
  * Builds the object graph in two levels. Objects held by the app component are shared by every
@@ -316,7 +316,7 @@ public final class DaggerAppComponent {
 
     private Provider<JournalContractPresenter> journalAdapterFactory;
 
-    private Provider<WriterPresenter2> speechPresenterFactory;
+    private Provider<WriterContractPresenter> speechPresenterFactory;
 
     private Provider<FilterContractPresenter> filterPresenter;
 

@@ -26,8 +26,8 @@ public final class WriterMembersInjector {
     /**
      * Each setter stores its argument as passed; null is not checked.
      */
-    public static void injectPresenter(WriterFragment writerFragment, WriterPresenter2 writerPresenter2) {
-        writerFragment.presenter = writerPresenter2;
+    public static void injectPresenter(WriterFragment writerFragment, WriterContractPresenter writerPresenter) {
+        writerFragment.presenter = writerPresenter;
     }
 
     public static void injectSpeechAdapter(WriterFragment writerFragment, SpeechAdapter speechAdapter) {

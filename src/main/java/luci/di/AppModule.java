@@ -31,7 +31,7 @@ import app.drive.appdata.FileStore;
 import app.recording.WavWriter;
 import app.ui.util.AppPreferences;
 import app.ui.util.LucidLogger;
-import app.writer.WriterPresenter2;
+import app.writer.WriterContractPresenter;
 import com.solvino.luci.ui.record.favourites.RecordFavouritesContractPresenter;
 import com.solvino.luci.ui.filter.FilterContractPresenter;
 import com.solvino.luci.ui.gallery.GalleryContractPresenter;
@@ -232,7 +232,7 @@ public final class AppModule {
      * WriterPresenter takes the context first, then the data and the logger, which differs from
      * this method's parameter order.
      */
-    public final WriterPresenter2 provideWriterPresenter(RecordingDao data, Context context, LucidLogger logger) {
+    public final WriterContractPresenter provideWriterPresenter(RecordingDao data, Context context, LucidLogger logger) {
         Intrinsics.checkNotNullParameter(data, "data");
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(logger, "logger");

@@ -3,7 +3,7 @@ package luci.di;
 import android.content.Context;
 import app.dao.RecordingDao;
 import app.ui.util.LucidLogger;
-import app.writer.WriterPresenter2;
+import app.writer.WriterContractPresenter;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Provider for the writer presenter. The argument order is data, context, logger, as
  * AppModule.provideWriterPresenter expects.
  */
-public final class WriterPresenterFactory implements Provider<WriterPresenter2> {
+public final class WriterPresenterFactory implements Provider<WriterContractPresenter> {
     private final AppModule module;
     private final Provider<RecordingDao> dataProvider;
     private final Provider<Context> contextProvider;
@@ -28,12 +28,12 @@ public final class WriterPresenterFactory implements Provider<WriterPresenter2> 
         return new WriterPresenterFactory(module, dataProvider, contextProvider, loggerProvider);
     }
 
-    public static WriterPresenter2 proxyProvideWriterPresenter(AppModule instance, RecordingDao data, Context context, LucidLogger logger) {
+    public static WriterContractPresenter proxyProvideWriterPresenter(AppModule instance, RecordingDao data, Context context, LucidLogger logger) {
         return Preconditions.checkNotNull(instance.provideWriterPresenter(data, context, logger));
     }
 
     @Override
-    public WriterPresenter2 get() {
+    public WriterContractPresenter get() {
         return proxyProvideWriterPresenter(module, dataProvider.get(), contextProvider.get(), loggerProvider.get());
     }
 }

@@ -88,7 +88,7 @@ import transitions.ExpandTransition
 import app.writer.AttachmentCallbacks
 import app.writer.SpeechCallbacks
 import app.writer.TagCallbacks
-import app.writer.WriterPresenter2
+import app.writer.WriterContractPresenter
 import app.writer.WriterView
 
 import javax.inject.Inject
@@ -132,7 +132,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
     @Inject lateinit var speechAdapter: SpeechAdapter
     @Inject lateinit var adapter: AttachmentsAdapter
     @Inject lateinit var tagAdapter: TagAdapter
-    @Inject lateinit var presenter: WriterPresenter2
+    @Inject lateinit var presenter: WriterContractPresenter
     @Inject lateinit var logger: LucidLogger
 
     private var dreamId: String? = null

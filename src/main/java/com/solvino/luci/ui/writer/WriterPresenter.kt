@@ -6,7 +6,7 @@ import app.camera.ImageHelper
 import app.dao.RecordingDao
 import app.ui.util.AppPreferences
 import app.ui.util.LucidLogger
-import app.writer.WriterPresenter2
+import app.writer.WriterContractPresenter
 import app.writer.WriterView
 import com.solvino.luci.model.entity.SyncState
 import com.solvino.luci.model.entity.attachments.Attachment
@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso
  */
 class WriterPresenter(private val context: Context,
                       val data: RecordingDao,
-                      val logger: LucidLogger) : WriterPresenter2() {
+                      val logger: LucidLogger) : WriterContractPresenter() {
 
   /**
    * The current state of the entry that we have loaded for the [WriterView].

@@ -10,7 +10,7 @@ import com.solvino.luci.ui.base.BasePresenter;
 /**
  * Abstract presenter for the writer screen, bound to a WriterView through BasePresenter.
  */
-public abstract class WriterPresenter2 extends BasePresenter<WriterView> {
+public abstract class WriterContractPresenter extends BasePresenter<WriterView> {
 
     public abstract Entry prepareEntry(Entry entry);
 
