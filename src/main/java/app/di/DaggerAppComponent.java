@@ -114,7 +114,7 @@ import luci.di.RecordFavouritesPresenterFactory;
 import luci.di.RecordListPresenterFactory;
 import luci.di.RecordPresenterFactory;
 import luci.di.SearchPresenterFactory;
-import luci.di.StorageHelperFactory;
+import luci.di.LockerFactory;
 import luci.di.TagPresenterFactory;
 import luci.di.TagsPresenterFactory;
 import luci.di.AppComponent.ComponentBuilder;
@@ -138,7 +138,7 @@ import com.solvino.luci.ui.settings.SettingsFragment_MembersInjector;
 import com.solvino.luci.ui.speech.RecordContractPresenter;
 import com.solvino.luci.ui.speech.SpeechFragment_MembersInjector;
 
-import lock.StorageHelper;
+import lock.Locker;
 
 import com.solvino.luci.ui.tag.TagContractPresenter;
 import com.solvino.luci.ui.tag.TagFragment_MembersInjector;
@@ -348,7 +348,7 @@ public final class DaggerAppComponent {
 
     private Provider<TagsContractPresenter> tagsPresenter;
 
-    private Provider<StorageHelper> tagsHelper;
+    private Provider<Locker> locker;
 
     /**
      * component must be assigned before initialize. Several steps there read
@@ -415,7 +415,7 @@ public final class DaggerAppComponent {
 
       this.tagsPresenter = DoubleCheck.provider(TagsPresenterFactory.create(appModuleParam, context, analysis));
 
-      this.tagsHelper = DoubleCheck.provider(StorageHelperFactory.create(appModuleParam));
+      this.locker = DoubleCheck.provider(LockerFactory.create(appModuleParam));
     }
 
     /**
@@ -464,7 +464,7 @@ public final class DaggerAppComponent {
 
     /**
      * LockedActivity.LockerBuilder is handled by injectBaseDialog. Its only member is the
-     * view-scoped StorageHelper.
+     * view-scoped Locker.
      */
     @Override
     public void injectBaseFragment(LockedActivity.LockerBuilder arg0) {
@@ -650,7 +650,7 @@ public final class DaggerAppComponent {
     }
 
     private LockedActivity.LockerBuilder injectBaseDialog(LockedActivity.LockerBuilder instance) {
-      LockerBuilder_MembersInjector.injectLocker(instance, tagsHelper.get());
+      LockerBuilder_MembersInjector.injectLocker(instance, locker.get());
       return instance;
     }
 

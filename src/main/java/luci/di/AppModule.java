@@ -49,9 +49,9 @@ import com.solvino.luci.ui.speech.RecordContractPresenter;
 import com.solvino.luci.ui.speech.RecordPresenter;
 import com.solvino.luci.ui.record.list.RecordListContractPresenter;
 import com.solvino.luci.ui.search.SearchContractPresenter;
-import lock.CloudStorageHelper;
-import lock.LocalStorageHelper;
-import lock.StorageHelper;
+import lock.DeviceLocker;
+import lock.Locker;
+import lock.PasscodeLocker;
 import com.solvino.luci.ui.tag.TagContractPresenter;
 import com.solvino.luci.ui.tags.TagsContractPresenter;
 
@@ -168,12 +168,12 @@ public final class AppModule {
     }
 
     /**
-     * Reads the storage preference on each call: true gives LocalStorageHelper and false gives
-     * CloudStorageHelper. The choice reflects the setting at injection time.
+     * Reads the custom-passcode preference on each call: true gives PasscodeLocker and false gives
+     * DeviceLocker. The choice reflects the setting at injection time.
      */
-    public final StorageHelper provideStorageHelper() {
+    public final Locker provideLocker() {
         AppPreferences appPreferences = AppPreferences.INSTANCE;
-        return appPreferences.getBoolean2(this.activity, appPreferences.getLocalStorageKey()) ? new LocalStorageHelper() : new CloudStorageHelper();
+        return appPreferences.getBoolean2(this.activity, appPreferences.getPrivacyModeCustom()) ? new PasscodeLocker() : new DeviceLocker();
     }
 
     public final RecordFavouritesContractPresenter provideRecordFavouritesPresenter(RecordingDao data) {

@@ -246,13 +246,6 @@ public final class AppPreferences {
       setBoolean(context, field, value);
    }
 
-   /**
-    * The key that chooses the locker: custom code (true) or device credential.
-    */
-   public final Pair<String, Boolean> getLocalStorageKey() {
-      return privacyModeCustom;
-   }
-
    private AppPreferences() {
    }
 

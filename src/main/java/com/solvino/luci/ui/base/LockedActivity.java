@@ -13,7 +13,7 @@ import com.solvino.luci.utils.App;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import lock.StorageHelper;
+import lock.Locker;
 
 import luci.di.AppModule;
 
@@ -25,7 +25,7 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
    */
   private static long LAST_LOCKED;
   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
-  private StorageHelper locker;
+  private Locker locker;
   private final long TIME_STAY_UNLOCKED;
 
   public LockedActivity() {
@@ -38,7 +38,7 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
    */
   public final void lockIfNeeded() {
     if (System.currentTimeMillis() > LAST_LOCKED + this.TIME_STAY_UNLOCKED) {
-      StorageHelper theLocker = this.locker;
+      Locker theLocker = this.locker;
       if (theLocker != null) {
         theLocker.lock((Activity)this);
       }
@@ -53,7 +53,7 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (this.locker != null) {
-      StorageHelper storageHelper = this.locker;
+      Locker storageHelper = this.locker;
       Intrinsics.checkNotNull(storageHelper);
       if (storageHelper.isLockRequest(requestCode)) {
         storageHelper = this.locker;
@@ -97,11 +97,11 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
   }
 
   /**
-   * Exists only as an injection target, giving a StorageHelper built with an AppModule for this
+   * Exists only as an injection target, giving a Locker built with an AppModule for this
    * activity
    */
   public static final class LockerBuilder {
-    public StorageHelper locker;
+    public Locker locker;
 
     public LockerBuilder(Activity activity) {
       Intrinsics.checkNotNullParameter(activity, "activity");
@@ -111,8 +111,8 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
     /**
      * The constructor's inject call is expected to have set locker
      */
-    public final StorageHelper getLocker() {
-      StorageHelper storageHelper = this.locker;
+    public final Locker getLocker() {
+      Locker storageHelper = this.locker;
       if (storageHelper != null) {
         return storageHelper;
       } else {

@@ -8,7 +8,7 @@ import com.solvino.luci.ui.settings.BiometricGuardActivity;
 /**
  * Locker for the phone's own lock screen: BiometricGuardActivity asks for the device credential.
  */
-public final class CloudStorageHelper implements StorageHelper {
+public final class DeviceLocker implements Locker {
     private static final int REQUEST_CODE = 5002;
 
     @Override

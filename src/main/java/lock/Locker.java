@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * Locks an activity behind a guard screen and reads the guard's answer in onActivityResult.
  */
-public interface StorageHelper {
+public interface Locker {
     /**
      * Starts the guard screen for a result on the given activity.
      */

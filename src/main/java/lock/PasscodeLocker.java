@@ -8,7 +8,7 @@ import com.solvino.luci.ui.settings.GuardActivity;
 /**
  * Locker for the custom passcode: GuardActivity in verify mode.
  */
-public final class LocalStorageHelper implements StorageHelper {
+public final class PasscodeLocker implements Locker {
     private static final int REQUEST_CODE = 5001;
 
     @Override
