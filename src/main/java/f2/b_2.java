@@ -16,9 +16,9 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 public final class b_2 extends AbstractSafeParcelable implements Result {
 
     public static final Parcelable.Creator<b_2> CREATOR = new c_2();
-    final int       e;
-    private        int    f;
-    private        Intent g;
+    final int       versionCode;
+    private        int    resultCode;
+    private        Intent intent;
 
     public b_2() {
         this(2, 0, null);
@@ -29,7 +29,7 @@ public final class b_2 extends AbstractSafeParcelable implements Result {
 
         // Code 0 maps to Status.RESULT_SUCCESS; any other code, negatives included, maps to
         // Status.RESULT_CANCELED.
-        return f==0
+        return resultCode==0
                 ? Status.RESULT_SUCCESS
                 : Status.RESULT_CANCELED;
     }
@@ -38,15 +38,15 @@ public final class b_2 extends AbstractSafeParcelable implements Result {
     public final void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
         // Field ids 1 to 3 must match the ids read back in c_2.
-        SafeParcelWriter.writeInt(parcel, 1, this.e);
-        SafeParcelWriter.writeInt(parcel, 2, this.f);
-        SafeParcelWriter.writeParcelable(parcel, 3, this.g, flags, false);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeInt(parcel, 2, this.resultCode);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.intent, flags, false);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     b_2(int versionCode, int resultCode, Intent intent) {
-        this.e = versionCode;
-        this.f = resultCode;
-        this.g = intent;
+        this.versionCode = versionCode;
+        this.resultCode = resultCode;
+        this.intent = intent;
     }
 }

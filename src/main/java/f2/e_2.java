@@ -10,7 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Binder stub for the sign-in callbacks interface; only code 8 reaches o.
+ * Binder stub for the sign-in callbacks interface; only code 8 reaches onSignInComplete.
  */
 public abstract class e_2
         extends zab
@@ -34,7 +34,7 @@ public abstract class e_2
             case 8: {
                 l_2 response = zac.zaa(parcel,
                         l_2.CREATOR);
-                this.o(response);
+                this.onSignInComplete(response);
                 reply.writeNoException();
                 return true;
             }

@@ -16,7 +16,7 @@ public final class g_2 extends zaa {
      * Sends transaction 12 with the request first and the callbacks second; the receiving side
      * must read them in that order.
      */
-    public final void w(j_2 accountRequest, f_2 callbacks) throws RemoteException {
+    public final void signIn(j_2 accountRequest, f_2 callbacks) throws RemoteException {
         Parcel parcel = zaa();
         zac.zac(parcel, accountRequest);
         zac.zad(parcel, callbacks);

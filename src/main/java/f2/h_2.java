@@ -14,23 +14,23 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 public final class h_2 extends AbstractSafeParcelable implements Result {
 
     public static final Parcelable.Creator<h_2> CREATOR = new i_2();
-    private final List<String> e;
-    private final String f;
+    private final List<String> scopes;
+    private final String accountName;
 
 
     /**
      * The list is kept as passed, not copied, so later caller changes show through.
      */
     public h_2(List<String> scopes, String accountName) {
-        this.e = scopes;
-        this.f = accountName;
+        this.scopes = scopes;
+        this.accountName = accountName;
     }
 
     @Override
     public final Status getStatus() {
         // Only accountName counts: non-null gives Status.RESULT_SUCCESS, null gives
         // Status.RESULT_CANCELED, whatever the scopes.
-        return f != null
+        return accountName != null
                 ? Status.RESULT_SUCCESS
                 : Status.RESULT_CANCELED;
     }
@@ -38,8 +38,8 @@ public final class h_2 extends AbstractSafeParcelable implements Result {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeStringList(parcel, 1, this.e, false);
-        SafeParcelWriter.writeString(parcel, 2, this.f, false);
+        SafeParcelWriter.writeStringList(parcel, 1, this.scopes, false);
+        SafeParcelWriter.writeString(parcel, 2, this.accountName, false);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 

@@ -13,20 +13,20 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 public final class j_2 extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<j_2> CREATOR = new k_2();
-    final zat f;
-    final int e;
+    final zat resolveAccountRequest;
+    final int versionCode;
 
-    j_2(int versionCode, zat parcel) {
-        this.e = versionCode;
-        this.f = parcel;
+    j_2(int versionCode, zat resolveAccountRequest) {
+        this.versionCode = versionCode;
+        this.resolveAccountRequest = resolveAccountRequest;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
         // Ids must match k_2; field declaration order does not matter.
-        SafeParcelWriter.writeInt(parcel, 1, this.e);
-        SafeParcelWriter.writeParcelable(parcel, 2, this.f, flags, false);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.resolveAccountRequest, flags, false);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

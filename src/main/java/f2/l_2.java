@@ -15,34 +15,34 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 public final class l_2 extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<l_2> CREATOR = new m_2();
-    private final ConnectionResult f;
-    private final zav g;
-    final int e;
+    private final ConnectionResult connectionResult;
+    private final zav resolveAccountResponse;
+    final int versionCode;
 
-    l_2(int versionCode, ConnectionResult connectionResult, zav resolutionParcel) {
-        this.e = versionCode;
-        this.f = connectionResult;
-        this.g = resolutionParcel;
+    l_2(int versionCode, ConnectionResult connectionResult, zav resolveAccountResponse) {
+        this.versionCode = versionCode;
+        this.connectionResult = connectionResult;
+        this.resolveAccountResponse = resolveAccountResponse;
     }
 
     /**
      * Null when field 2 was absent from the parcel.
      */
-    public final ConnectionResult q() {
-        return this.f;
+    public final ConnectionResult getConnectionResult() {
+        return this.connectionResult;
     }
 
-    public final zav r() {
-        return this.g;
+    public final zav getResolveAccountResponse() {
+        return this.resolveAccountResponse;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
         // Ids 1 to 3 must match the cases in m_2.
-        SafeParcelWriter.writeInt(parcel, 1, this.e);
-        SafeParcelWriter.writeParcelable(parcel, 2, this.f, flags, false);
-        SafeParcelWriter.writeParcelable(parcel, 3, this.g, flags, false);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.connectionResult, flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.resolveAccountResponse, flags, false);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

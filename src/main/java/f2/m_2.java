@@ -13,7 +13,8 @@ public final class m_2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        // Absent fields stay 0 or null, so callers of q and r must handle null.
+        // Absent fields stay 0 or null, so callers of getConnectionResult and
+        // getResolveAccountResponse must handle null.
         int versionCode = 0;
         ConnectionResult connectionResult = null;
         zav resolutionParcel = null;
