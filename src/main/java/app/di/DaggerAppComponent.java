@@ -202,15 +202,15 @@ public final class DaggerAppComponent {
 
     private Provider<Application> application;
 
-    private Provider<RecordingDao> preferences;
+    private Provider<RecordingDao> recordingDao;
 
-    private Provider<Titanic> syncManager;
+    private Provider<Titanic> titanic;
 
     private Provider<RxBus> rxBus;
 
     private Provider<Gson> gson;
 
-    private Provider<LucidLogger> recordRepository;
+    private Provider<LucidLogger> logger;
 
     /**
      * All providers are assigned before the constructor returns, so no field is null once the
@@ -233,17 +233,17 @@ public final class DaggerAppComponent {
       // application is assigned inside this argument list. It therefore exists before the logger
       // and Titanic lines below read it. Moving either of those above this line would hand them a
       // null provider.
-      this.preferences = DoubleCheck.provider(DatabaseModule_ProvideDaoFactory.create(appModuleParam, application = DoubleCheck.provider(ApplicationFactory.create(storageModuleParam))));
+      this.recordingDao = DoubleCheck.provider(DatabaseModule_ProvideDaoFactory.create(appModuleParam, application = DoubleCheck.provider(ApplicationFactory.create(storageModuleParam))));
 
       this.gson = DoubleCheck.provider(GsonFactory.create(storageModuleParam));
 
-      // recordRepository must exist before syncManager on the next line. It is also read by many
+      // logger must exist before titanic on the next line. It is also read by many
       // injectors in every view component.
-      this.recordRepository = DoubleCheck.provider(LoggerFactory.create(storageModuleParam, application));
+      this.logger = DoubleCheck.provider(LoggerFactory.create(storageModuleParam, application));
 
-      // Depends on all four of application, preferences, gson and recordRepository. It must stay
+      // Depends on all four of application, recordingDao, gson and logger. It must stay
       // the last step.
-      this.syncManager = DoubleCheck.provider(TitanicFactory.create(storageModuleParam, application, preferences, gson, recordRepository));
+      this.titanic = DoubleCheck.provider(TitanicFactory.create(storageModuleParam, application, recordingDao, gson, logger));
     }
 
     /**
@@ -304,19 +304,19 @@ public final class DaggerAppComponent {
 
     private final AppComponentImpl component;
 
-    private Provider<FileStore> analyticsPresenterFactory;
+    private Provider<FileStore> fileStore;
 
-    private Provider<HttpTransport> apiClient;
+    private Provider<HttpTransport> httpTransport;
 
-    private Provider<JsonFactory> dataManager;
+    private Provider<JsonFactory> jsonFactory;
 
     private Provider<Context> context;
 
     private Provider<LayoutInflater> layoutInflater;
 
-    private Provider<JournalContractPresenter> journalAdapterFactory;
+    private Provider<JournalContractPresenter> journalPresenter;
 
-    private Provider<WriterContractPresenter> speechPresenterFactory;
+    private Provider<WriterContractPresenter> writerPresenter;
 
     private Provider<FilterContractPresenter> filterPresenter;
 
@@ -352,7 +352,7 @@ public final class DaggerAppComponent {
 
     /**
      * component must be assigned before initialize. Several steps there read
-     * component.preferences, component.syncManager or component.recordRepository.
+     * component.recordingDao, component.titanic or component.logger.
      */
     private ViewComponentImpl(AppComponentImpl componentParam, luci.di.AppModule appModuleParam) {
       this.component = componentParam;
@@ -367,51 +367,51 @@ public final class DaggerAppComponent {
      * presenters. audioRecord must precede speechPresenter.
      */
     private void initialize(final luci.di.AppModule appModuleParam) {
-      this.analyticsPresenterFactory = DoubleCheck.provider(FileStoreFactory.create(appModuleParam));
+      this.fileStore = DoubleCheck.provider(FileStoreFactory.create(appModuleParam));
 
-      this.apiClient = DoubleCheck.provider(HttpTransportFactory.create(appModuleParam));
+      this.httpTransport = DoubleCheck.provider(HttpTransportFactory.create(appModuleParam));
 
-      this.dataManager = DoubleCheck.provider(ExtensionRegistryFactory.create(appModuleParam));
+      this.jsonFactory = DoubleCheck.provider(ExtensionRegistryFactory.create(appModuleParam));
 
       // Read by many steps below, so it has to stay near the top.
       this.context = DoubleCheck.provider(ContextFactory.create(appModuleParam));
 
-      this.journalAdapterFactory = DoubleCheck.provider(JournalPresenterFactory.create(appModuleParam, context, component.preferences, component.syncManager));
+      this.journalPresenter = DoubleCheck.provider(JournalPresenterFactory.create(appModuleParam, context, component.recordingDao, component.titanic));
 
       this.layoutInflater = DoubleCheck.provider(LayoutInflaterFactory.create(appModuleParam));
 
-      this.speechPresenterFactory = DoubleCheck.provider(WriterPresenterFactory.create(appModuleParam, component.preferences, context, component.recordRepository));
+      this.writerPresenter = DoubleCheck.provider(WriterPresenterFactory.create(appModuleParam, component.recordingDao, context, component.logger));
 
-      this.filterPresenter = DoubleCheck.provider(FilterPresenterFactory.create(appModuleParam, component.preferences));
+      this.filterPresenter = DoubleCheck.provider(FilterPresenterFactory.create(appModuleParam, component.recordingDao));
 
-      this.calendarPresenter = DoubleCheck.provider(CalendarPresenterFactory.create(appModuleParam, component.preferences));
+      this.calendarPresenter = DoubleCheck.provider(CalendarPresenterFactory.create(appModuleParam, component.recordingDao));
 
-      this.drawingPresenter = DoubleCheck.provider(DrawingPresenterFactory.create(appModuleParam, component.preferences, context));
+      this.drawingPresenter = DoubleCheck.provider(DrawingPresenterFactory.create(appModuleParam, component.recordingDao, context));
 
-      this.searchPresenter = DoubleCheck.provider(SearchPresenterFactory.create(appModuleParam, component.preferences));
+      this.searchPresenter = DoubleCheck.provider(SearchPresenterFactory.create(appModuleParam, component.recordingDao));
 
-      this.galleryPresenter = DoubleCheck.provider(GalleryPresenterFactory.create(appModuleParam, context, component.preferences));
+      this.galleryPresenter = DoubleCheck.provider(GalleryPresenterFactory.create(appModuleParam, context, component.recordingDao));
 
       // One Analysis instance per view component, shared by the analysis, tag and tags presenters.
-      this.analysis = DoubleCheck.provider(AnalysisFactory.create(component.preferences));
+      this.analysis = DoubleCheck.provider(AnalysisFactory.create(component.recordingDao));
 
-      this.analysisPresenter = DoubleCheck.provider(AnalysisPresenterFactory.create(appModuleParam, context, component.preferences, analysis));
+      this.analysisPresenter = DoubleCheck.provider(AnalysisPresenterFactory.create(appModuleParam, context, component.recordingDao, analysis));
 
-      this.tagPresenter = DoubleCheck.provider(TagPresenterFactory.create(appModuleParam, context, component.preferences, analysis));
+      this.tagPresenter = DoubleCheck.provider(TagPresenterFactory.create(appModuleParam, context, component.recordingDao, analysis));
 
-      this.recordCreatePresenter = DoubleCheck.provider(RecordCreatePresenterFactory.create(appModuleParam, component.preferences));
+      this.recordCreatePresenter = DoubleCheck.provider(RecordCreatePresenterFactory.create(appModuleParam, component.recordingDao));
 
-      this.recordListPresenter = DoubleCheck.provider(RecordListPresenterFactory.create(appModuleParam, component.preferences));
+      this.recordListPresenter = DoubleCheck.provider(RecordListPresenterFactory.create(appModuleParam, component.recordingDao));
 
-      this.recordFavouritesPresenter = DoubleCheck.provider(RecordFavouritesPresenterFactory.create(appModuleParam, component.preferences));
+      this.recordFavouritesPresenter = DoubleCheck.provider(RecordFavouritesPresenterFactory.create(appModuleParam, component.recordingDao));
 
       // The same AudioRecord instance goes to speechPresenter and to every RecordService injected
       // by this component.
       this.audioRecord = DoubleCheck.provider(AudioRecordFactory.create(appModuleParam));
 
-      this.speechPresenter = DoubleCheck.provider(RecordPresenterFactory.create(appModuleParam, component.preferences, audioRecord));
+      this.speechPresenter = DoubleCheck.provider(RecordPresenterFactory.create(appModuleParam, component.recordingDao, audioRecord));
 
-      this.listenPresenter = DoubleCheck.provider(ListenPresenterFactory.create(appModuleParam, component.preferences));
+      this.listenPresenter = DoubleCheck.provider(ListenPresenterFactory.create(appModuleParam, component.recordingDao));
 
       this.tagsPresenter = DoubleCheck.provider(TagsPresenterFactory.create(appModuleParam, context, analysis));
 
@@ -434,7 +434,7 @@ public final class DaggerAppComponent {
      * A new AudioClassifier for every RecordService injection, built from the app-wide
      * Application.
      */
-    private AudioClassifier newRecorder() {
+    private AudioClassifier audioClassifier() {
       return new AudioClassifier((Application) component.application.get());
     }
 
@@ -463,12 +463,12 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * LockedActivity.LockerBuilder is handled by injectBaseDialog. Its only member is the
+     * LockedActivity.LockerBuilder is handled by injectLockerBuilder. Its only member is the
      * view-scoped Locker.
      */
     @Override
     public void injectBaseFragment(LockedActivity.LockerBuilder arg0) {
-      injectBaseDialog(arg0);
+      injectLockerBuilder(arg0);
     }
 
     @Override
@@ -577,7 +577,7 @@ public final class DaggerAppComponent {
     }
 
     private AwakeReminderReceiver injectAwakeReminderReceiver2(AwakeReminderReceiver instance) {
-      AwakeReminderMembersInjector.injectLogger(instance, component.recordRepository.get());
+      AwakeReminderMembersInjector.injectLogger(instance, component.logger.get());
       return instance;
     }
 
@@ -593,14 +593,14 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The FileStore, api client and DriveHelper come from this view component. rxBus is app-wide,
-     * so all DriveFragments share one bus.
+     * The FileStore, HttpTransport and JsonFactory come from this view component. rxBus is
+     * app-wide, so all DriveFragments share one bus.
      */
     private DriveFragment injectDriveFragment2(DriveFragment instance) {
-      DriveFragment_MembersInjector.injectSettings(instance, analyticsPresenterFactory.get());
+      DriveFragment_MembersInjector.injectSettings(instance, fileStore.get());
       DriveFragment_MembersInjector.injectRxBus(instance, component.rxBus.get());
-      DriveFragment_MembersInjector.injectCredential(instance, apiClient.get());
-      DriveFragment_MembersInjector.injectDriveHelper(instance, dataManager.get());
+      DriveFragment_MembersInjector.injectCredential(instance, httpTransport.get());
+      DriveFragment_MembersInjector.injectDriveHelper(instance, jsonFactory.get());
       return instance;
     }
 
@@ -616,7 +616,7 @@ public final class DaggerAppComponent {
     }
 
     private ImportActivity injectImportActivity2(ImportActivity instance) {
-      ImportActivity_MembersInjector.injectDao(instance, component.preferences.get());
+      ImportActivity_MembersInjector.injectDao(instance, component.recordingDao.get());
       ImportActivity_MembersInjector.injectGson(instance, component.gson.get());
       return instance;
     }
@@ -626,11 +626,11 @@ public final class DaggerAppComponent {
      * change to DriveFragment's members has to be repeated here.
      */
     private JournalFragment injectJournalFragment2(JournalFragment instance) {
-      DriveFragment_MembersInjector.injectSettings(instance, analyticsPresenterFactory.get());
+      DriveFragment_MembersInjector.injectSettings(instance, fileStore.get());
       DriveFragment_MembersInjector.injectRxBus(instance, component.rxBus.get());
-      DriveFragment_MembersInjector.injectCredential(instance, apiClient.get());
-      DriveFragment_MembersInjector.injectDriveHelper(instance, dataManager.get());
-      JournalFragment_MembersInjector.injectPresenter(instance, journalAdapterFactory.get());
+      DriveFragment_MembersInjector.injectCredential(instance, httpTransport.get());
+      DriveFragment_MembersInjector.injectDriveHelper(instance, jsonFactory.get());
+      JournalFragment_MembersInjector.injectPresenter(instance, journalPresenter.get());
       // FilterFragment, SearchFragment and JournalFragment each receive a separate JournalAdapter,
       // because journalAdapter() builds a new one per call.
       JournalFragment_MembersInjector.injectAdapter(instance, journalAdapter());
@@ -639,7 +639,7 @@ public final class DaggerAppComponent {
     }
 
     private JournalReminderReceiver injectJournalReminderReceiver2(JournalReminderReceiver instance) {
-      JournalReminderMembersInjector.injectLogger(instance, component.recordRepository.get());
+      JournalReminderMembersInjector.injectLogger(instance, component.logger.get());
       return instance;
     }
 
@@ -649,7 +649,7 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private LockedActivity.LockerBuilder injectBaseDialog(LockedActivity.LockerBuilder instance) {
+    private LockedActivity.LockerBuilder injectLockerBuilder(LockedActivity.LockerBuilder instance) {
       LockerBuilder_MembersInjector.injectLocker(instance, locker.get());
       return instance;
     }
@@ -678,21 +678,21 @@ public final class DaggerAppComponent {
      */
     private RecordService injectRecordService2(RecordService instance) {
       RecordServiceMembersInjector.injectRxBus(instance, component.rxBus.get());
-      RecordServiceMembersInjector.injectDataSource(instance, component.preferences.get());
-      RecordServiceMembersInjector.injectTrigger(instance, newRecorder());
+      RecordServiceMembersInjector.injectDataSource(instance, component.recordingDao.get());
+      RecordServiceMembersInjector.injectTrigger(instance, audioClassifier());
       RecordServiceMembersInjector.injectHandler(instance, new SilenceDetector());
-      RecordServiceMembersInjector.injectLogger(instance, component.recordRepository.get());
+      RecordServiceMembersInjector.injectLogger(instance, component.logger.get());
       RecordServiceMembersInjector.injectAudioRecord(instance, audioRecord.get());
       return instance;
     }
 
     private ReminderAwakeActivity injectReminderAwakeActivity2(ReminderAwakeActivity instance) {
-      ReminderAwakeActivity_MembersInjector.injectLogger(instance, component.recordRepository.get());
+      ReminderAwakeActivity_MembersInjector.injectLogger(instance, component.logger.get());
       return instance;
     }
 
     private ReminderJournalActivity injectReminderJournalActivity2(ReminderJournalActivity instance) {
-      ReminderJournalActivity_MembersInjector.injectLogger(instance, component.recordRepository.get());
+      ReminderJournalActivity_MembersInjector.injectLogger(instance, component.logger.get());
       return instance;
     }
 
@@ -700,13 +700,13 @@ public final class DaggerAppComponent {
       SearchFragment_MembersInjector.injectPresenter(instance, searchPresenter.get());
       SearchFragment_MembersInjector.injectAdapter(instance, journalAdapter());
       SearchFragment_MembersInjector.injectTagFilterAdapter(instance, tagFilterAdapter());
-      SearchFragment_MembersInjector.injectLogger(instance, component.recordRepository.get());
+      SearchFragment_MembersInjector.injectLogger(instance, component.logger.get());
       return instance;
     }
 
     private SettingsFragment injectSettingsFragment2(SettingsFragment instance) {
       SettingsFragment_MembersInjector.injectBus(instance, component.rxBus.get());
-      SettingsFragment_MembersInjector.injectLogger(instance, component.recordRepository.get());
+      SettingsFragment_MembersInjector.injectLogger(instance, component.logger.get());
       return instance;
     }
 
@@ -716,15 +716,15 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * Receives the same FileStore, api client and DriveHelper instances as any DriveFragment or
+     * Receives the same FileStore, HttpTransport and JsonFactory instances as any DriveFragment or
      * JournalFragment injected by this view component, plus the app-wide Titanic.
      */
     private SyncService injectSyncService2(SyncService instance) {
-      SyncServiceMembersInjector.injectTitanic(instance, component.syncManager.get());
-      SyncServiceMembersInjector.injectApi(instance, analyticsPresenterFactory.get());
-      SyncServiceMembersInjector.injectLogger(instance, component.recordRepository.get());
-      SyncServiceMembersInjector.injectTransport(instance, apiClient.get());
-      SyncServiceMembersInjector.injectRepository(instance, dataManager.get());
+      SyncServiceMembersInjector.injectTitanic(instance, component.titanic.get());
+      SyncServiceMembersInjector.injectApi(instance, fileStore.get());
+      SyncServiceMembersInjector.injectLogger(instance, component.logger.get());
+      SyncServiceMembersInjector.injectTransport(instance, httpTransport.get());
+      SyncServiceMembersInjector.injectRepository(instance, jsonFactory.get());
       return instance;
     }
 
@@ -747,8 +747,8 @@ public final class DaggerAppComponent {
       WriterMembersInjector.injectSpeechAdapter(instance, speechAdapter());
       WriterMembersInjector.injectAttachmentsAdapter(instance, attachmentsAdapter());
       WriterMembersInjector.injectTagAdapter(instance, tagAdapter());
-      WriterMembersInjector.injectPresenter(instance, speechPresenterFactory.get());
-      WriterMembersInjector.injectListener(instance, component.recordRepository.get());
+      WriterMembersInjector.injectPresenter(instance, writerPresenter.get());
+      WriterMembersInjector.injectListener(instance, component.logger.get());
       return instance;
     }
 
@@ -761,10 +761,10 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * The only adapter that also takes the app-wide logger from recordRepository.
+     * The only adapter that also takes the app-wide logger.
      */
     private RecordingFavouritesAdapter recordingFavouritesAdapter() {
-      return new RecordingFavouritesAdapter(layoutInflater.get(), context.get(), component.recordRepository.get());
+      return new RecordingFavouritesAdapter(layoutInflater.get(), context.get(), component.logger.get());
     }
 
     private RecordingSessionAdapter recordingSessionAdapter() {
