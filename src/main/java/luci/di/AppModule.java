@@ -152,7 +152,7 @@ public final class AppModule {
     /**
      * Supplies GsonFactory's default instance as the JsonFactory binding.
      */
-    public final JsonFactory provideExtensionRegistry() {
+    public final JsonFactory provideJsonFactory() {
         JsonFactory jsonFactory = GsonFactory.getDefaultInstance();
         Intrinsics.checkNotNullExpressionValue(jsonFactory, "getDefaultInstance()");
         return jsonFactory;
@@ -211,7 +211,7 @@ public final class AppModule {
     /**
      * Binds FileStore to a new DriveFileStore on every call.
      */
-    public final FileStore provideTimer() {
+    public final FileStore provideFileStore() {
         return new DriveFileStore();
     }
 

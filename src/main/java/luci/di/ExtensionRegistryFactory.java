@@ -5,7 +5,7 @@ import com.google.api.client.json.JsonFactory;
 import javax.inject.Provider;
 
 /**
- * Provides the JsonFactory from AppModule.provideExtensionRegistry and needs nothing beyond the
+ * Provides the JsonFactory from AppModule.provideJsonFactory and needs nothing beyond the
  * module.
  */
 public final class ExtensionRegistryFactory implements Provider<JsonFactory> {
@@ -19,12 +19,12 @@ public final class ExtensionRegistryFactory implements Provider<JsonFactory> {
         return new ExtensionRegistryFactory(module);
     }
 
-    public static JsonFactory proxyProvideExtensionRegistry(AppModule instance) {
-        return Preconditions.checkNotNull(instance.provideExtensionRegistry());
+    public static JsonFactory proxyProvideJsonFactory(AppModule instance) {
+        return Preconditions.checkNotNull(instance.provideJsonFactory());
     }
 
     @Override
     public JsonFactory get() {
-        return proxyProvideExtensionRegistry(this.module);
+        return proxyProvideJsonFactory(this.module);
     }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Provides the FileStore from AppModule.provideTimer, a new DriveFileStore on every get.
+ * Provides the FileStore from AppModule.provideFileStore, a new DriveFileStore on every get.
  */
 public final class FileStoreFactory implements Provider<FileStore> {
     private final AppModule module;
@@ -18,12 +18,12 @@ public final class FileStoreFactory implements Provider<FileStore> {
         return new FileStoreFactory(module);
     }
 
-    public static FileStore proxyProvideTimer(AppModule instance) {
-        return Preconditions.checkNotNull(instance.provideTimer());
+    public static FileStore proxyProvideFileStore(AppModule instance) {
+        return Preconditions.checkNotNull(instance.provideFileStore());
     }
 
     @Override
     public FileStore get() {
-        return proxyProvideTimer(module);
+        return proxyProvideFileStore(module);
     }
 }
