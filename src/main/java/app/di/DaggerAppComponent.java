@@ -463,12 +463,12 @@ public final class DaggerAppComponent {
     }
 
     /**
-     * LockedActivity.LockerBuilder is handled by injectLockerBuilder. Its only member is the
+     * LockedActivity.LockerBuilder is handled by injectLockerBuilder2. Its only member is the
      * view-scoped Locker.
      */
     @Override
-    public void injectBaseFragment(LockedActivity.LockerBuilder arg0) {
-      injectLockerBuilder(arg0);
+    public void injectLockerBuilder(LockedActivity.LockerBuilder arg0) {
+      injectLockerBuilder2(arg0);
     }
 
     @Override
@@ -649,7 +649,7 @@ public final class DaggerAppComponent {
       return instance;
     }
 
-    private LockedActivity.LockerBuilder injectLockerBuilder(LockedActivity.LockerBuilder instance) {
+    private LockedActivity.LockerBuilder injectLockerBuilder2(LockedActivity.LockerBuilder instance) {
       LockerBuilder_MembersInjector.injectLocker(instance, locker.get());
       return instance;
     }

@@ -40,10 +40,7 @@ public interface AppComponent {
 
     void injectSpeechFragment(SpeechFragment speechFragment);
 
-    /**
-     * Takes a LockedActivity.LockerBuilder, not a fragment.
-     */
-    void injectBaseFragment(LockedActivity.LockerBuilder builder);
+    void injectLockerBuilder(LockedActivity.LockerBuilder builder);
 
     void injectReminderJournalActivity(ReminderJournalActivity reminderJournalActivity);
 
