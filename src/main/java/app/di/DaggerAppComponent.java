@@ -162,13 +162,13 @@ public final class DaggerAppComponent {
   }
 
   /**
-   * Either module may be left unset. build2 then fills in a default instance, so calling
-   * builder().build2() with nothing set is valid.
+   * Either module may be left unset. build then fills in a default instance, so calling
+   * builder().build() with nothing set is valid.
    */
   public static final class Builder {
-    private DatabaseModule appModule;
+    private DatabaseModule databaseModule;
 
-    private AppModule storageModule;
+    private AppModule appModule;
 
     private Builder() {
     }
@@ -178,14 +178,14 @@ public final class DaggerAppComponent {
      * Each call makes a new AppComponentImpl with its own providers, so two calls give two
      * separate sets of app-wide objects.
      */
-    public AppComponent build2() {
+    public AppComponent build() {
+      if (databaseModule == null) {
+        this.databaseModule = new DatabaseModule();
+      }
       if (appModule == null) {
-        this.appModule = new DatabaseModule();
+        this.appModule = new AppModule();
       }
-      if (storageModule == null) {
-        this.storageModule = new AppModule();
-      }
-      return new AppComponentImpl(appModule, storageModule);
+      return new AppComponentImpl(databaseModule, appModule);
     }
   }
 
@@ -216,9 +216,9 @@ public final class DaggerAppComponent {
      * All providers are assigned before the constructor returns, so no field is null once the
      * component is visible to callers.
      */
-    private AppComponentImpl(DatabaseModule appModuleParam, AppModule storageModuleParam) {
+    private AppComponentImpl(DatabaseModule databaseModuleParam, AppModule appModuleParam) {
 
-      initialize(appModuleParam, storageModuleParam);
+      initialize(databaseModuleParam, appModuleParam);
 
     }
 
@@ -226,24 +226,24 @@ public final class DaggerAppComponent {
      * Order matters. A factory is given the provider fields as they are when create runs, so each
      * field must be assigned before any line that passes it on.
      */
-    private void initialize(final DatabaseModule appModuleParam,
-        final AppModule storageModuleParam) {
-      this.rxBus = DoubleCheck.provider(RxBusFactory.create(storageModuleParam));
+    private void initialize(final DatabaseModule databaseModuleParam,
+        final AppModule appModuleParam) {
+      this.rxBus = DoubleCheck.provider(RxBusFactory.create(appModuleParam));
 
       // application is assigned inside this argument list. It therefore exists before the logger
       // and Titanic lines below read it. Moving either of those above this line would hand them a
       // null provider.
-      this.recordingDao = DoubleCheck.provider(DatabaseModule_ProvideDaoFactory.create(appModuleParam, application = DoubleCheck.provider(ApplicationFactory.create(storageModuleParam))));
+      this.recordingDao = DoubleCheck.provider(DatabaseModule_ProvideDaoFactory.create(databaseModuleParam, application = DoubleCheck.provider(ApplicationFactory.create(appModuleParam))));
 
-      this.gson = DoubleCheck.provider(GsonFactory.create(storageModuleParam));
+      this.gson = DoubleCheck.provider(GsonFactory.create(appModuleParam));
 
       // logger must exist before titanic on the next line. It is also read by many
       // injectors in every view component.
-      this.logger = DoubleCheck.provider(LoggerFactory.create(storageModuleParam, application));
+      this.logger = DoubleCheck.provider(LoggerFactory.create(appModuleParam, application));
 
       // Depends on all four of application, recordingDao, gson and logger. It must stay
       // the last step.
-      this.titanic = DoubleCheck.provider(TitanicFactory.create(storageModuleParam, application, recordingDao, gson, logger));
+      this.titanic = DoubleCheck.provider(TitanicFactory.create(appModuleParam, application, recordingDao, gson, logger));
     }
 
     /**

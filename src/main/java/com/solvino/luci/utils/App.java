@@ -21,7 +21,7 @@ public final class App extends Application {
   public static Application application;
 
   private final void initComponent() {
-    AppComponent build = DaggerAppComponent.builder().build2();
+    AppComponent build = DaggerAppComponent.builder().build();
     Companion.setAppComponent(build);
   }
 
