@@ -678,9 +678,9 @@ public final class DaggerAppComponent {
      */
     private RecordService injectRecordService2(RecordService instance) {
       RecordServiceMembersInjector.injectRxBus(instance, component.rxBus.get());
-      RecordServiceMembersInjector.injectDataSource(instance, component.recordingDao.get());
-      RecordServiceMembersInjector.injectTrigger(instance, audioClassifier());
-      RecordServiceMembersInjector.injectHandler(instance, new SilenceDetector());
+      RecordServiceMembersInjector.injectData(instance, component.recordingDao.get());
+      RecordServiceMembersInjector.injectClassifier(instance, audioClassifier());
+      RecordServiceMembersInjector.injectActivityDetector(instance, new SilenceDetector());
       RecordServiceMembersInjector.injectLogger(instance, component.logger.get());
       RecordServiceMembersInjector.injectAudioRecord(instance, audioRecord.get());
       return instance;
@@ -721,10 +721,10 @@ public final class DaggerAppComponent {
      */
     private SyncService injectSyncService2(SyncService instance) {
       SyncServiceMembersInjector.injectTitanic(instance, component.titanic.get());
-      SyncServiceMembersInjector.injectApi(instance, fileStore.get());
+      SyncServiceMembersInjector.injectSync(instance, fileStore.get());
       SyncServiceMembersInjector.injectLogger(instance, component.logger.get());
       SyncServiceMembersInjector.injectTransport(instance, httpTransport.get());
-      SyncServiceMembersInjector.injectRepository(instance, jsonFactory.get());
+      SyncServiceMembersInjector.injectJsonFactory(instance, jsonFactory.get());
       return instance;
     }
 
@@ -748,7 +748,7 @@ public final class DaggerAppComponent {
       WriterMembersInjector.injectAttachmentsAdapter(instance, attachmentsAdapter());
       WriterMembersInjector.injectTagAdapter(instance, tagAdapter());
       WriterMembersInjector.injectPresenter(instance, writerPresenter.get());
-      WriterMembersInjector.injectListener(instance, component.logger.get());
+      WriterMembersInjector.injectLogger(instance, component.logger.get());
       return instance;
     }
 

@@ -10,12 +10,8 @@ import app.recording.AudioClassifier;
 import app.recording.SilenceDetector;
 import app.ui.util.LucidLogger;
 
-/**
- * Method names do not match the fields they set. injectHandler sets activityDetector,
- * injectTrigger sets classifier, and injectDataSource sets data.
- */
 public final class RecordServiceMembersInjector {
-    public static void injectHandler(RecordService instance, SilenceDetector activityDetector) {
+    public static void injectActivityDetector(RecordService instance, SilenceDetector activityDetector) {
         instance.activityDetector = activityDetector;
     }
 
@@ -27,11 +23,11 @@ public final class RecordServiceMembersInjector {
         instance.bus = bus;
     }
 
-    public static void injectTrigger(RecordService instance, AudioClassifier classifier) {
+    public static void injectClassifier(RecordService instance, AudioClassifier classifier) {
         instance.classifier = classifier;
     }
 
-    public static void injectDataSource(RecordService instance, RecordingDao data) {
+    public static void injectData(RecordService instance, RecordingDao data) {
         instance.data = data;
     }
 

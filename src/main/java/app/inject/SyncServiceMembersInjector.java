@@ -8,16 +8,12 @@ import com.solvino.luci.model.sync.Titanic;
 import app.drive.appdata.FileStore;
 import app.ui.util.LucidLogger;
 
-/**
- * injectRepository stores the JsonFactory in the jsonFactory field, and injectApi stores the
- * FileStore in sync.
- */
 public final class SyncServiceMembersInjector {
     public static void injectTransport(SyncService instance, HttpTransport httpTransport) {
         instance.httpTransport = httpTransport;
     }
 
-    public static void injectRepository(SyncService instance, JsonFactory jsonFactory) {
+    public static void injectJsonFactory(SyncService instance, JsonFactory jsonFactory) {
         instance.jsonFactory = jsonFactory;
     }
 
@@ -25,7 +21,7 @@ public final class SyncServiceMembersInjector {
         instance.logger = logger;
     }
 
-    public static void injectApi(SyncService instance, FileStore syncer) {
+    public static void injectSync(SyncService instance, FileStore syncer) {
         instance.sync = syncer;
     }
 

@@ -16,10 +16,7 @@ public final class WriterMembersInjector {
         writerFragment.adapter = attachmentsAdapter;
     }
 
-    /**
-     * Despite its name, this sets the fragment's logger field.
-     */
-    public static void injectListener(WriterFragment writerFragment, LucidLogger lucidLogger) {
+    public static void injectLogger(WriterFragment writerFragment, LucidLogger lucidLogger) {
         writerFragment.logger = lucidLogger;
     }
 
