@@ -3,8 +3,5 @@ package app.di;
 import luci.di.AppComponent.ComponentBuilder;
 
 public interface AppComponent {
-    /**
-     * Returns a ComponentBuilder, not a settings object.
-     */
-    ComponentBuilder provideSettings();
+    ComponentBuilder componentBuilder();
 }

@@ -251,7 +251,7 @@ public final class DaggerAppComponent {
      * share view-scoped objects with any earlier one.
      */
     @Override
-    public ComponentBuilder provideSettings() {
+    public ComponentBuilder componentBuilder() {
       return new ViewComponentBuilder(component);
     }
 

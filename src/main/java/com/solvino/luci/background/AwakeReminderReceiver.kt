@@ -24,7 +24,7 @@ class AwakeReminderReceiver : BroadcastReceiver() {
   lateinit var logger: LucidLogger
 
   override fun onReceive(context: Context, intent: Intent) {
-    App.appComponent.provideSettings().build().injectAwakeReminderReceiver(this)
+    App.appComponent.componentBuilder().build().injectAwakeReminderReceiver(this)
     val muted = AppPreferences.getLong(context, AppPreferences.reminderAwakeMute) > System.currentTimeMillis()
     if (AppPreferences.getBoolean(context, AppPreferences.reminderAwake) && !muted) {
       setup(context)

@@ -23,7 +23,7 @@ class JournalReminderReceiver : BroadcastReceiver() {
   lateinit var logger: LucidLogger
 
   override fun onReceive(context: Context, intent: Intent) {
-    App.appComponent.provideSettings().build().injectJournalReminderReceiver(this)
+    App.appComponent.componentBuilder().build().injectJournalReminderReceiver(this)
     val muted = AppPreferences.getLong(context, AppPreferences.reminderJournalMute) > System.currentTimeMillis()
     if (AppPreferences.getBoolean(context, AppPreferences.reminderJournal) && !muted) {
       setup(context)

@@ -396,7 +396,7 @@ class RecordService : Service() {
 
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
     // Fields are injected here, so nothing injected is usable before the first start command.
-    App.appComponent.provideSettings().build().injectRecordService(this)
+    App.appComponent.componentBuilder().build().injectRecordService(this)
     instance = this
 
     // Try to setup a notification channel for later use

@@ -58,7 +58,7 @@ class SyncService : JobService() {
   }
 
   override fun onStartJob(params: JobParameters?): Boolean {
-    App.appComponent.provideSettings().build().injectSyncService(this)
+    App.appComponent.componentBuilder().build().injectSyncService(this)
     logger.logMessage("Background sync started")
     val signInOptions = GoogleSignInOptions
         .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

@@ -227,7 +227,7 @@ class AnalysisFragment : BaseFragment(), AnalysisContract.View {
 
     override fun inject() {
         App.appComponent
-                .provideSettings()
+                .componentBuilder()
                 .setModule(AppModule(activity!!))
                 .build()
                 .injectAnalysisFragment(this)

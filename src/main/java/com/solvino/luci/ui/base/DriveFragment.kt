@@ -127,7 +127,7 @@ abstract class DriveFragment : JournalListFragment() {
     super.onStartedFragment()
     // The lateinit fields are only filled here. Reading sync, bus, httpTransport or jsonFactory
     // before this throws.
-    App.appComponent.provideSettings().build().injectDriveFragment(this)
+    App.appComponent.componentBuilder().build().injectDriveFragment(this)
 
     // A view made again subscribes again, so the old subscription goes first.
     signOutSubscription?.dispose()

@@ -105,7 +105,7 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
 
     public LockerBuilder(Activity activity) {
       Intrinsics.checkNotNullParameter(activity, "activity");
-      App.Companion.getAppComponent().provideSettings().setModule(new AppModule(activity)).build().injectLockerBuilder(this);
+      App.Companion.getAppComponent().componentBuilder().setModule(new AppModule(activity)).build().injectLockerBuilder(this);
     }
 
     /**

@@ -77,7 +77,7 @@ public final class CalendarFragment extends JournalListFragment implements Calen
     // Throws if the fragment isn't attached, because AppModule needs the activity.
     Intrinsics.checkNotNull(activity);
     App.Companion.getAppComponent()
-        .provideSettings()
+        .componentBuilder()
         .setModule(new AppModule(activity))
         .build()
         .injectCalendarFragment(this);

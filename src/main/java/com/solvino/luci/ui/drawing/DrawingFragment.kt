@@ -116,7 +116,7 @@ class DrawingFragment : BaseFragment(),
   }
 
   override fun inject() {
-    App.appComponent.provideSettings().setModule(AppModule(activity)).build().injectDrawingFragment(this)
+    App.appComponent.componentBuilder().setModule(AppModule(activity)).build().injectDrawingFragment(this)
     addPresenter(presenter, this)
   }
 

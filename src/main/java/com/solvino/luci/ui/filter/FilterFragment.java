@@ -57,7 +57,7 @@ public final class FilterFragment extends JournalListFragment implements FilterC
      */
     @Override
     public void inject() {
-        AppComponent.ComponentBuilder builder = App.Companion.getAppComponent().provideSettings();
+        AppComponent.ComponentBuilder builder = App.Companion.getAppComponent().componentBuilder();
         FragmentActivity activity = getActivity();
         Intrinsics.checkNotNull(activity);
         builder.setModule(new AppModule(activity))

@@ -69,7 +69,7 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
      */
     @Override
     public void inject() {
-        App.Companion.getAppComponent().provideSettings()
+        App.Companion.getAppComponent().componentBuilder()
                 .setModule(new AppModule(getActivity()))
                 .build()
                 .injectGalleryFragment(this);

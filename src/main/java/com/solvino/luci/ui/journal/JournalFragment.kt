@@ -125,7 +125,7 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
 
   override fun inject() {
     App.appComponent
-      .provideSettings()
+      .componentBuilder()
       .setModule(AppModule(activity!!))
       .build()
       .injectJournalFragment(this)

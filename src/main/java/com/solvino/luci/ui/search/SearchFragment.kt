@@ -112,7 +112,7 @@ class SearchFragment : JournalListFragment(), SearchView {
 
   override fun inject() {
     App.appComponent
-      .provideSettings()
+      .componentBuilder()
       .setModule(AppModule(activity!!))
       .build()
       .injectSearchFragment(this)

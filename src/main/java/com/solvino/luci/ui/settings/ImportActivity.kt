@@ -48,7 +48,7 @@ class ImportActivity : PlayStoreActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.appComponent.provideSettings()
+        App.appComponent.componentBuilder()
             .setModule(AppModule(this))
             .build()
             .injectImportActivity(this)

@@ -75,7 +75,7 @@ class ReminderAwakeActivity : PlayStoreActivity() {
         super.onCreate(savedInstanceState)
         // Injection must happen before any listener can fire, because the schedule calls in those
         // listeners use the injected logger.
-        App.appComponent.provideSettings().setModule(AppModule(this)).build().injectReminderAwakeActivity(this)
+        App.appComponent.componentBuilder().setModule(AppModule(this)).build().injectReminderAwakeActivity(this)
 
         setContentView(R.layout.activity_awake_reminder)
 

@@ -56,7 +56,7 @@ class ReminderJournalActivity : PlayStoreActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.appComponent.provideSettings().setModule(AppModule(this)).build().injectReminderJournalActivity(this)
+        App.appComponent.componentBuilder().setModule(AppModule(this)).build().injectReminderJournalActivity(this)
 
         setContentView(R.layout.activity_journal_reminder)
 

@@ -45,7 +45,7 @@ class SettingsFragment : PreferenceFragment() {
     super.onActivityCreated(savedInstanceState)
     // Injection must come first: the sync and report listeners read bus and logger, and reading an
     // unset lateinit property throws.
-    App.appComponent.provideSettings().setModule(AppModule(activity)).build().injectSettingsFragment(this@SettingsFragment)
+    App.appComponent.componentBuilder().setModule(AppModule(activity)).build().injectSettingsFragment(this@SettingsFragment)
     BottomSheetBuilder.showBatterySaver(activity!!)
     addPreferencesFromResource(R.xml.pref_general)
     // onActivityCreated runs after onCreateView, so view is set here; fragment_settings must

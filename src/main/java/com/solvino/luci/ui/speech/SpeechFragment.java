@@ -158,7 +158,7 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
         // Requires an attached activity; injection before attach fails here.
         FragmentActivity activity = this.getActivity();
         Intrinsics.checkNotNull(activity);
-        App.Companion.getAppComponent().provideSettings().setModule(new AppModule(activity)).build().injectSpeechFragment(this);
+        App.Companion.getAppComponent().componentBuilder().setModule(new AppModule(activity)).build().injectSpeechFragment(this);
         this.addPresenter(this.getPresenter(), this);
     }
 

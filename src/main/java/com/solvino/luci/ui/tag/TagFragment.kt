@@ -117,7 +117,7 @@ class TagFragment : BaseFragment(), TagContractView {
   }
 
   override fun inject() {
-    (App.appComponent.provideSettings()
+    (App.appComponent.componentBuilder()
         .setModule(AppModule(this.requireActivity()))
         .build()
         .injectTagFragment(this))

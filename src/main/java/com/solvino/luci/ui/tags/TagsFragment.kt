@@ -39,7 +39,7 @@ class TagsFragment : BaseFragment(), TagsContract {
 
   override fun inject() {
     // Needs an attached activity, and throws otherwise.
-    App.appComponent.provideSettings()
+    App.appComponent.componentBuilder()
         .setModule(AppModule(activity!!)).build()
         .injectTagsFragment(this)
     addPresenter(presenter, this)

@@ -176,7 +176,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
 
     override fun inject() {
         dreamId = arguments?.getString("id", null)
-        App.appComponent.provideSettings().setModule(AppModule(activity!!)).build().injectWriterFragment(this)
+        App.appComponent.componentBuilder().setModule(AppModule(activity!!)).build().injectWriterFragment(this)
         addPresenter(presenter, this)
     }
 

@@ -247,7 +247,7 @@ class RecordCreateFragment :
     }
 
     override fun inject() {
-        App.appComponent.provideSettings()
+        App.appComponent.componentBuilder()
             .setModule(AppModule(activity))
             .build()
             .injectRecordCreateFragment(this)

@@ -30,7 +30,7 @@ class RecordFavouritesFragment : BaseFragment(), RecordFavouritesContractView {
   lateinit var recyclerView: RecyclerView
 
   override fun inject() {
-    App.appComponent.provideSettings()
+    App.appComponent.componentBuilder()
         .setModule(AppModule(activity!!))
         .build()
         .injectRecordFavouritesFragment(this)

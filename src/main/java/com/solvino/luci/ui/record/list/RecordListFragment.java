@@ -86,7 +86,7 @@ public final class RecordListFragment extends BaseFragment implements RecordList
     public void inject() {
         // Injection has to run before addPresenter, because getPresenter only returns once the
         // presenter field has been filled.
-        AppComponent.ComponentBuilder builder = App.Companion.getAppComponent().provideSettings();
+        AppComponent.ComponentBuilder builder = App.Companion.getAppComponent().componentBuilder();
         FragmentActivity activity = getActivity();
         Intrinsics.checkNotNull(activity);
         builder.setModule(new AppModule(activity)).build().injectRecordListFragment(this);

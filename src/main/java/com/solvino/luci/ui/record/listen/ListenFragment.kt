@@ -180,7 +180,7 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener, Act
     }
 
     override fun inject() {
-        App.appComponent.provideSettings()
+        App.appComponent.componentBuilder()
                 .setModule(AppModule(activity!!))
                 .build()
                 .injectListenFragment(this)
