@@ -55,9 +55,6 @@ object UiUtils {
     }
 
     @JvmStatic
-    fun postDelayed2(delayMillis: Long, block: () -> Unit) = postDelayed(delayMillis, block)
-
-    @JvmStatic
     fun clearTime(calendar: Calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
@@ -216,8 +213,6 @@ fun dpToPx(dp: Int): Float = UiUtils.dpToPx(dp)
 val Int.dp: Float get() = UiUtils.dpToPx(this)
 
 fun postDelayed(delayMillis: Long, block: () -> Unit) = UiUtils.postDelayed(delayMillis, block)
-
-fun postDelayed2(delayMillis: Long, block: () -> Unit) = UiUtils.postDelayed(delayMillis, block)
 
 fun formatDate(time: Long, includeYear: Boolean = true, includeDay: Boolean = false): String =
         UiUtils.formatDate(time, includeYear, includeDay)

@@ -102,7 +102,7 @@ abstract class JournalListFragment : BaseFragment(), EntryClickListener {
   override fun onPause() {
     super.onPause()
     // Animations stop 300 ms after the pause, not at once, unless the fragment has resumed since.
-    UiUtils.postDelayed2(300) { if (!isResumed) stopAnimations() }
+    UiUtils.postDelayed(300) { if (!isResumed) stopAnimations() }
   }
 
   override fun onResume() {

@@ -73,7 +73,7 @@ class GalleryActivity : FragmentContainer<GalleryFragment>() {
             override fun onSuccess() {
               supportStartPostponedEnterTransition()
               // Keep the placeholder covering the fragment for 700 ms while the transition plays.
-              UiUtils.postDelayed2(700) {
+              UiUtils.postDelayed(700) {
                 transitionImage.visibility = View.GONE
               }
             }

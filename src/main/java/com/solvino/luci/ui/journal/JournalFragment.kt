@@ -272,7 +272,7 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
     calendarAnimation.addAnimatorUpdateListener {
       updateCalendarScroll(interpolator, this, distance, it)
     }
-    UiUtils.postDelayed2(1500) {
+    UiUtils.postDelayed(1500) {
       // The tip may have been dismissed, or the views released, within the 1500ms delay.
       if (::calendarTip.isInitialized && ::calendarAnimation.isInitialized && calendarTip.visibility == View.VISIBLE) {
         calendarAnimation.playAnimation()
@@ -315,7 +315,7 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
     // The tip is offered only when exactly one entry exists and it has not been shown before. The
     // flag is stored before showing, so it appears at most once.
     if (adapter.entries.size == 1 && !AppPreferences.getBoolean(context, AppPreferences.shownCalendarMessage)) {
-      UiUtils.postDelayed2(1000) {
+      UiUtils.postDelayed(1000) {
         // The fragment may have been detached during the 1s delay.
         if (context != null) {
           AppPreferences.setBoolean(context!!, AppPreferences.shownCalendarMessage, true)
@@ -376,11 +376,11 @@ class JournalFragment : DriveFragment(), JournalContractView, ItemClickListener 
 
     // With the fab already shown, the bar appears at once. Otherwise it waits 3000ms (500 + 2500),
     // until after the content fade-in.
-    UiUtils.postDelayed2(
+    UiUtils.postDelayed(
       if (fab.visibility == View.VISIBLE) 0L else showDelay + syncDelay
     ) {
       // hideSyncBar may run during the delay. It clears syncing, and this skips the pending show.
-      if (!syncing) return@postDelayed2
+      if (!syncing) return@postDelayed
 
       if (error) {
         syncBar?.withAction(resources.getString(R.string.retry), View.OnClickListener {

@@ -73,7 +73,7 @@ import com.solvino.luci.utils.formatDate
 import com.solvino.luci.utils.formatTime
 import com.solvino.luci.utils.hideView
 import com.solvino.luci.utils.libs.PermissionManager
-import com.solvino.luci.utils.postDelayed2
+import com.solvino.luci.utils.postDelayed
 import com.solvino.luci.utils.setAlphaExcluding
 import com.solvino.luci.utils.showView
 import luci.di.AppModule
@@ -266,7 +266,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
         // A new entry hides the edit button and switches to edit mode after 1000 ms.
         if (getEntryId() == null) {
             editButton.visibility = View.INVISIBLE
-            postDelayed2(1000, { setEditing(true, false, true) })
+            postDelayed(1000, { setEditing(true, false, true) })
         }
 
         date.setOnEditorActionListener(this::onDescriptionEditorAction)
@@ -646,7 +646,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
                         saveEntry()
                         // Closing is delayed by 300 ms, which gives the save and the end of edit
                         // mode time to take effect first.
-                        postDelayed2(300) { finish(true) }
+                        postDelayed(300) { finish(true) }
                     }
                     .setNegativeButton(R.string.discard) { _, _ ->
                         setEditing(false, false, false)
