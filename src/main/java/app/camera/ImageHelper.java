@@ -184,7 +184,7 @@ public final class ImageHelper {
         return from;
     }
 
-    public static InputStream openInputStream2(final Context context, final Uri uri) throws FileNotFoundException {
+    public static InputStream openInputStream(final Context context, final Uri uri) throws FileNotFoundException {
         InputStream openInputStream = context.getContentResolver().openInputStream(uri);
         Intrinsics.checkNotNull(openInputStream);
         return openInputStream;

@@ -25,7 +25,7 @@ object Share {
                 val externalDir = File(context.cacheDir, "external_files")
                 externalDir.mkdirs()
                 FileOutputStream(externalDir.toString() + "/" + shareName).use { outputStream ->
-                    ImageHelper.openInputStream2(context, uri).use { it.copyTo(outputStream) }
+                    ImageHelper.openInputStream(context, uri).use { it.copyTo(outputStream) }
                 }
                 // Returns a content URI under this authority, so the receiving app reads the copy
                 // without any file path access.

@@ -307,7 +307,7 @@ class Titanic(
         outputs += sync.setFile(
           ModelHelper.getAttachmentFileName(attachment.id),
           ImageHelper.getMimeType(context, attachment.uri!!) ?: imageMimeType,
-          ImageHelper.openInputStream2(context, attachment.uri!!),
+          ImageHelper.openInputStream(context, attachment.uri!!),
           attachmentsFolder
         ).doOnSuccess {
           attachment.syncState = SyncState.SYNCED
