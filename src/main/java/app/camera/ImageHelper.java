@@ -100,7 +100,7 @@ public final class ImageHelper {
             Uri file;
             // Falls back to the app files directory when no location is stored.
             Pair<String, String> saveLocation = AppPreferences.INSTANCE.getAudioSaveLocation();
-            String pathString = AppPreferences.INSTANCE.getString2(context, saveLocation);
+            String pathString = AppPreferences.INSTANCE.getString(context, saveLocation);
             if (pathString == null) {
                 pathString = context.getFilesDir().getPath();
 

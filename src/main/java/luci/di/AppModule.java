@@ -173,7 +173,7 @@ public final class AppModule {
      */
     public final Locker provideLocker() {
         AppPreferences appPreferences = AppPreferences.INSTANCE;
-        return appPreferences.getBoolean2(this.activity, appPreferences.getPrivacyModeCustom()) ? new PasscodeLocker() : new DeviceLocker();
+        return appPreferences.getBoolean(this.activity, appPreferences.getPrivacyModeCustom()) ? new PasscodeLocker() : new DeviceLocker();
     }
 
     public final RecordFavouritesContractPresenter provideRecordFavouritesPresenter(RecordingDao data) {

@@ -99,11 +99,11 @@ public final class AppPreferences {
    /**
     * A null context yields the field's default without touching storage.
     */
-   public static int getInt2(Context context, Pair<String, Integer> field) {
+   public static int getInt(Context context, Pair<String, Integer> field) {
       return context != null ? PreferenceManager.getDefaultSharedPreferences(context).getInt(field.getFirst(), field.getSecond()) : field.getSecond();
    }
 
-   public static long getLong2(Context context, Pair<String, Long> field) {
+   public static long getLong(Context context, Pair<String, Long> field) {
       long value;
       if (context != null) {
          try {
@@ -112,7 +112,7 @@ public final class AppPreferences {
             value = PreferenceManager.getDefaultSharedPreferences(context).getLong(field.getFirst(), field.getSecond());
          } catch (Exception e) {
             // the value may have been stored as an int
-            int intValue = getInt2(context, new Pair<>(field.getFirst(), (int) field.getSecond().longValue()));
+            int intValue = getInt(context, new Pair<>(field.getFirst(), (int) field.getSecond().longValue()));
             // A stored int of 0 cannot be told apart from "unset" here and falls back to the long
             // default.
             value = intValue == 0 ? field.getSecond() : intValue;
@@ -124,12 +124,12 @@ public final class AppPreferences {
       return value;
    }
 
-   public static String getString2(Context context, Pair<String, String> field) {
+   public static String getString(Context context, Pair<String, String> field) {
       // The result may be null when the default is null, as with awakeSound and audioSaveLocation.
       return context != null ? PreferenceManager.getDefaultSharedPreferences(context).getString(field.getFirst(), field.getSecond()) : field.getSecond();
    }
 
-   public static boolean getBoolean2(Context context, Pair<String, Boolean> field) {
+   public static boolean getBoolean(Context context, Pair<String, Boolean> field) {
       return context != null ? PreferenceManager.getDefaultSharedPreferences(context).getBoolean(field.getFirst(), field.getSecond()) : field.getSecond();
    }
 
@@ -221,23 +221,7 @@ public final class AppPreferences {
       return reminderJournalHour;
    }
 
-   // The names callers also use for the same getters and setters.
-   public static int getInt(Context context, Pair<String, Integer> field) {
-      return getInt2(context, field);
-   }
-
-   public static long getLong(Context context, Pair<String, Long> field) {
-      return getLong2(context, field);
-   }
-
-   public static String getString(Context context, Pair<String, String> field) {
-      return getString2(context, field);
-   }
-
-   public static boolean getBoolean(Context context, Pair<String, Boolean> field) {
-      return getBoolean2(context, field);
-   }
-
+   // The names callers also use for the same setters.
    public static void putLong(Context context, Pair<String, Long> field, long value) {
       setLong(context, field, value);
    }
@@ -260,7 +244,7 @@ public final class AppPreferences {
       reminderAwakeEndHour = new Pair<>("reminderAwakeEndHour", 21);
       reminderAwakeEndMinute = new Pair<>("reminderAwakeEndMinute", 0);
       reminderAwakeMute = new Pair<>("reminderAwakeMute", 0L);
-      // Null defaults mean getString2 returns null until a value is saved.
+      // Null defaults mean getString returns null until a value is saved.
       awakeSound = new Pair<>("awakeSound", null);
       reminderJournal = new Pair<>("reminderJournal", falseValue);
       // The journal reminder defaults to 08:00.

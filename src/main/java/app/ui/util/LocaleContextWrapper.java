@@ -31,7 +31,7 @@ public final class LocaleContextWrapper extends ContextWrapper {
         */
        public final LocaleContextWrapper wrapWithSavedLanguage(Context baseContext) {
          AppPreferences prefs = AppPreferences.INSTANCE;
-         String language = prefs.getString2(baseContext, prefs.getLanguage());
+         String language = prefs.getString(baseContext, prefs.getLanguage());
          // Throws if the stored preference resolves to null.
          Intrinsics.checkNotNull(language);
          String lowerCase = language.toLowerCase();

@@ -191,9 +191,9 @@ class RecordService : Service() {
     // writing a file or counting toward maxSampleCount.
     if (pair == null ||
         (pair.first == RecordingActivityType.TALKING &&
-            !AppPreferences.getBoolean2(this, AppPreferences.recordTalking)) ||
+            !AppPreferences.getBoolean(this, AppPreferences.recordTalking)) ||
         (pair.first == RecordingActivityType.SNORING &&
-            !AppPreferences.getBoolean2(this, AppPreferences.recordSnoring))) {
+            !AppPreferences.getBoolean(this, AppPreferences.recordSnoring))) {
       logger.logMessage("RECORD: DISCARDING BASED ON CLASSIFIER")
       return
     }
@@ -341,7 +341,7 @@ class RecordService : Service() {
 
   /** The microphone sensitivity setting. */
   private val sensitivity: Int
-    get() = AppPreferences.getString2(this, AppPreferences.microphoneSensitivity)?.toInt() ?: 0
+    get() = AppPreferences.getString(this, AppPreferences.microphoneSensitivity)?.toInt() ?: 0
 
   @SuppressLint("NewApi")
   fun createNotificationChannel(context: Context) {

@@ -42,7 +42,7 @@ class SyncService : JobService() {
      */
     fun scheduleDailySync(context: Context) {
       // only if the user wants it
-      if (!AppPreferences.getBoolean2(context, AppPreferences.sync)) return
+      if (!AppPreferences.getBoolean(context, AppPreferences.sync)) return
       val js = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
       // A fixed job id taken from the tag, so scheduling again replaces the existing job instead
       // of adding another.

@@ -80,7 +80,7 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
     LockerBuilder lockerBuilder = new LockerBuilder((Activity)this);
     this.locker = lockerBuilder.getLocker();
     AppPreferences preferences = AppPreferences.INSTANCE;
-    Boolean value = preferences.getBoolean2((Context)this, preferences.getPrivacyMode());
+    Boolean value = preferences.getBoolean((Context)this, preferences.getPrivacyMode());
     if (value) {
       this.lockIfNeeded();
     }

@@ -140,7 +140,7 @@ class BottomSheetBuilder private constructor(private val bottomSheetDialog: Bott
       if (Build.BRAND.lowercase(Locale.getDefault()) == "google") return
 
       // Only show once to the user
-      if (AppPreferences.getBoolean2(activity, AppPreferences.getShownBatteryManager())) {
+      if (AppPreferences.getBoolean(activity, AppPreferences.getShownBatteryManager())) {
         return
       }
 

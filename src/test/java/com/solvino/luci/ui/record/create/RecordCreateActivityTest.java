@@ -72,7 +72,7 @@ public class RecordCreateActivityTest {
     shadowOf(filter).clickOnItem(0);
     filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    assertFalse(AppPreferences.getBoolean2(app, AppPreferences.recordSnoring));
+    assertFalse(AppPreferences.getBoolean(app, AppPreferences.recordSnoring));
 
     screen.findViewById(R.id.recordButton).performClick();
     ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the permission check
