@@ -102,7 +102,7 @@ import luci.di.AudioRecordFactory;
 import luci.di.CalendarPresenterFactory;
 import luci.di.ContextFactory;
 import luci.di.DrawingPresenterFactory;
-import luci.di.ExtensionRegistryFactory;
+import luci.di.JsonFactoryFactory;
 import luci.di.FileStoreFactory;
 import luci.di.FilterPresenterFactory;
 import luci.di.GalleryPresenterFactory;
@@ -371,7 +371,7 @@ public final class DaggerAppComponent {
 
       this.httpTransport = DoubleCheck.provider(HttpTransportFactory.create(appModuleParam));
 
-      this.jsonFactory = DoubleCheck.provider(ExtensionRegistryFactory.create(appModuleParam));
+      this.jsonFactory = DoubleCheck.provider(JsonFactoryFactory.create(appModuleParam));
 
       // Read by many steps below, so it has to stay near the top.
       this.context = DoubleCheck.provider(ContextFactory.create(appModuleParam));

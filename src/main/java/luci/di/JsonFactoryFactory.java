@@ -8,15 +8,15 @@ import javax.inject.Provider;
  * Provides the JsonFactory from AppModule.provideJsonFactory and needs nothing beyond the
  * module.
  */
-public final class ExtensionRegistryFactory implements Provider<JsonFactory> {
+public final class JsonFactoryFactory implements Provider<JsonFactory> {
     private final AppModule module;
 
-    public ExtensionRegistryFactory(AppModule module) {
+    public JsonFactoryFactory(AppModule module) {
         this.module = module;
     }
 
-    public static ExtensionRegistryFactory create(AppModule module) {
-        return new ExtensionRegistryFactory(module);
+    public static JsonFactoryFactory create(AppModule module) {
+        return new JsonFactoryFactory(module);
     }
 
     public static JsonFactory proxyProvideJsonFactory(AppModule instance) {
