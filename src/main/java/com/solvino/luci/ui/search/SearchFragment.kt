@@ -28,7 +28,7 @@ class SearchFragment : JournalListFragment(), SearchView {
   @Inject lateinit var presenter: SearchContractPresenter
   @Inject lateinit var adapter: JournalAdapter
   @Inject lateinit var tagFilterAdapter: TagFilterAdapter
-  @Inject lateinit var fragmentHelper: LucidLogger
+  @Inject lateinit var logger: LucidLogger
 
   @BindView(R.id.recyclerView) lateinit var recyclerView: RecyclerView
   @BindView(R.id.searchText) lateinit var searchText: EditText

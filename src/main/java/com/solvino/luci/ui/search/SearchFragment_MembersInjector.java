@@ -4,8 +4,7 @@ import app.ui.util.LucidLogger;
 import com.solvino.luci.ui.journal.JournalAdapter;
 
 /**
- * Each method sets one field directly, so those fields cannot be private. injectLogger sets
- * fragmentHelper.
+ * Each method sets one field directly, so those fields cannot be private.
  */
 public final class SearchFragment_MembersInjector {
     public static void injectPresenter(SearchFragment instance, SearchContractPresenter presenter) {
@@ -20,7 +19,7 @@ public final class SearchFragment_MembersInjector {
         instance.tagFilterAdapter = tagFilterAdapter;
     }
 
-    public static void injectLogger(SearchFragment instance, LucidLogger fragmentHelper) {
-        instance.fragmentHelper = fragmentHelper;
+    public static void injectLogger(SearchFragment instance, LucidLogger logger) {
+        instance.logger = logger;
     }
 }
