@@ -161,18 +161,18 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
          * play icon.
          */
         private final void updateSelectedState(boolean selected) {
-            int color = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.cyan : R.color.dark_background_light);
-            int color2 = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.settings_title);
-            int color3 = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.settings_summary);
-            int color4 = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.cyan : R.color.dark_background);
-            int color5 = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.cyan);
+            int backgroundColor = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.cyan : R.color.dark_background_light);
+            int titleColor = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.settings_title);
+            int subtitleColor = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.settings_summary);
+            int iconColor = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.cyan : R.color.dark_background);
+            int iconBackgroundColor = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.cyan);
             getIcon().setImageResource(selected ? R.drawable.ic_stop_black_24dp : R.drawable.ic_play_arrow_white_24dp);
-            getIcon().setColorFilter(color4, PorterDuff.Mode.SRC_IN);
+            getIcon().setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
             // The icon view needs a background drawable in the layout, or this call fails.
-            getIcon().getBackground().setColorFilter(color5, PorterDuff.Mode.SRC_IN);
-            getTitle().setTextColor(color2);
-            getSubtitle().setTextColor(color3);
-            getContainer().setBackground(ColorManager.INSTANCE.createBackground(SpeechAdapter.this.getContext(), color, true));
+            getIcon().getBackground().setColorFilter(iconBackgroundColor, PorterDuff.Mode.SRC_IN);
+            getTitle().setTextColor(titleColor);
+            getSubtitle().setTextColor(subtitleColor);
+            getContainer().setBackground(ColorManager.INSTANCE.createBackground(SpeechAdapter.this.getContext(), backgroundColor, true));
         }
 
         @Override
