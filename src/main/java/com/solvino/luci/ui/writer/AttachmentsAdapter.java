@@ -57,7 +57,7 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
             Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
-        private static final void bind$onAddClicked(AttachmentsAdapter attachmentsAdapter, View view) {
+        private static final void onAddClicked(AttachmentsAdapter attachmentsAdapter, View view) {
             Intrinsics.checkNotNullParameter(attachmentsAdapter, "this$0");
             // The listener is read at click time, not at bind time, so a later
             // setAttachmentListener takes effect without rebinding.
@@ -72,7 +72,7 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
             // The background and click handler are set on every bind because the holder may be
             // recycled.
             getContainer().setBackground(ColorManager.INSTANCE.createBackground(AttachmentsAdapter.this.getContext(), AttachmentsAdapter.this.getContext().getResources().getColor(R.color.dark_background_light), true));
-            getContainer().setOnClickListener(view -> bind$onAddClicked(AttachmentsAdapter.this, view));
+            getContainer().setOnClickListener(view -> onAddClicked(AttachmentsAdapter.this, view));
             UiUtils.makeBouncy(getContainer(), 1.0f);
         }
 
@@ -100,7 +100,7 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
             Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
-        private static final void bind$onAttachmentClicked(AttachmentsAdapter attachmentsAdapter, Attachment attachment, int position, Attachment_ViewHolder attachment_ViewHolder, View view) {
+        private static final void onAttachmentClicked(AttachmentsAdapter attachmentsAdapter, Attachment attachment, int position, Attachment_ViewHolder attachment_ViewHolder, View view) {
             Intrinsics.checkNotNullParameter(attachmentsAdapter, "this$0");
             Intrinsics.checkNotNullParameter(attachment, "$attachment");
             Intrinsics.checkNotNullParameter(attachment_ViewHolder, "this$1");
@@ -119,7 +119,7 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter<BaseViewHolde
             // rounded by 8 dp.
             Picasso.get().load(attachment.getUri()).fit().centerCrop().transform(RoundedCornerPicassoTransformation.create(AttachmentsAdapter.this.getContext(), (int) UiUtils.dpToPx(8))).into(getImage());
             // The click passes the list index, not the row index, to the callback.
-            getContainer().setOnClickListener(view -> bind$onAttachmentClicked(AttachmentsAdapter.this, attachment, position, this, view));
+            getContainer().setOnClickListener(view -> onAttachmentClicked(AttachmentsAdapter.this, attachment, position, this, view));
         }
 
         public final FrameLayout getContainer() {

@@ -57,7 +57,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
-        private static final void bind$onAddClicked(SpeechAdapter speechAdapter, View view) {
+        private static final void onAddClicked(SpeechAdapter speechAdapter, View view) {
             Intrinsics.checkNotNullParameter(speechAdapter, "this$0");
             SpeechCallbacks speechCallbacks = speechAdapter.speechListener;
             if (speechCallbacks != null) {
@@ -68,7 +68,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public void bind() {
             getContainer().setBackground(ColorManager.INSTANCE.createBackground(SpeechAdapter.this.getContext(), SpeechAdapter.this.getContext().getResources().getColor(R.color.dark_background_light), true));
-            getContainer().setOnClickListener(view -> bind$onAddClicked(SpeechAdapter.this, view));
+            getContainer().setOnClickListener(view -> onAddClicked(SpeechAdapter.this, view));
             UiUtils.makeBouncy(getContainer(), 1.0f);
         }
 
@@ -101,7 +101,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
          * Clicking the selected speech deselects it; clicking another selects it. The callback
          * fires in both cases.
          */
-        private static final void bind$onSpeechClicked(SpeechAdapter speechAdapter, EntrySpeech entrySpeech, Speech_ViewHolder speech_ViewHolder, int position, View view) {
+        private static final void onSpeechClicked(SpeechAdapter speechAdapter, EntrySpeech entrySpeech, Speech_ViewHolder speech_ViewHolder, int position, View view) {
             Intrinsics.checkNotNullParameter(speechAdapter, "this$0");
             Intrinsics.checkNotNullParameter(entrySpeech, "$currentSpeech");
             Intrinsics.checkNotNullParameter(speech_ViewHolder, "this$1");
@@ -145,7 +145,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         /**
          * Always returns true, so a long press is consumed even when no listener is set.
          */
-        private static final boolean bind$onSpeechLongClicked(SpeechAdapter speechAdapter, EntrySpeech entrySpeech, int position, View view) {
+        private static final boolean onSpeechLongClicked(SpeechAdapter speechAdapter, EntrySpeech entrySpeech, int position, View view) {
             Intrinsics.checkNotNullParameter(speechAdapter, "this$0");
             Intrinsics.checkNotNullParameter(entrySpeech, "$currentSpeech");
             SpeechCallbacks speechCallbacks = speechAdapter.speechListener;
@@ -185,8 +185,8 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // The end minus start difference is narrowed to int. For example, start 2000 and end
             // 5000 give 3000, and the difference must fit in int range.
             getSubtitle().setText(SpeechAdapter.this.getContext().getResources().getString(R.string.duration, UiUtils.formatDuration((int) (entrySpeech.getEndTime() - entrySpeech.getStartTime()))));
-            getContainer().setOnClickListener(view -> bind$onSpeechClicked(SpeechAdapter.this, entrySpeech, this, position, view));
-            getContainer().setOnLongClickListener(view -> bind$onSpeechLongClicked(SpeechAdapter.this, entrySpeech, position, view));
+            getContainer().setOnClickListener(view -> onSpeechClicked(SpeechAdapter.this, entrySpeech, this, position, view));
+            getContainer().setOnLongClickListener(view -> onSpeechLongClicked(SpeechAdapter.this, entrySpeech, position, view));
             UiUtils.makeBouncy(getContainer(), 1.0f);
             // Recycled holders may carry another row's colors, so the selection state is reapplied
             // on every bind.
