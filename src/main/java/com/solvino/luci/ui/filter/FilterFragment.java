@@ -105,7 +105,7 @@ public final class FilterFragment extends JournalListFragment implements FilterC
 
         CircleTextView icon = getDayIcon();
         // The bottom line takes a display name from the same date, in the device's default locale.
-        String monthName = date.getDisplayName(2, 1, Locale.getDefault());
+        String monthName = date.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
         icon.setBottomText(monthName);
     }
 

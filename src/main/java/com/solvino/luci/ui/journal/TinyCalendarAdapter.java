@@ -209,15 +209,14 @@ public final class TinyCalendarAdapter extends RecyclerView.Adapter<BaseViewHold
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(System.currentTimeMillis());
       // Each position goes one day further back from today
-      calendar.add(6, -offset);
+      calendar.add(Calendar.DAY_OF_YEAR, -offset);
       Intrinsics.checkNotNullExpressionValue(calendar, "calendar");
       // Clearing the time gives a midnight timestamp, which is used for filtering and for the
       // click.
       UiUtils.clearTime(calendar);
-      // Calendar field 5 is DAY_OF_MONTH; field 2 with style 1 gives the short month name.
-      this.getCircleTextView().setTopText(String.valueOf(calendar.get(5)));
+      this.getCircleTextView().setTopText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
       CircleTextView circleTextView = this.getCircleTextView();
-      String displayName = calendar.getDisplayName(2, 1, Locale.getDefault());
+      String displayName = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
       Intrinsics.checkNotNullExpressionValue(displayName, "calendar.getDisplayName(\u2026HORT,Locale.getDefault())");
       circleTextView.setBottomText(displayName);
       ModelHelper modelHelper = ModelHelper.INSTANCE;
