@@ -1,6 +1,7 @@
 package com.solvino.luci.ui.calendar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -201,8 +202,7 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
           List<Entry> dayEntries = modelHelper.filterEntriesForDay(entries, instance.getTimeInMillis());
           if (dayEntries.isEmpty()) {
             circle.setBackground(getContext().getDrawable(R.drawable.circle_border));
-            // -1 is opaque white.
-            day.setTextColor(-1);
+            day.setTextColor(Color.WHITE);
           } else {
             circle.setBackground(context.getDrawable(R.drawable.circle));
             ColorManager colorManager = ColorManager.INSTANCE;
@@ -215,11 +215,11 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
 
             background.setColorFilter(lucidityColor, mode);
             double brightness = colorManager.getBrightness(lucidityColor);
-            // Dark lucidity colours get white text; lighter ones get opaque black (-16777216).
+            // Dark lucidity colours get white text; lighter ones get opaque black.
             if (brightness < 70.0d) {
-              day.setTextColor(-1);
+              day.setTextColor(Color.WHITE);
             } else {
-              day.setTextColor(-16777216);
+              day.setTextColor(Color.BLACK);
             }
           }
           // The listener captures this bind's calendar, so a rebind replaces it.

@@ -2,6 +2,7 @@ package com.solvino.luci.ui.filter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public final class FilterFragment extends JournalListFragment implements FilterC
 
         // With no entries the day icon falls back to neutral colours.
         if (entries.isEmpty()) {
-            CircleTextView.setStyle(getDayIcon(), 0, -1, -1, 0, 8, null);
+            CircleTextView.setStyle(getDayIcon(), 0, Color.WHITE, Color.WHITE, 0, 8, null);
         } else {
             ColorManager colorManager = ColorManager.INSTANCE;
             // highestLucidity indexes getLucidityColors, so it must stay inside that array's
@@ -128,7 +129,7 @@ public final class FilterFragment extends JournalListFragment implements FilterC
             // Colours with brightness under 100 keep the default text colour; brighter ones use
             // dark_background text so the day number stays readable.
             if (colorManager.getBrightness(lucidityColor) < 100.0D) {
-                CircleTextView.setStyle(getDayIcon(), lucidityColor, -1, 0, 0, 8, null);
+                CircleTextView.setStyle(getDayIcon(), lucidityColor, Color.WHITE, 0, 0, 8, null);
             } else {
                 CircleTextView icon = getDayIcon();
                 Context context = getContext();

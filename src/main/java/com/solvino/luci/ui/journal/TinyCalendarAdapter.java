@@ -1,6 +1,7 @@
 package com.solvino.luci.ui.journal;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,16 +223,16 @@ public final class TinyCalendarAdapter extends RecyclerView.Adapter<BaseViewHold
       ModelHelper modelHelper = ModelHelper.INSTANCE;
       List<Entry> dayEntries = modelHelper.filterEntriesForDay(TinyCalendarAdapter.this.entries, calendar.getTimeInMillis());
       if(dayEntries.isEmpty()) {
-        // A day with no entries gets colour 0, which is fully transparent, and -1, which is white.
-        CircleTextView.setStyle(this.getCircleTextView(), 0, -1, -1, 0, 8, null);
+        // A day with no entries gets colour 0, fully transparent, with white text and border.
+        CircleTextView.setStyle(this.getCircleTextView(), 0, Color.WHITE, Color.WHITE, 0, 8, null);
       } else {
         ColorManager colorManager = ColorManager.INSTANCE;
         // The highest lucidity indexes the colour array, so it must lie within the array's range.
         int color = colorManager.lucidColors()[modelHelper.getHighestLucidity(dayEntries)];
-        // Below 70 lightness the text is white (-1); lighter fills use the dark background colour
+        // Below 70 lightness the text is white; lighter fills use the dark background colour
         // for contrast.
         if(colorManager.luminance(color) < 70.0) {
-          CircleTextView.setStyle(this.getCircleTextView(), color, -1, 0, 0, 8, null);
+          CircleTextView.setStyle(this.getCircleTextView(), color, Color.WHITE, 0, 0, 8, null);
         } else {
           CircleTextView.setStyle(this.getCircleTextView(), color,
               TinyCalendarAdapter.this.getContext().getResources().getColor(R.color.dark_background), 0, 0, 8, null);
