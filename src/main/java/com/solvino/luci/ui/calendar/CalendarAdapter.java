@@ -55,9 +55,9 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
   }
 
   // Each month takes 50 positions: a title, seven weekday labels, then the day cells.
-  public final int monthOffset(int i) {
+  public final int monthOffset(int position) {
     // Positions 0–49 are the current month, 50–99 the previous one, and so on backwards.
-    return i / 50;
+    return position / 50;
   }
 
   /**
@@ -86,19 +86,19 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
   }
 
   @Override
-  public void onBindViewHolder(BaseViewHolder viewHolder, int i) {
+  public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
     Intrinsics.checkNotNullParameter(viewHolder, "holder");
     viewHolder.bind();
   }
 
   @Override
-  public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     Intrinsics.checkNotNullParameter(viewGroup, "parent");
-    if (i == weekdayType) {
+    if (viewType == weekdayType) {
       View inflate = this.inflater.inflate(R.layout.calendar_weekday, viewGroup, false);
       Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(R…dar_weekday,parent,false)");
       return new Weekday_ViewHolder(inflate);
-    } else if (i == monthType) {
+    } else if (viewType == monthType) {
       View inflate = this.inflater.inflate(R.layout.calendar_month_title, viewGroup, false);
       Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(R…month_title,parent,false)");
       return new Month_ViewHolder(inflate);
@@ -131,24 +131,24 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
   }
 
   @Override
-  public long getItemId(int i) {
-    return (long) i;
+  public long getItemId(int position) {
+    return (long) position;
   }
 
   @Override
-  public int getItemViewType(int i) {
+  public int getItemViewType(int position) {
     // Within a month, 0 is the title, 1–7 are the weekday labels and 8–49 are the 42 day cells
     // (six weeks of seven).
-    int modulo = i % 50;
+    int modulo = position % 50;
     if (modulo == 0) {
       return monthType;
     }
     return (modulo < 1 || modulo >= 8) ? dayType : weekdayType;
   }
 
-  public final int dayNumber(int i) {
+  public final int dayNumber(int position) {
     // The first day cell (remainder 8) gives 1 and the last (remainder 49) gives 42.
-    return (i % 50) - 7;
+    return (position % 50) - 7;
   }
 
   public final class Day_ViewHolder extends BaseViewHolder {
@@ -171,10 +171,9 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         Intrinsics.throwUninitializedPropertyAccessException("circle");
       } else {
         UiUtils.animateScale(frameLayout, 1.0f);
-        // This holds the count of leading blank cells from firstWeekdayOffset, not a month count.
-        int monthOffset = firstWeekdayOffset(getAdapterPosition());
+        int blankCells = firstWeekdayOffset(getAdapterPosition());
         // Cells before the 1st of the month stay hidden.
-        if (dayNumber(getAdapterPosition()) - 1 < monthOffset) {
+        if (dayNumber(getAdapterPosition()) - 1 < blankCells) {
           circle.setVisibility(View.GONE);
           return;
         }
@@ -184,7 +183,7 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
         // the next month, and the check below catches it.
         int month = instance.get(Calendar.MONTH);
         // With 3 blank cells, day cell 4 becomes the 1st and cell 34 the 31st.
-        instance.set(Calendar.DAY_OF_MONTH, dayNumber(getAdapterPosition()) - monthOffset);
+        instance.set(Calendar.DAY_OF_MONTH, dayNumber(getAdapterPosition()) - blankCells);
         UiUtils.clearTime(instance);
         Intrinsics.checkNotNullExpressionValue(instance, "calendar");
         // Only days inside this month and not after now get a circle.
@@ -291,13 +290,13 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
 
         textView.setText(instance.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault()));
       } else {
-        TextView str = title;
-        if (str == null) {
+        TextView textView = title;
+        if (textView == null) {
           Intrinsics.throwUninitializedPropertyAccessException("title");
-          str = null;
+          textView = null;
         }
 
-        str.setText(instance.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault())
+        textView.setText(instance.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault())
             + " " + instance.get(Calendar.YEAR));
       }
     }

@@ -99,8 +99,8 @@ public final class CalendarFragment extends JournalListFragment implements Calen
     // Uses 7 columns, one per weekday. The lookup lets month titles take a whole row.
     GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 7);
     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-      @Override public int getSpanSize(int i) {
-        return CalendarFragment.this.getAdapter().getSpanSize(i);
+      @Override public int getSpanSize(int position) {
+        return CalendarFragment.this.getAdapter().getSpanSize(position);
       }
     });
     getRecyclerView().setLayoutManager(gridLayoutManager);
@@ -166,15 +166,15 @@ public final class CalendarFragment extends JournalListFragment implements Calen
     return null;
   }
 
-  @Override public void onDayClick(long l, View... view) {
+  @Override public void onDayClick(long timestamp, View... view) {
     // A day with no entries opens the writer, using the tapped circle (view[0], so at least one
     // view must be passed) for the transition. Otherwise the filter screen lists that day's
     // entries.
-    if (ModelHelper.INSTANCE.filterEntriesForDay(getAdapter().getEntries(), l).isEmpty()) {
-      startWriterTransition(WriterFragment.WriterArgs.forDay(l), view[0]);
+    if (ModelHelper.INSTANCE.filterEntriesForDay(getAdapter().getEntries(), timestamp).isEmpty()) {
+      startWriterTransition(WriterFragment.WriterArgs.forDay(timestamp), view[0]);
     } else {
       startActivity(new Intent(getActivity(), FilterActivity.class).putExtras(
-          FilterFragment.Companion.createArguments(l)));
+          FilterFragment.Companion.createArguments(timestamp)));
     }
   }
 }
