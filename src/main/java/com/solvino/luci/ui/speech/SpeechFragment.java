@@ -57,9 +57,9 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
     /**
      * Positive dialog button: only this path discards the recording.
      */
-    private static final void confirmDiscard(SpeechFragment this$0, DialogInterface dialog, int which) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getPresenter().discard();
+    private static final void confirmDiscard(SpeechFragment fragment, DialogInterface dialog, int which) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        fragment.getPresenter().discard();
     }
 
     /**
@@ -68,9 +68,9 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
     private static final void ignoreDiscard(DialogInterface dialog, int which) {
     }
 
-    private static final void onNavigationClick(SpeechFragment this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getPresenter().stop();
+    private static final void onNavigationClick(SpeechFragment fragment, View it) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        fragment.getPresenter().stop();
     }
 
     /**
@@ -78,16 +78,16 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
      * centred on the button: x 100 and width 81 give 100 + 40 = 140, because the halving is
      * integer division.
      */
-    private static final void initPulsingDrawable(SpeechFragment this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        PulsingRecordDrawable pulsingDrawable = this$0.pulsingRecordDrawable;
+    private static final void initPulsingDrawable(SpeechFragment fragment) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        PulsingRecordDrawable pulsingDrawable = fragment.pulsingRecordDrawable;
         PulsingRecordDrawable pulsingRecordDrawable = null;
         if (pulsingDrawable == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pulsingRecordDrawable");
             pulsingDrawable = null;
         }
-        pulsingDrawable.setCenter(this$0.getRecordButton().getX() + ((float) (this$0.getRecordButton().getWidth() / 2)), this$0.getRecordButton().getY() + ((float) (this$0.getRecordButton().getHeight() / 2)));
-        PulsingRecordDrawable pulsingDrawable2 = this$0.pulsingRecordDrawable;
+        pulsingDrawable.setCenter(fragment.getRecordButton().getX() + ((float) (fragment.getRecordButton().getWidth() / 2)), fragment.getRecordButton().getY() + ((float) (fragment.getRecordButton().getHeight() / 2)));
+        PulsingRecordDrawable pulsingDrawable2 = fragment.pulsingRecordDrawable;
         if (pulsingDrawable2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pulsingRecordDrawable");
         } else {
@@ -100,24 +100,24 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
      * Layout changes can move the button. Re-centring is posted so it reads positions after this
      * layout pass finishes.
      */
-    private static final void onContainerLayoutChange(SpeechFragment this$0, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getContainer().post(() -> {
-            SpeechFragment.centerPulsingDrawable(this$0);
+    private static final void onContainerLayoutChange(SpeechFragment fragment, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        fragment.getContainer().post(() -> {
+            SpeechFragment.centerPulsingDrawable(fragment);
         });
     }
 
     /**
      * Same centring as the initial setup, but without restarting the pulse.
      */
-    private static final void centerPulsingDrawable(SpeechFragment this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        PulsingRecordDrawable pulsingDrawable = this$0.pulsingRecordDrawable;
+    private static final void centerPulsingDrawable(SpeechFragment fragment) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        PulsingRecordDrawable pulsingDrawable = fragment.pulsingRecordDrawable;
         if (pulsingDrawable == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pulsingRecordDrawable");
             pulsingDrawable = null;
         }
-        pulsingDrawable.setCenter(this$0.getRecordButton().getX() + ((float) (this$0.getRecordButton().getWidth() / 2)), this$0.getRecordButton().getY() + ((float) (this$0.getRecordButton().getHeight() / 2)));
+        pulsingDrawable.setCenter(fragment.getRecordButton().getX() + ((float) (fragment.getRecordButton().getWidth() / 2)), fragment.getRecordButton().getY() + ((float) (fragment.getRecordButton().getHeight() / 2)));
     }
 
     /**
