@@ -81,19 +81,12 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
     private static final void initPulsingDrawable(SpeechFragment fragment) {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         PulsingRecordDrawable pulsingDrawable = fragment.pulsingRecordDrawable;
-        PulsingRecordDrawable pulsingRecordDrawable = null;
         if (pulsingDrawable == null) {
             Intrinsics.throwUninitializedPropertyAccessException("pulsingRecordDrawable");
             pulsingDrawable = null;
         }
         pulsingDrawable.setCenter(fragment.getRecordButton().getX() + ((float) (fragment.getRecordButton().getWidth() / 2)), fragment.getRecordButton().getY() + ((float) (fragment.getRecordButton().getHeight() / 2)));
-        PulsingRecordDrawable pulsingDrawable2 = fragment.pulsingRecordDrawable;
-        if (pulsingDrawable2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("pulsingRecordDrawable");
-        } else {
-            pulsingRecordDrawable = pulsingDrawable2;
-        }
-        pulsingRecordDrawable.startPulsing(false);
+        pulsingDrawable.startPulsing(false);
     }
 
     /**
