@@ -20,9 +20,9 @@ abstract class FragmentContainer<F> : PlayStoreActivity()
    * Hands out the saved state once; later calls return null.
    */
   fun consumeRestoreState(): Bundle? {
-    val a = restoreState
+    val state = restoreState
     restoreState = null
-    return a
+    return state
   }
 
   abstract fun createNewFragment(): F

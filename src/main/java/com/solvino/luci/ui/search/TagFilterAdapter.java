@@ -164,9 +164,9 @@ public final class TagFilterAdapter extends RecyclerView.Adapter<BaseViewHolder>
         }
         // The listener is optional. It receives the live selection list, which later toggles keep
         // changing.
-        Function1<? super List<Tag>, Unit> function1 = getTagsListener(TagFilterAdapter.this);
-        if (function1 != null) {
-          function1.invoke(getSelectedTags());
+        Function1<? super List<Tag>, Unit> listener = getTagsListener(TagFilterAdapter.this);
+        if (listener != null) {
+          listener.invoke(getSelectedTags());
         }
       });
       UiUtils.makeBouncy(getContainer(), 1f);

@@ -815,7 +815,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
                 .setDuration(300)
                 .setInterpolator(FastOutSlowInInterpolator())
                 .setListener(object : AnimatorCallback {
-                    override fun onAnimationEnd(p0: Animator) {
+                    override fun onAnimationEnd(animation: Animator) {
                         // The animation can end after the views are no longer bound.
                         if (::playerContainer.isInitialized) {
                             playerContainer.visibility = View.INVISIBLE
@@ -836,10 +836,10 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
 
         toolbar.alpha = clamp(progress, 0.3f..0.7f, 0f .. 1f)
 
-        val backgroundAlpha0 = clamp(progress, 0f..0.7f, 0f..1f)
+        val backgroundAlpha = clamp(progress, 0f..0.7f, 0f..1f)
         val foregroundAlpha = clamp(progress, 0.3f..1f, 0f..1f)
 
-        setAlphaExcluding(mainSection, backgroundAlpha0, background)
+        setAlphaExcluding(mainSection, backgroundAlpha, background)
         setAlphaExcluding(details, foregroundAlpha, mainSection)
     }
 

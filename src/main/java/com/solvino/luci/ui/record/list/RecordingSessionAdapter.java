@@ -217,9 +217,9 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
             return new ViewHolder(inflate);
         }
         else if (i == this.emptyViewType) {
-            View inflate2 = this.layoutInflater.inflate(R.layout.empty_state, viewGroup, false);
-            Intrinsics.checkNotNullExpressionValue(inflate2, "layoutInflater.inflate(R…empty_state,parent,false)");
-            return new Empty_ViewHolder(inflate2);
+            View inflate = this.layoutInflater.inflate(R.layout.empty_state, viewGroup, false);
+            Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(R…empty_state,parent,false)");
+            return new Empty_ViewHolder(inflate);
         } else {
             // Any type other than the two above is rejected.
             throw new RuntimeException("Unknown view holder type given " + i);
