@@ -89,7 +89,7 @@ class JournalAdapter(
    * Example: a 3-char query found at 100 gives 63 chars each side, so the substring is 37..163
    * (clamped to the text bounds).
    */
-  private fun highlight2(text: String): Spannable {
+  private fun highlightQuery(text: String): Spannable {
     if (query.trim().isEmpty()) return SpannableString(text)
     val start = text.indexOf(query, ignoreCase = true)
     val charsAroundHighlight = query.length + 60
@@ -263,9 +263,9 @@ class JournalAdapter(
         hideContent()
       }
 
-      text.text = highlight2(entry.text)
+      text.text = highlightQuery(entry.text)
       date.text = if (entry.title.length > 0) {
-        highlight2(entry.title)
+        highlightQuery(entry.title)
       } else {
         Html.fromHtml(
           formatDate(
