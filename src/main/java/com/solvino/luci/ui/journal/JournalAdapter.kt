@@ -118,15 +118,15 @@ class JournalAdapter(
   }
 
   private fun tagsForEntry(entry: Entry): List<Tag> {
-    val tag = Tagged()
+    val probe = Tagged()
     val out = mutableListOf<Tag>()
-    for (t in tags) {
-      tag.entryId = entry.id
-      tag.tagId = t.id
+    for (tag in tags) {
+      probe.entryId = entry.id
+      probe.tagId = tag.id
       // One Tagged probe is reused for every tag, so the match depends on Tagged's equals over
       // entryId and tagId.
-      if (this.tagged.contains(tag)) {
-        out.add(t)
+      if (this.tagged.contains(probe)) {
+        out.add(tag)
       }
     }
     return out

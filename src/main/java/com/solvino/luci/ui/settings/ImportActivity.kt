@@ -85,12 +85,12 @@ class ImportActivity : PlayStoreActivity() {
 
         // One Tagged is reused and refilled with the current entry and tag id before each contains
         // check.
-        val tmp = Tagged()
+        val probe = Tagged()
         val output = entries.map { entry ->
-            tmp.entryId = entry.id
+            probe.entryId = entry.id
             val entryTags = tagNames.filter { tag ->
-                tmp.tagId = tag.id
-                tags.contains(tmp)
+                probe.tagId = tag.id
+                tags.contains(probe)
             }
             // Timestamps are exported in seconds, and lucidity and remembered are shifted up by
             // one into the 1 to 5 range. A stored 0 is written as 1, and importDreams subtracts
