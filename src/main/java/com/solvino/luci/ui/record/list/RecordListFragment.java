@@ -41,10 +41,10 @@ public final class RecordListFragment extends BaseFragment implements RecordList
     public RecyclerView recyclerView;
 
     @Override
-    public void onSessionClicked(int i) {
+    public void onSessionClicked(int position) {
         // The lookup result may be null. A position outside the list, or a session with no id,
         // starts nothing.
-        RecordingSession recordingSession = CollectionsKt.getOrNull(getAdapter().getSessions(), i);
+        RecordingSession recordingSession = CollectionsKt.getOrNull(getAdapter().getSessions(), position);
         String id;
         if (recordingSession != null && (id = recordingSession.getId()) != null) {
             FragmentActivity activity = getActivity();

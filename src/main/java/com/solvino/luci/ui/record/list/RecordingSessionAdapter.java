@@ -203,26 +203,26 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public void onBindViewHolder(BaseViewHolder baseViewHolder, int position) {
         Intrinsics.checkNotNullParameter(baseViewHolder, "holder");
         baseViewHolder.bind();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        if (i == this.sessionViewType) {
+        if (viewType == this.sessionViewType) {
             View inflate = this.layoutInflater.inflate(R.layout.record_session_item, viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(R…ession_item,parent,false)");
             return new ViewHolder(inflate);
         }
-        else if (i == this.emptyViewType) {
+        else if (viewType == this.emptyViewType) {
             View inflate = this.layoutInflater.inflate(R.layout.empty_state, viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(R…empty_state,parent,false)");
             return new Empty_ViewHolder(inflate);
         } else {
             // Any type other than the two above is rejected.
-            throw new RuntimeException("Unknown view holder type given " + i);
+            throw new RuntimeException("Unknown view holder type given " + viewType);
         }
     }
 
@@ -234,7 +234,7 @@ public final class RecordingSessionAdapter extends RecyclerView.Adapter<BaseView
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // The type depends only on whether the list is empty, never on the position.
         return this.sessions.isEmpty() ? this.emptyViewType : this.sessionViewType;
     }
