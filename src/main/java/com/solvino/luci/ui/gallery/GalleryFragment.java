@@ -109,10 +109,10 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
                     (new AlertDialog.Builder(this.getContext(), R.style.AlertDialogTheme))
                             .setTitle(R.string.delete)
                             .setMessage(R.string.would_you_like_to_delete_attachment)
-                            .setPositiveButton(R.string.delete, (DialogInterface.OnClickListener)(dia, which) ->{
+                            .setPositiveButton(R.string.delete, (dia, which) ->{
                                 onDeleteConfirmed(dia,which);
                             })
-                            .setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)(dia, which) -> {
+                            .setNegativeButton(R.string.cancel, (dia, which) -> {
                                 onDeleteCancelled(dia,which);
                             })
                             .setCancelable(true).show();
@@ -120,7 +120,7 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
                 case R.id.edit:
                     // Uses the page showing when edit is tapped; needs a non-empty attachment
                     // list.
-                    Attachment attachment = (Attachment) this.pagerAdapter.getAttachments().get(this.getViewPager().getCurrentItem());
+                    Attachment attachment = this.pagerAdapter.getAttachments().get(this.getViewPager().getCurrentItem());
                     this.startActivity((new Intent(this.getActivity(), DrawingActivity.class)).putExtras(DrawingFragment.ArgumentsFactory.attachmentArguments(attachment)));
                     break;
                 case R.id.share:
@@ -154,7 +154,7 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
                     galleryActivity = null;
                 }
                 if (galleryActivity != null) {
-                    ((GalleryActivity)galleryActivity).loadTransitionImage(pagerAdapter.getAttachments().get(getViewPager().getCurrentItem()).getUri());
+                    galleryActivity.loadTransitionImage(pagerAdapter.getAttachments().get(getViewPager().getCurrentItem()).getUri());
                 }
             }
         });
