@@ -109,11 +109,11 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
                     (new AlertDialog.Builder(this.getContext(), R.style.AlertDialogTheme))
                             .setTitle(R.string.delete)
                             .setMessage(R.string.would_you_like_to_delete_attachment)
-                            .setPositiveButton(R.string.delete, (dia, which) ->{
-                                onDeleteConfirmed(dia,which);
+                            .setPositiveButton(R.string.delete, (dialog, which) ->{
+                                onDeleteConfirmed(dialog,which);
                             })
-                            .setNegativeButton(R.string.cancel, (dia, which) -> {
-                                onDeleteCancelled(dia,which);
+                            .setNegativeButton(R.string.cancel, (dialog, which) -> {
+                                onDeleteCancelled(dialog,which);
                             })
                             .setCancelable(true).show();
                     break;
@@ -166,11 +166,11 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
     /**
      * Deletes whichever page is current when the button is pressed, not when the dialog opened.
      */
-    private void onDeleteConfirmed(DialogInterface di, int n){
+    private void onDeleteConfirmed(DialogInterface dialog, int which){
         getPresenter().removeAttachment(this.pagerAdapter.getAttachments().get(this.getViewPager().getCurrentItem()));
     }
 
-    private void onDeleteCancelled(DialogInterface di, int n){
+    private void onDeleteCancelled(DialogInterface dialog, int which){
 
     }
 
