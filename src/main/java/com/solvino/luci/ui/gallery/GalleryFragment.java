@@ -284,8 +284,7 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
             photoView.setScaleChangedListener((scale, focusX, focusY) -> updateLocked(photoView, GalleryFragment.this, scale, focusX, focusY));
             // Picasso loads the image into the view asynchronously.
             Picasso.get().load(this.attachments.get(position).getUri()).noFade().into(photoView);
-            // -1 for width and height is ViewGroup.LayoutParams.MATCH_PARENT.
-            container.addView(layout, -1, -1);
+            container.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layout.addView(photoView);
             return layout;
         }
@@ -300,9 +299,9 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
 
         @Override
         public int getItemPosition(Object obj) {
-            // -2 is PagerAdapter.POSITION_NONE, so every page is rebuilt after
-            // notifyDataSetChanged, which picks up changed or deleted attachments.
-            return -2;
+            // Every page is rebuilt after notifyDataSetChanged, which picks up changed or deleted
+            // attachments.
+            return POSITION_NONE;
         }
 
         public final List<Attachment> getAttachments() {
