@@ -558,24 +558,24 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
         return attachments.findViewHolderForAdapterPosition(position + 1) as AttachmentsAdapter.Attachment_ViewHolder
     }
 
-    override fun onSpeechLongClicked(it: EntrySpeech, position: Int) {
+    override fun onSpeechLongClicked(speech: EntrySpeech, position: Int) {
         BottomSheetBuilder.create(activity!!)
                 .addItemRes(0, R.drawable.ic_share_white_24dp, R.string.share)
                 .addItemRes(1, R.drawable.ic_delete_white_24dp, R.string.delete)
                 .setCancelable(true)
                 .setItemCallback { which ->
                     when (which) {
-                        0 -> shareSpeech(it)
-                        1 -> showDeleteSpeechDialog(it)
+                        0 -> shareSpeech(speech)
+                        1 -> showDeleteSpeechDialog(speech)
                     }
                 }
                 .show()
     }
 
-    override fun onSpeechClicked(it: EntrySpeech, position: Int) {
+    override fun onSpeechClicked(speech: EntrySpeech, position: Int) {
         // Tapping a different recording loads it into the player. Tapping the one already playing
         // hides the player but keeps its selection in the list.
-        if (playingSpeech?.id != it.id) showPlayer(it)
+        if (playingSpeech?.id != speech.id) showPlayer(speech)
         else hidePlayer(playing = true)
     }
 
