@@ -202,9 +202,9 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener, Act
     override fun playActivity(activity: RecordingActivity, silent: Boolean) {
         // The scroll target is the activity's adapter index plus one, capped at the last item:
         // index 2 of 10 items gives 3, and index 9 of 10 stays at 9.
-        val i = Math.min(adapter.indexOfActivity(activity) + 1, adapter.itemCount - 1)
+        val scrollTarget = Math.min(adapter.indexOfActivity(activity) + 1, adapter.itemCount - 1)
 
-        recyclerView.smoothScrollToPosition(i)
+        recyclerView.smoothScrollToPosition(scrollTarget)
         // The silent flag is passed inverted.
         adapter.selectActivity(activity, !silent)
     }
@@ -273,19 +273,19 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener, Act
                     R.id.filter -> {
                         // The order must match R.array.record_filters: index 0 is snoring, 1 is
                         // talking.
-                        val bools = booleanArrayOf(presenter.isSnoringFilter(), presenter
+                        val checked = booleanArrayOf(presenter.isSnoringFilter(), presenter
                                 .isTalkingFilter())
                         // The array is changed in place by the checkboxes and only applied on
                         // Done; cancelling discards the changes.
                         AlertDialog.Builder(activity, R.style.AlertDialogTheme)
                                 .setTitle(R.string.filter)
-                                .setMultiChoiceItems(R.array.record_filters, bools, { _,
+                                .setMultiChoiceItems(R.array.record_filters, checked, { _,
                                                                                       i, b ->
-                                    bools[i] = b
+                                    checked[i] = b
                                 })
                                 .setPositiveButton(R.string.done, { _, _ ->
-                                    presenter.setFilters(bools[0],
-                                            bools[1])
+                                    presenter.setFilters(checked[0],
+                                            checked[1])
                                 })
                                 .setCancelable(true)
                                 .show()
