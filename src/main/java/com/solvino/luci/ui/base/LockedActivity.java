@@ -1,7 +1,6 @@
 package com.solvino.luci.ui.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -24,7 +23,7 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
    * Static, so one unlock covers every LockedActivity; it starts at zero, so the first check locks
    */
   private static long LAST_LOCKED;
-  public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+  public static final Companion Companion = new Companion(null);
   private StorageHelper locker;
   private final long TIME_STAY_UNLOCKED;
 
@@ -40,7 +39,7 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
     if (System.currentTimeMillis() > LAST_LOCKED + this.TIME_STAY_UNLOCKED) {
       StorageHelper theLocker = this.locker;
       if (theLocker != null) {
-        theLocker.lock((Activity)this);
+        theLocker.lock(this);
       }
     }
 
@@ -62,12 +61,12 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
           // A successful unlock restarts the 20-minute window
           LAST_LOCKED = System.currentTimeMillis();
         } else {
-          Toast.makeText((Context)this, (CharSequence)this.getString(R.string.authentication_failed), 0).show();
+          Toast.makeText(this, this.getString(R.string.authentication_failed), 0).show();
           this.finish();
         }
       }
     } else {
-      Toast.makeText((Context)this, (CharSequence)this.getString(R.string.sorry_that_didnt_work), 0).show();
+      Toast.makeText(this, this.getString(R.string.sorry_that_didnt_work), 0).show();
       this.finish();
     }
 
@@ -77,10 +76,10 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
     super.onResume();
     // The locker is rebuilt on each resume; with privacy mode off the lock check is skipped
     // entirely
-    LockerBuilder lockerBuilder = new LockerBuilder((Activity)this);
+    LockerBuilder lockerBuilder = new LockerBuilder(this);
     this.locker = lockerBuilder.getLocker();
     AppPreferences preferences = AppPreferences.INSTANCE;
-    Boolean value = preferences.getBoolean2((Context)this, preferences.getPrivacyMode());
+    Boolean value = preferences.getBoolean2(this, preferences.getPrivacyMode());
     if (value) {
       this.lockIfNeeded();
     }
