@@ -61,12 +61,12 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
           // A successful unlock restarts the 20-minute window
           LAST_LOCKED = System.currentTimeMillis();
         } else {
-          Toast.makeText(this, this.getString(R.string.authentication_failed), 0).show();
+          Toast.makeText(this, this.getString(R.string.authentication_failed), Toast.LENGTH_SHORT).show();
           this.finish();
         }
       }
     } else {
-      Toast.makeText(this, this.getString(R.string.sorry_that_didnt_work), 0).show();
+      Toast.makeText(this, this.getString(R.string.sorry_that_didnt_work), Toast.LENGTH_SHORT).show();
       this.finish();
     }
 
