@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.Animatable
 import android.os.Bundle
@@ -90,8 +91,7 @@ class RecordCreateFragment :
         val dark = resources.getColor(R.color.dark_background)
         val darkInput = resources.getColor(R.color.dark_background_input)
         val cyan = resources.getColor(R.color.cyan)
-        // -1 is the ARGB int for opaque white.
-        val domTextColor = if (recording) dark else -1
+        val domTextColor = if (recording) dark else Color.WHITE
         val subTextColor = if (recording) ColorManager.withAlpha(darkInput, 180)
         else resources.getColor(R.color.settings_summary)
 
@@ -113,18 +113,18 @@ class RecordCreateFragment :
         toolbar.getNavigationIcon()?.also {
             UiUtils.animateDrawableColor(
                 it,
-                if (recording) -1 else dark,
+                if (recording) Color.WHITE else dark,
                 domTextColor
             )
         }
 
         // background of the record button
         if (recording) {
-            UiUtils.animateDrawableColor(recordButton.background, cyan, -1)
+            UiUtils.animateDrawableColor(recordButton.background, cyan, Color.WHITE)
         } else {
             UiUtils.animateDrawableColor(
                 drawable = recordButton.background,
-                from = -1,
+                from = Color.WHITE,
                 to = cyan,
                 delay = 350
             )
@@ -137,7 +137,7 @@ class RecordCreateFragment :
             // The icon turns white only after the background's delayed fade back to cyan (350 ms)
             // has started.
             UiUtils.postDelayed(450) {
-                if (!this.recording) recordButton.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
+                if (!this.recording) recordButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
             }
         }
 
@@ -322,7 +322,7 @@ class RecordCreateFragment :
         // The nav icon starts white, which is the idle colour that setRecording animates from and
         // back to.
         toolbar.getNavigationIcon()?.mutate()?.setColorFilter(
-            -1,
+            Color.WHITE,
             PorterDuff.Mode.SRC_IN
         )
 
