@@ -138,9 +138,9 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
     }
 
     public final Toolbar getToolbar() {
-        Toolbar localToolbar = this.toolbar;
-        if (localToolbar != null) {
-            return localToolbar;
+        Toolbar toolbar = this.toolbar;
+        if (toolbar != null) {
+            return toolbar;
         }
         Intrinsics.throwUninitializedPropertyAccessException("toolbar");
         return null;
@@ -213,9 +213,9 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
     }
 
     public final ConstraintLayout getContainer() {
-        ConstraintLayout localConstraintLayout = this.container;
-        if (localConstraintLayout != null) {
-            return localConstraintLayout;
+        ConstraintLayout container = this.container;
+        if (container != null) {
+            return container;
         }
         Intrinsics.throwUninitializedPropertyAccessException("container");
         return null;
@@ -260,18 +260,18 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
     }
 
     public final TextView getDiscardButton() {
-        TextView localTextView = this.discardButton;
-        if (localTextView != null) {
-            return localTextView;
+        TextView discardButton = this.discardButton;
+        if (discardButton != null) {
+            return discardButton;
         }
         Intrinsics.throwUninitializedPropertyAccessException("discardButton");
         return null;
     }
 
     public final TextView getPauseButton() {
-        TextView localTextView = this.pauseButton;
-        if (localTextView != null) {
-            return localTextView;
+        TextView pauseButton = this.pauseButton;
+        if (pauseButton != null) {
+            return pauseButton;
         }
         Intrinsics.throwUninitializedPropertyAccessException("pauseButton");
         return null;
@@ -318,36 +318,36 @@ public final class SpeechFragment extends BaseFragment implements RecordContract
     }
 
     public final RecordContractPresenter getPresenter() {
-        RecordContractPresenter localRecordContractPresenter = presenter;
-        if (localRecordContractPresenter != null) {
-            return localRecordContractPresenter;
+        RecordContractPresenter presenter = this.presenter;
+        if (presenter != null) {
+            return presenter;
         }
         Intrinsics.throwUninitializedPropertyAccessException("presenter");
         return null;
     }
 
     public final ImageView getRecordButton() {
-        ImageView localImageView = this.recordButton;
-        if (localImageView != null) {
-            return localImageView;
+        ImageView recordButton = this.recordButton;
+        if (recordButton != null) {
+            return recordButton;
         }
         Intrinsics.throwUninitializedPropertyAccessException("recordButton");
         return null;
     }
 
     public final TextView getSubtitle() {
-        TextView localTextView = this.subtitle;
-        if (localTextView != null) {
-            return localTextView;
+        TextView subtitle = this.subtitle;
+        if (subtitle != null) {
+            return subtitle;
         }
         Intrinsics.throwUninitializedPropertyAccessException("subtitle");
         return null;
     }
 
     public final EllipsisTickTextView getTitle() {
-        EllipsisTickTextView localEllipsisTickTextView = this.title;
-        if (localEllipsisTickTextView != null) {
-            return localEllipsisTickTextView;
+        EllipsisTickTextView title = this.title;
+        if (title != null) {
+            return title;
         }
         Intrinsics.throwUninitializedPropertyAccessException("title");
         return null;
