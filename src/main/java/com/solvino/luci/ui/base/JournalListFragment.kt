@@ -31,9 +31,9 @@ abstract class JournalListFragment : BaseFragment(), EntryClickListener {
   private fun stopAnimations() {
     imageViews.forEach {
       // Every registered image must hold an AnimatedVectorDrawableCompat, or this cast throws.
-      val d = it.drawable as AnimatedVectorDrawableCompat
-      d.clearAnimationCallbacks()
-      d.stop()
+      val drawable = it.drawable as AnimatedVectorDrawableCompat
+      drawable.clearAnimationCallbacks()
+      drawable.stop()
     }
   }
 
@@ -108,10 +108,10 @@ abstract class JournalListFragment : BaseFragment(), EntryClickListener {
   override fun onResume() {
     super.onResume()
     imageViews.forEach {
-      val d = it.drawable as AnimatedVectorDrawableCompat
+      val drawable = it.drawable as AnimatedVectorDrawableCompat
       // The tag must hold an Animatable2Compat.AnimationCallback, or this cast throws.
-      d.registerAnimationCallback(it.tag as Animatable2Compat.AnimationCallback)
-      d.start()
+      drawable.registerAnimationCallback(it.tag as Animatable2Compat.AnimationCallback)
+      drawable.start()
     }
   }
 

@@ -158,15 +158,15 @@ class TagFragment : BaseFragment(), TagContractView {
   private fun onMenuItemSelected(item: MenuItem): Boolean {
     when (item.itemId) {
       R.id.rename -> {
-        val diag = LayoutInflater.from(this.requireContext())
+        val dialogView = LayoutInflater.from(this.requireContext())
             .inflate(R.layout.dialog_input, null)
-        val edittext: EditText = diag.findViewById(R.id.editText)
+        val edittext: EditText = dialogView.findViewById(R.id.editText)
         // Starts from the current title so the user edits rather than retypes.
         edittext.setText(this.title.text.toString())
         edittext.requestFocus()
         AlertDialog.Builder(this.context, R.style.AlertDialogTheme)
             .setTitle(R.string.rename_tag)
-            .setView(diag)
+            .setView(dialogView)
             .setPositiveButton(R.string.rename) { _, _ ->
               this.presenter.rename(edittext.text.toString())
             }
