@@ -77,8 +77,7 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
   }
 
   public final int currentYear() {
-    Calendar calendar = Calendar.getInstance();
-    return calendar.get(Calendar.YEAR);
+    return Calendar.getInstance().get(Calendar.YEAR);
   }
 
   public final Context getContext() {
@@ -210,9 +209,8 @@ public final class CalendarAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             // so it must be in range.
             int lucidityColor = colorManager.getColors()[modelHelper.getHighestLucidity(dayEntries)];
             Drawable background = circle.getBackground();
-            PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
 
-            background.setColorFilter(lucidityColor, mode);
+            background.setColorFilter(lucidityColor, PorterDuff.Mode.SRC_IN);
             double brightness = colorManager.getBrightness(lucidityColor);
             // Dark lucidity colours get white text; lighter ones get opaque black.
             if (brightness < 70.0d) {

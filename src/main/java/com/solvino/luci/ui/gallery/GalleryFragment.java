@@ -124,13 +124,12 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
                     this.startActivity((new Intent(this.getActivity(), DrawingActivity.class)).putExtras(DrawingFragment.ArgumentsFactory.attachmentArguments(attachment)));
                     break;
                 case R.id.share:
-                    Share share = Share.INSTANCE;
                     Context context = this.getContext();
                     Intrinsics.checkNotNull(context);
                     // Sharing throws through checkNotNull if the current attachment has no URI.
                     Uri uri = (this.pagerAdapter.getAttachments().get(this.getViewPager().getCurrentItem()).getUri());
                     Intrinsics.checkNotNull(uri);
-                    share.shareImage(context, uri);
+                    Share.INSTANCE.shareImage(context, uri);
                     break;
             }
             return true;

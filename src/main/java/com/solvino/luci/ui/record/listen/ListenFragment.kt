@@ -108,8 +108,7 @@ class ListenFragment : BaseFragment(), ListenContractView, FragmentListener, Act
     private fun updatePlayingOfText(position: Int, total: Int) {
         // Position is zero-based but shown one-based, so position 0 with total 5 formats with the
         // arguments 1 and 5.
-        val str = context!!.resources.getString(R.string.playing_of, (position + 1), total)
-        playingOfTitle.text = str
+        playingOfTitle.text = context!!.resources.getString(R.string.playing_of, (position + 1), total)
     }
 
     /**
