@@ -204,19 +204,19 @@ class ImportActivity : PlayStoreActivity() {
 
         // A part followed by "", "" and "_" closes a cell made of the parts gathered so far
         val rawRows = text.lines().drop(1).map { row ->
-            val memberRoot = row.split(",")
-            val leftRoot = mutableListOf<String>()
-            val newRoot = mutableListOf<List<String>>()
+            val parts = row.split(",")
+            val cellParts = mutableListOf<String>()
+            val cells = mutableListOf<List<String>>()
             var i = 0
-            while (i < memberRoot.size) {
-                leftRoot += memberRoot[i]
+            while (i < parts.size) {
+                cellParts += parts[i]
                 // A part followed by two empty parts and an underscore closes the current cell.
                 // The i += 5 plus the loop's i++ skip the next five parts, the marker and the two
                 // after it. For example, parts a, "", "", "_", x, y, b give the cell [a], and the
                 // next cell starts at b.
-                if (memberRoot.getOrNull(i + 1) == "" && memberRoot.getOrNull(i + 2) == "" && memberRoot.getOrNull(i + 3) == "_") {
-                    newRoot.add(leftRoot.toList())
-                    leftRoot.clear()
+                if (parts.getOrNull(i + 1) == "" && parts.getOrNull(i + 2) == "" && parts.getOrNull(i + 3) == "_") {
+                    cells.add(cellParts.toList())
+                    cellParts.clear()
                     i += 5
                 }
                 i++
@@ -225,8 +225,8 @@ class ImportActivity : PlayStoreActivity() {
             /**
              * The parts left after the last marker form the final cell, which may be empty.
              */
-            newRoot.add(leftRoot.toList())
-            CsvRow(newRoot)
+            cells.add(cellParts.toList())
+            CsvRow(cells)
         }
 
         // The first row holds the column names
@@ -261,16 +261,16 @@ class ImportActivity : PlayStoreActivity() {
     // Parses records with Date, Tags, Title and Body fields
     private fun parseTaggedRecords(text: String): List<ExportedDream> {
         val reader = CsvReader().apply { setContainsHeader(true) }
-        val root = reader.parse(text.reader())
+        val parser = reader.parse(text.reader())
 
         val dreams = mutableListOf<ExportedDream>()
 
         while (true) {
-            val member = root.nextRow() ?: break
-            val date = member.getField("Date")
-            val tags = member.getField("Tags")
-            val title = member.getField("Title")
-            val body = member.getField("Body")
+            val row = parser.nextRow() ?: break
+            val date = row.getField("Date")
+            val tags = row.getField("Tags")
+            val title = row.getField("Title")
+            val body = row.getField("Body")
 
             val entryTags = mutableListOf<String>()
 
