@@ -67,7 +67,7 @@ class GuardActivity : PlayStoreActivity() {
         updateDashes()
     }
 
-    private fun pressKey(i: Int) {
+    private fun pressKey(digit: Int) {
         // Checked before the digit is appended, so keys pressed during lockout leave the input
         // unchanged.
         if (isLockedOut()) {
@@ -75,7 +75,7 @@ class GuardActivity : PlayStoreActivity() {
             shake(display)
             return
         }
-        input.append(i)
+        input.append(digit)
         // Passcodes are exactly four digits; matching runs only when the fourth is added.
         if (input.length == 4) {
             if (isCreate) {
