@@ -28,8 +28,8 @@ class JournalPresenter(
    */
   private val isStale: Boolean get() {
     val timeSince = System.currentTimeMillis() - lastSyncTime
-    val minutesToMs = TimeUnit.MINUTES.toMillis(refreshIntervalMinutes)
-    if (timeSince > minutesToMs) return true
+    val refreshIntervalMs = TimeUnit.MINUTES.toMillis(refreshIntervalMinutes)
+    if (timeSince > refreshIntervalMs) return true
 
     // Also sync if the prefs `lastEdited` is more recent than when we last synced
     val lastEdited = AppPreferences.getLong(context, AppPreferences.lastEdited)
