@@ -109,28 +109,27 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
                     (new AlertDialog.Builder(this.getContext(), R.style.AlertDialogTheme))
                             .setTitle(R.string.delete)
                             .setMessage(R.string.would_you_like_to_delete_attachment)
-                            .setPositiveButton(R.string.delete, (DialogInterface.OnClickListener)(dia, which) ->{
-                                onDeleteConfirmed(dia,which);
+                            .setPositiveButton(R.string.delete, (dialog, which) ->{
+                                onDeleteConfirmed(dialog,which);
                             })
-                            .setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener)(dia, which) -> {
-                                onDeleteCancelled(dia,which);
+                            .setNegativeButton(R.string.cancel, (dialog, which) -> {
+                                onDeleteCancelled(dialog,which);
                             })
                             .setCancelable(true).show();
                     break;
                 case R.id.edit:
                     // Uses the page showing when edit is tapped; needs a non-empty attachment
                     // list.
-                    Attachment attachment = (Attachment) this.pagerAdapter.getAttachments().get(this.getViewPager().getCurrentItem());
+                    Attachment attachment = this.pagerAdapter.getAttachments().get(this.getViewPager().getCurrentItem());
                     this.startActivity((new Intent(this.getActivity(), DrawingActivity.class)).putExtras(DrawingFragment.ArgumentsFactory.attachmentArguments(attachment)));
                     break;
                 case R.id.share:
-                    Share share = Share.INSTANCE;
                     Context context = this.getContext();
                     Intrinsics.checkNotNull(context);
                     // Sharing throws through checkNotNull if the current attachment has no URI.
                     Uri uri = (this.pagerAdapter.getAttachments().get(this.getViewPager().getCurrentItem()).getUri());
                     Intrinsics.checkNotNull(uri);
-                    share.shareImage(context, uri);
+                    Share.INSTANCE.shareImage(context, uri);
                     break;
             }
             return true;
@@ -154,7 +153,7 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
                     galleryActivity = null;
                 }
                 if (galleryActivity != null) {
-                    ((GalleryActivity)galleryActivity).loadTransitionImage(pagerAdapter.getAttachments().get(getViewPager().getCurrentItem()).getUri());
+                    galleryActivity.loadTransitionImage(pagerAdapter.getAttachments().get(getViewPager().getCurrentItem()).getUri());
                 }
             }
         });
@@ -166,11 +165,11 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
     /**
      * Deletes whichever page is current when the button is pressed, not when the dialog opened.
      */
-    private void onDeleteConfirmed(DialogInterface di, int n){
+    private void onDeleteConfirmed(DialogInterface dialog, int which){
         getPresenter().removeAttachment(this.pagerAdapter.getAttachments().get(this.getViewPager().getCurrentItem()));
     }
 
-    private void onDeleteCancelled(DialogInterface di, int n){
+    private void onDeleteCancelled(DialogInterface dialog, int which){
 
     }
 
@@ -284,8 +283,7 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
             photoView.setScaleChangedListener((scale, focusX, focusY) -> updateLocked(photoView, GalleryFragment.this, scale, focusX, focusY));
             // Picasso loads the image into the view asynchronously.
             Picasso.get().load(this.attachments.get(position).getUri()).noFade().into(photoView);
-            // -1 for width and height is ViewGroup.LayoutParams.MATCH_PARENT.
-            container.addView(layout, -1, -1);
+            container.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layout.addView(photoView);
             return layout;
         }
@@ -300,9 +298,9 @@ public final class GalleryFragment extends BaseFragment implements GalleryContra
 
         @Override
         public int getItemPosition(Object obj) {
-            // -2 is PagerAdapter.POSITION_NONE, so every page is rebuilt after
-            // notifyDataSetChanged, which picks up changed or deleted attachments.
-            return -2;
+            // Every page is rebuilt after notifyDataSetChanged, which picks up changed or deleted
+            // attachments.
+            return POSITION_NONE;
         }
 
         public final List<Attachment> getAttachments() {

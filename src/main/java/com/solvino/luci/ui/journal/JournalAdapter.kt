@@ -89,7 +89,7 @@ class JournalAdapter(
    * Example: a 3-char query found at 100 gives 63 chars each side, so the substring is 37..163
    * (clamped to the text bounds).
    */
-  private fun highlight2(text: String): Spannable {
+  private fun highlightQuery(text: String): Spannable {
     if (query.trim().isEmpty()) return SpannableString(text)
     val start = text.indexOf(query, ignoreCase = true)
     val charsAroundHighlight = query.length + 60
@@ -118,15 +118,15 @@ class JournalAdapter(
   }
 
   private fun tagsForEntry(entry: Entry): List<Tag> {
-    val tag = Tagged()
+    val probe = Tagged()
     val out = mutableListOf<Tag>()
-    for (t in tags) {
-      tag.entryId = entry.id
-      tag.tagId = t.id
+    for (tag in tags) {
+      probe.entryId = entry.id
+      probe.tagId = tag.id
       // One Tagged probe is reused for every tag, so the match depends on Tagged's equals over
       // entryId and tagId.
-      if (this.tagged.contains(tag)) {
-        out.add(t)
+      if (this.tagged.contains(probe)) {
+        out.add(tag)
       }
     }
     return out
@@ -263,9 +263,9 @@ class JournalAdapter(
         hideContent()
       }
 
-      text.text = highlight2(entry.text)
+      text.text = highlightQuery(entry.text)
       date.text = if (entry.title.length > 0) {
-        highlight2(entry.title)
+        highlightQuery(entry.title)
       } else {
         Html.fromHtml(
           formatDate(

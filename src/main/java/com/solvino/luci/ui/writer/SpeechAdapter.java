@@ -57,7 +57,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             Intrinsics.checkNotNullParameter(view, "itemView");
         }
 
-        private static final void bind$onAddClicked(SpeechAdapter speechAdapter, View view) {
+        private static final void onAddClicked(SpeechAdapter speechAdapter, View view) {
             Intrinsics.checkNotNullParameter(speechAdapter, "this$0");
             SpeechCallbacks speechCallbacks = speechAdapter.speechListener;
             if (speechCallbacks != null) {
@@ -68,7 +68,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public void bind() {
             getContainer().setBackground(ColorManager.INSTANCE.createBackground(SpeechAdapter.this.getContext(), SpeechAdapter.this.getContext().getResources().getColor(R.color.dark_background_light), true));
-            getContainer().setOnClickListener(view -> bind$onAddClicked(SpeechAdapter.this, view));
+            getContainer().setOnClickListener(view -> onAddClicked(SpeechAdapter.this, view));
             UiUtils.makeBouncy(getContainer(), 1.0f);
         }
 
@@ -101,7 +101,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
          * Clicking the selected speech deselects it; clicking another selects it. The callback
          * fires in both cases.
          */
-        private static final void bind$onSpeechClicked(SpeechAdapter speechAdapter, EntrySpeech entrySpeech, Speech_ViewHolder speech_ViewHolder, int position, View view) {
+        private static final void onSpeechClicked(SpeechAdapter speechAdapter, EntrySpeech entrySpeech, Speech_ViewHolder speech_ViewHolder, int position, View view) {
             Intrinsics.checkNotNullParameter(speechAdapter, "this$0");
             Intrinsics.checkNotNullParameter(entrySpeech, "$currentSpeech");
             Intrinsics.checkNotNullParameter(speech_ViewHolder, "this$1");
@@ -145,7 +145,7 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         /**
          * Always returns true, so a long press is consumed even when no listener is set.
          */
-        private static final boolean bind$onSpeechLongClicked(SpeechAdapter speechAdapter, EntrySpeech entrySpeech, int position, View view) {
+        private static final boolean onSpeechLongClicked(SpeechAdapter speechAdapter, EntrySpeech entrySpeech, int position, View view) {
             Intrinsics.checkNotNullParameter(speechAdapter, "this$0");
             Intrinsics.checkNotNullParameter(entrySpeech, "$currentSpeech");
             SpeechCallbacks speechCallbacks = speechAdapter.speechListener;
@@ -161,18 +161,18 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
          * play icon.
          */
         private final void updateSelectedState(boolean selected) {
-            int color = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.cyan : R.color.dark_background_light);
-            int color2 = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.settings_title);
-            int color3 = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.settings_summary);
-            int color4 = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.cyan : R.color.dark_background);
-            int color5 = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.cyan);
+            int backgroundColor = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.cyan : R.color.dark_background_light);
+            int titleColor = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.settings_title);
+            int subtitleColor = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.settings_summary);
+            int iconColor = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.cyan : R.color.dark_background);
+            int iconBackgroundColor = SpeechAdapter.this.getContext().getResources().getColor(selected ? R.color.dark_background : R.color.cyan);
             getIcon().setImageResource(selected ? R.drawable.ic_stop_black_24dp : R.drawable.ic_play_arrow_white_24dp);
-            getIcon().setColorFilter(color4, PorterDuff.Mode.SRC_IN);
+            getIcon().setColorFilter(iconColor, PorterDuff.Mode.SRC_IN);
             // The icon view needs a background drawable in the layout, or this call fails.
-            getIcon().getBackground().setColorFilter(color5, PorterDuff.Mode.SRC_IN);
-            getTitle().setTextColor(color2);
-            getSubtitle().setTextColor(color3);
-            getContainer().setBackground(ColorManager.INSTANCE.createBackground(SpeechAdapter.this.getContext(), color, true));
+            getIcon().getBackground().setColorFilter(iconBackgroundColor, PorterDuff.Mode.SRC_IN);
+            getTitle().setTextColor(titleColor);
+            getSubtitle().setTextColor(subtitleColor);
+            getContainer().setBackground(ColorManager.INSTANCE.createBackground(SpeechAdapter.this.getContext(), backgroundColor, true));
         }
 
         @Override
@@ -185,8 +185,8 @@ public final class SpeechAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // The end minus start difference is narrowed to int. For example, start 2000 and end
             // 5000 give 3000, and the difference must fit in int range.
             getSubtitle().setText(SpeechAdapter.this.getContext().getResources().getString(R.string.duration, UiUtils.formatDuration((int) (entrySpeech.getEndTime() - entrySpeech.getStartTime()))));
-            getContainer().setOnClickListener(view -> bind$onSpeechClicked(SpeechAdapter.this, entrySpeech, this, position, view));
-            getContainer().setOnLongClickListener(view -> bind$onSpeechLongClicked(SpeechAdapter.this, entrySpeech, position, view));
+            getContainer().setOnClickListener(view -> onSpeechClicked(SpeechAdapter.this, entrySpeech, this, position, view));
+            getContainer().setOnLongClickListener(view -> onSpeechLongClicked(SpeechAdapter.this, entrySpeech, position, view));
             UiUtils.makeBouncy(getContainer(), 1.0f);
             // Recycled holders may carry another row's colors, so the selection state is reapplied
             // on every bind.

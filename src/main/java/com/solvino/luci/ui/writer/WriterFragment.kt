@@ -558,24 +558,24 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
         return attachments.findViewHolderForAdapterPosition(position + 1) as AttachmentsAdapter.Attachment_ViewHolder
     }
 
-    override fun onSpeechLongClicked(it: EntrySpeech, position: Int) {
+    override fun onSpeechLongClicked(speech: EntrySpeech, position: Int) {
         BottomSheetBuilder.create(activity!!)
                 .addItemRes(0, R.drawable.ic_share_white_24dp, R.string.share)
                 .addItemRes(1, R.drawable.ic_delete_white_24dp, R.string.delete)
                 .setCancelable(true)
                 .setItemCallback { which ->
                     when (which) {
-                        0 -> shareSpeech(it)
-                        1 -> showDeleteSpeechDialog(it)
+                        0 -> shareSpeech(speech)
+                        1 -> showDeleteSpeechDialog(speech)
                     }
                 }
                 .show()
     }
 
-    override fun onSpeechClicked(it: EntrySpeech, position: Int) {
+    override fun onSpeechClicked(speech: EntrySpeech, position: Int) {
         // Tapping a different recording loads it into the player. Tapping the one already playing
         // hides the player but keeps its selection in the list.
-        if (playingSpeech?.id != it.id) showPlayer(it)
+        if (playingSpeech?.id != speech.id) showPlayer(speech)
         else hidePlayer(playing = true)
     }
 
@@ -815,7 +815,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
                 .setDuration(300)
                 .setInterpolator(FastOutSlowInInterpolator())
                 .setListener(object : AnimatorCallback {
-                    override fun onAnimationEnd(p0: Animator) {
+                    override fun onAnimationEnd(animation: Animator) {
                         // The animation can end after the views are no longer bound.
                         if (::playerContainer.isInitialized) {
                             playerContainer.visibility = View.INVISIBLE
@@ -836,10 +836,10 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
 
         toolbar.alpha = clamp(progress, 0.3f..0.7f, 0f .. 1f)
 
-        val backgroundAlpha0 = clamp(progress, 0f..0.7f, 0f..1f)
+        val backgroundAlpha = clamp(progress, 0f..0.7f, 0f..1f)
         val foregroundAlpha = clamp(progress, 0.3f..1f, 0f..1f)
 
-        setAlphaExcluding(mainSection, backgroundAlpha0, background)
+        setAlphaExcluding(mainSection, backgroundAlpha, background)
         setAlphaExcluding(details, foregroundAlpha, mainSection)
     }
 
