@@ -1,8 +1,10 @@
 package widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,19 +163,15 @@ public final class NumberPicker extends FrameLayout {
     
     if (valueParams != null)
     {
-        // 17 is Gravity.CENTER.
-        valueParams.gravity = 17;
+        valueParams.gravity = Gravity.CENTER;
     }
     
     downButton.setOnClickListener(view -> onDownButtonClicked(numberPicker, view));
     upButton.setOnClickListener(view -> onUpButtonClicked(numberPicker, view));
-    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, the unit that dpToPx gives.
-    pickerValue.setTextSize(0, UiUtils.dpToPx(20));
-    // Style 1 is Typeface.BOLD; color -1 is opaque white.
-    pickerValue.setTypeface(Typeface.SANS_SERIF, 1);
-    pickerValue.setTextColor(-1);
-    // -2 is WRAP_CONTENT.
-    pickerValue.getLayoutParams().width = -2;
+    pickerValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dpToPx(20));
+    pickerValue.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+    pickerValue.setTextColor(Color.WHITE);
+    pickerValue.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
     // The buttons are sized after addView because their layout params exist only from then on.
     setButtonSize(upButton);
     setButtonSize(downButton);

@@ -96,8 +96,8 @@ public final class SnackbarHelper {
   public static final class Builder {
     
     public final SnackbarHelper create(View view) {
-      // The text starts empty and is meant to be set with withText; -1 is Snackbar.LENGTH_SHORT.
-      Snackbar snackbar = Snackbar.make(view, "", -1);
+      // The text starts empty and is meant to be set with withText.
+      Snackbar snackbar = Snackbar.make(view, "", Snackbar.LENGTH_SHORT);
       return new SnackbarHelper(snackbar, null);
     }
 

@@ -2,6 +2,7 @@ package com.solvino.luci.ui.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -29,7 +30,7 @@ public final class CircleTextView extends View {
     topPaint.setTextAlign(Paint.Align.CENTER);
     topPaint.setFakeBoldText(true);
     bottomPaint.setTextAlign(Paint.Align.CENTER);
-    setStyle(0, -1, -1, defaultBorderWidth);
+    setStyle(Color.TRANSPARENT, Color.WHITE, Color.WHITE, defaultBorderWidth);
   }
 
   public final void setTopText(String text) {

@@ -210,7 +210,7 @@ open class DiscretePickerBar : LinearLayout {
 
                 // White tick on dark or translucent colours, dark tick otherwise
                 if (ColorManager.getBrightness(color) < 100 || Color.alpha(color) < 150) {
-                    checkedIcon.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
+                    checkedIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
                 } else {
                     checkedIcon.setColorFilter(context.resources.getColor(R.color.dark_background), PorterDuff.Mode.SRC_IN)
                 }

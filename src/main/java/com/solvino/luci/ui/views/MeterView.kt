@@ -2,6 +2,7 @@ package com.solvino.luci.ui.views
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
@@ -29,7 +30,7 @@ class MeterView(context: Context, attributeSet: AttributeSet) : View(context, at
     }
     private val needlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
-        color = -1
+        color = Color.WHITE
     }
     private val oval = RectF()
     private var animateInProgress = 0f

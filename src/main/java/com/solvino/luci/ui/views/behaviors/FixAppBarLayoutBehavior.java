@@ -22,15 +22,15 @@ public final class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     // Stops a non-touch (fling) nested scroll once the app bar has reached either edge.
     private final void fixEdgeScroll(int dyUnconsumed, AppBarLayout child, View target, int type) {
-        // Type 1 is the non-touch nested scroll type, so touch drags pass through unchanged.
-        if (type == 1) {
+        // Touch drags pass through unchanged.
+        if (type == ViewCompat.TYPE_NON_TOUCH) {
             int currentOffset = getTopAndBottomOffset();
             // Upward scrolling (negative dy) is tested against 0, downward scrolling against minus
             // getTotalScrollRange().
             if (dyUnconsumed < 0 && currentOffset == 0) {
-                ViewCompat.stopNestedScroll(target, 1);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             } else if (dyUnconsumed > 0 && currentOffset == -child.getTotalScrollRange()) {
-                ViewCompat.stopNestedScroll(target, 1);
+                ViewCompat.stopNestedScroll(target, ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.solvino.luci.ui.views.graphs;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -89,10 +88,10 @@ public final class LineGraph extends RelativeLayout {
             Intrinsics.checkNotNullExpressionValue(event, "event");
             function1.invoke(event);
         }
-        // Actions 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE. They end the
+        // Up, cancel and outside end the
         // gesture, so the marker is hidden. Any other action, such as down or move, puts the
         // marker at the touch point.
-        if (event.getAction() == 4 || event.getAction() == 3 || event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             this$0.getInner$luci_release().hideLine();
         } else {
             this$0.getInner$luci_release().setLinePosition(event.getX(), event.getY());
@@ -128,10 +127,10 @@ public final class LineGraph extends RelativeLayout {
             }
             getTime1$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.first(lines.get(0).getLinePoints())).getTime()));
             getTime3$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.last(lines.get(0).getLinePoints())).getTime()));
-            // 0 is View.VISIBLE: the labels come back after an update with no points hid them.
-            getTime1$luci_release().setVisibility(0);
-            getTime2$luci_release().setVisibility(0);
-            getTime3$luci_release().setVisibility(0);
+            // The labels come back after an update with no points hid them.
+            getTime1$luci_release().setVisibility(View.VISIBLE);
+            getTime2$luci_release().setVisibility(View.VISIBLE);
+            getTime3$luci_release().setVisibility(View.VISIBLE);
             // The argument order flips here. This method takes (minValue, maxValue), but
             // setLineData takes (maxValue, minValue).
             getInner$luci_release().setLineData(lines, maxValue, minValue);
@@ -145,11 +144,11 @@ public final class LineGraph extends RelativeLayout {
             getInner$luci_release().requestLayout();
             return;
         }
-        // With no points, the three time labels are hidden (8 is View.GONE). The inner view keeps
+        // With no points, the three time labels are hidden. The inner view keeps
         // whatever data it was given before, since setLineData is not called.
-        getTime1$luci_release().setVisibility(8);
-        getTime2$luci_release().setVisibility(8);
-        getTime3$luci_release().setVisibility(8);
+        getTime1$luci_release().setVisibility(View.GONE);
+        getTime2$luci_release().setVisibility(View.GONE);
+        getTime3$luci_release().setVisibility(View.GONE);
     }
 
     /**
@@ -308,11 +307,6 @@ public final class LineGraph extends RelativeLayout {
         this.touchCallback = function1;
     }
 
-    /**
-     * Calendar fields and styles are passed as plain int literals, which the WrongConstant lint
-     * check would flag.
-     */
-    @SuppressLint({"WrongConstant"})
     public static final class DateFormatter {
         public DateFormatter(DefaultConstructorMarker marker) {
             this();
@@ -326,8 +320,8 @@ public final class LineGraph extends RelativeLayout {
         public final String formatDayOrdinal(long fireTime) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(fireTime);
-            // Field 5 is Calendar.DAY_OF_MONTH, from 1 to 31.
-            int i = calendar.get(5);
+            // From 1 to 31.
+            int i = calendar.get(Calendar.DAY_OF_MONTH);
             // 11, 12 and 13 take "th" even though they end in 1, 2 and 3. Meanwhile 21, 22 and 23
             // become "21st", "22nd" and "23rd".
             boolean z = i >= 11 && i < 14;
@@ -369,16 +363,15 @@ public final class LineGraph extends RelativeLayout {
             StringBuilder sb = new StringBuilder();
             sb.append(formatDayOrdinal(fireTime));
             sb.append(" ");
-            // Field 2 is Calendar.MONTH, and style 1 is Calendar.SHORT.
-            sb.append(calendar.getDisplayName(2, 1, Locale.getDefault()));
+            sb.append(calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()));
             return sb.toString();
         }
 
         public final String getMonthName(long time) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
-            // Style 2 is Calendar.LONG, which gives names such as "March" in English.
-            String displayName = calendar.getDisplayName(2, 2, Locale.getDefault());
+            // Names such as "March" in English.
+            String displayName = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             Intrinsics.checkNotNullExpressionValue(displayName, "cal.getDisplayName(Calen…ONG, Locale.getDefault())");
             return displayName;
         }

@@ -66,8 +66,8 @@ public final class LineGraphInner extends View {
         this.textSize = UiUtils.dpToPx(15);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attributeSet, "attrs");
-        // -1 is opaque white. The stroke colour is replaced for each line in onDraw.
-        this.paint.setColor(-1);
+        // The stroke colour is replaced for each line in onDraw.
+        this.paint.setColor(Color.WHITE);
         this.paint.setAntiAlias(true);
         this.paint.setStrokeWidth((int)UiUtils.dpToPx(2));
         this.paint.setStyle(Paint.Style.STROKE);
@@ -76,7 +76,7 @@ public final class LineGraphInner extends View {
         this.paint.setStrokeCap(Paint.Cap.ROUND);
         // Rounds the corners where segments meet, with an 8dp radius.
         this.paint.setPathEffect(new CornerPathEffect(UiUtils.dpToPx(8)));
-        this.fillPaint.setColor(-1);
+        this.fillPaint.setColor(Color.WHITE);
         this.fillPaint.setAntiAlias(true);
         this.fillPaint.setStrokeWidth((int)UiUtils.dpToPx(2));
         this.fillPaint.setStyle(Paint.Style.FILL);
@@ -89,7 +89,7 @@ public final class LineGraphInner extends View {
         this.textPaint.setTextSize(this.textSize);
         this.textPaint.setAntiAlias(true);
         this.linePaint = new Paint();
-        this.linePaint.setColor(-1);
+        this.linePaint.setColor(Color.WHITE);
         this.linePaint.setAntiAlias(true);
         this.linePaint.setStrokeWidth((int)UiUtils.dpToPx(3));
         this.linePaint.setStyle(Paint.Style.STROKE);
@@ -328,7 +328,7 @@ public final class LineGraphInner extends View {
             this.lineTimeIndex = Math.min(this.lines.get(0).getLinePoints().size() - 1, Math.max(this.lineTimeIndex, 0));
             this.lineTime = this.lines.get(0).getLinePoints().get(this.lineTimeIndex).getTime();
             this.lineTimeWord = dateFormatter.formatDateWithMonth(this.lineTime);
-            this.drawLineLabel(canvas, this.lineTimeWord, this.baseY, -1);
+            this.drawLineLabel(canvas, this.lineTimeWord, this.baseY, Color.WHITE);
             // baseY restarts at 0 on each draw. It is advanced by one label height so that further
             // labels would stack below.
             this.baseY += this.textSize + UiUtils.dpToPx(8);
