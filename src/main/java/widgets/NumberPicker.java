@@ -107,11 +107,8 @@ public final class NumberPicker extends FrameLayout {
 
   public NumberPicker(Context context) {
     super(context);
-    Context viewContext = getContext();
-    NumberPicker numberPicker = this;
-    downButton = new PickerButton(viewContext, R.drawable.ic_subtract_black_24dp);
-    viewContext = getContext();
-    upButton = new PickerButton(viewContext, R.drawable.ic_add_white_24dp);
+    downButton = new PickerButton(getContext(), R.drawable.ic_subtract_black_24dp);
+    upButton = new PickerButton(getContext(), R.drawable.ic_add_white_24dp);
     pickerValue = new TextView(getContext());
     value = 1;
     maxValue = 100;
@@ -166,8 +163,8 @@ public final class NumberPicker extends FrameLayout {
         valueParams.gravity = Gravity.CENTER;
     }
     
-    downButton.setOnClickListener(view -> onDownButtonClicked(numberPicker, view));
-    upButton.setOnClickListener(view -> onUpButtonClicked(numberPicker, view));
+    downButton.setOnClickListener(view -> onDownButtonClicked(this, view));
+    upButton.setOnClickListener(view -> onUpButtonClicked(this, view));
     pickerValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dpToPx(20));
     pickerValue.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
     pickerValue.setTextColor(Color.WHITE);

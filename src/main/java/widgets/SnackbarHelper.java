@@ -78,8 +78,7 @@ public final class SnackbarHelper {
 	  View.OnClickListener onClickListener, 
 	  boolean dismissOnClick) 
   {
-    SnackbarHelper snackbarHelper = this;
-    snackbar.setAction(actionText, view -> onActionClicked(dismissOnClick, snackbarHelper, onClickListener, view));
+    snackbar.setAction(actionText, view -> onActionClicked(dismissOnClick, this, onClickListener, view));
     return this;
   }
 

@@ -49,18 +49,16 @@ public final class ZoomImageView extends PhotoView {
 
   public ZoomImageView(Context context) {
     super(context);
-    ZoomImageView zoomImageView = this;
-    zoomImageView.initListeners(context);
+    initListeners(context);
     return;
   }
 
   private final void initListeners(Context context) {
-    ZoomImageView zoomImageView = this;
-    zoomImageView.setOnScaleChangeListener(
-        (scaleFactor, focusX, focusY) -> onScaleChanged(zoomImageView, scaleFactor, focusX, focusY));
-    zoomImageView.addOnLayoutChangeListener(
+    setOnScaleChangeListener(
+        (scaleFactor, focusX, focusY) -> onScaleChanged(this, scaleFactor, focusX, focusY));
+    addOnLayoutChangeListener(
         (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
-            onLayoutChanged(zoomImageView, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
+            onLayoutChanged(this, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
     return;
   }
 
@@ -75,10 +73,9 @@ public final class ZoomImageView extends PhotoView {
     zoomImageView.scaleFactor = zoomImageView.getScale();
     zoomImageView.focusX = focusX;
     zoomImageView.focusY = focusY;
-    PhotoViewAttacher.OnScaleChangeListener listener = zoomImageView.scaleChangedListener;
     // A listener must be set before the first scale change, because it is called with no null
     // check.
-    listener.onScaleChange(scaleFactor, focusX, focusY);
+    zoomImageView.scaleChangedListener.onScaleChange(scaleFactor, focusX, focusY);
     return;
   }
 
@@ -98,8 +95,7 @@ public final class ZoomImageView extends PhotoView {
     // The bounds are strict, so a saved scale exactly at the minimum or maximum is not reapplied.
     if (zoomImageView.scaleFactor > zoomImageView.getMinimumScale() && zoomImageView.scaleFactor < zoomImageView.getMaximumScale())
     {
-      boolean bool = false;
-      zoomImageView.setScale(zoomImageView.scaleFactor, zoomImageView.focusX, zoomImageView.focusY, bool);
+      zoomImageView.setScale(zoomImageView.scaleFactor, zoomImageView.focusX, zoomImageView.focusY, false);
     }
     return;
   }

@@ -47,8 +47,6 @@ open class DiscretePickerBar : LinearLayout {
         this.blurs = blurz
         this.drawables = drawables
 
-        val h = this
-
         orientation = HORIZONTAL
         // Each child has weight 1 against a sum equal to the count, so 4 colours give each a
         // quarter of the width.
@@ -66,7 +64,7 @@ open class DiscretePickerBar : LinearLayout {
 
             // Taps use selectPickable's defaults, so they animate and notify the listener.
             v.setOnClickListener {
-                h.selectPickable(v)
+                selectPickable(v)
             }
         }
     }

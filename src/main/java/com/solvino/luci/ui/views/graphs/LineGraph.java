@@ -75,7 +75,7 @@ public final class LineGraph extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.graph_line, this, true);
         ButterKnife.bind(this);
 
-        getInner$luci_release().setOnTouchListener((view, event) -> onInnerTouch((LineGraph) this, view, event));
+        getInner$luci_release().setOnTouchListener((view, event) -> onInnerTouch(this, view, event));
     }
 
     /**
