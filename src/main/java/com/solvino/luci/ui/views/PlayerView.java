@@ -111,7 +111,7 @@ public final class PlayerView extends FrameLayout implements VisualizerSeekView.
     /**
      * The waveform's bar colour and the thumb's colour.
      */
-    public void setVisualizerSize(int color, int thumbColor) {
+    public void setVisualizerColors(int color, int thumbColor) {
         seekView.setColors(color, thumbColor);
     }
 

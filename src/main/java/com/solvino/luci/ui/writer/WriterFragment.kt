@@ -354,7 +354,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
             description.setText(intent.getStringExtra(Intent.EXTRA_TEXT)?.trim() ?: "")
         }
 
-        player.setVisualizerSize(ColorManager.withAlpha(resources.getColor(R.color.dark_background), 40),
+        player.setVisualizerColors(ColorManager.withAlpha(resources.getColor(R.color.dark_background), 40),
                 resources.getColor(R.color.dark_background))
     }
 
