@@ -106,19 +106,19 @@ public class Collapser extends CollapsingToolbarLayout {
     public static void setTopMargin(View view, int topMarginDp) {
         int topMarginPx = (int) dpToPx(view.getContext(), topMarginDp);
         ViewGroup.LayoutParams rawLayoutParams = view.getLayoutParams();
-        // diff keeps the old margin. Without MarginLayoutParams it stays 0, so setLayoutParams
+        // Without MarginLayoutParams the old margin stays 0, so setLayoutParams
         // still runs unless the new margin is also 0.
-        int diff = 0;
+        int oldTopMargin = 0;
         if (rawLayoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams layoutParams =
                     (ViewGroup.MarginLayoutParams) rawLayoutParams;
-            diff = layoutParams.topMargin;
+            oldTopMargin = layoutParams.topMargin;
             layoutParams.topMargin = topMarginPx;
         }
 
         // When the margin is unchanged, setLayoutParams is skipped, so the call from onMeasure
         // does not request another layout on every pass.
-        if (diff != topMarginPx) {
+        if (oldTopMargin != topMarginPx) {
             view.setLayoutParams(rawLayoutParams);
         }
     }

@@ -51,7 +51,7 @@ open class DiscretePickerBar : LinearLayout {
         // Each child has weight 1 against a sum equal to the count, so 4 colours give each a
         // quarter of the width.
         weightSum = colors.size.toFloat()
-        colors.forEachIndexed { index, i ->
+        colors.forEachIndexed { index, _ ->
             val blur = blurz!![index]
             val drawable = drawables?.get(index)
             val v = Pickable(context, colors[index], blur, drawable, selected == index)
@@ -84,8 +84,8 @@ open class DiscretePickerBar : LinearLayout {
      */
     fun selectPickable(view: Pickable, animate: Boolean = true, fromUser: Boolean = true, notify: Boolean = true) {
         (0 until childCount).map({i -> getChildAt(i) as Pickable })
-                .filter({i -> i != view})
-                .forEach { i -> i.uncheck(animate) }
+                .filter({pickable -> pickable != view})
+                .forEach { pickable -> pickable.uncheck(animate) }
         view.check(animate)
         selected = indexOfChild(view)
         if (notify) {

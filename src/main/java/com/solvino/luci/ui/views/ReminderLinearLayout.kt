@@ -46,7 +46,7 @@ class ReminderLinearLayout(context: Context, attributeSet: AttributeSet) : Relat
             // Indices follow attrIdsSet125: 0 is the animated flag, 1 the icon resource, 2 the
             // title text.
             val text = typedArray.getString(2)
-            val icon = typedArray.getResourceId(1, -1)
+            val iconRes = typedArray.getResourceId(1, -1)
             val animatedVector = typedArray.getBoolean(0, false)
             typedArray.recycle()
             // With no title text, the title leaves the layout and the content's top padding
@@ -63,7 +63,7 @@ class ReminderLinearLayout(context: Context, attributeSet: AttributeSet) : Relat
             title!!.text = text
             // Animated icons start at once and loop. A null drawable leaves the icon empty.
             if (animatedVector) {
-                val drawable = AnimatedVectorDrawableCompat.create(context, icon)
+                val drawable = AnimatedVectorDrawableCompat.create(context, iconRes)
                 if (drawable != null) {
                     UiUtils.setAnimatedVectorDrawable(
                         drawable,
@@ -73,7 +73,7 @@ class ReminderLinearLayout(context: Context, attributeSet: AttributeSet) : Relat
                     )
                 }
             } else {
-                this.icon!!.setImageResource(icon)
+                this.icon!!.setImageResource(iconRes)
             }
         }
     }

@@ -67,11 +67,11 @@ class RecordButtonBehavior(context: Context, attributes: AttributeSet?) : Coordi
   override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
     computeStartOffsets(child, dependency)
 
-    val stopAFter = dependencyHeight + dependency.y
+    val visibleBottom = dependencyHeight + dependency.y
     // The visible bottom is floored at minOffset, so value stays within 0..travelDistance and the
     // fraction within 0..1. At y = -100: 300 - 200 = 100, giving a fraction of 100/174 before
     // interpolation.
-    val positionCap = if (stopAFter < minOffset) minOffset else stopAFter
+    val positionCap = if (visibleBottom < minOffset) minOffset else visibleBottom
     val value = (dependencyHeight - positionCap)
 
     val atFraction = interpolator.getInterpolation(value / travelDistance)
@@ -79,10 +79,10 @@ class RecordButtonBehavior(context: Context, attributes: AttributeSet?) : Coordi
     child.layoutParams = layoutParams
 
     // move and shrink the button as the app bar collapses
-    val currentXSkew = translateXDelta * atFraction
-    val currentYSkew = translateYDelta * atFraction
-    child.x = childX + currentXSkew
-    child.y = childY - currentYSkew
+    val currentXShift = translateXDelta * atFraction
+    val currentYShift = translateYDelta * atFraction
+    child.x = childX + currentXShift
+    child.y = childY - currentYShift
 
     // Scale runs from 1 at fraction 0 to halfSize / childHeight at fraction 1, so the button ends
     // halfSize tall. A 96 px child with halfSize 48 ends at 0.5.

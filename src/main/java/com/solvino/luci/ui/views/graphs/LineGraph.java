@@ -81,20 +81,20 @@ public final class LineGraph extends RelativeLayout {
     /**
      * Passes every touch to the optional callback first, then moves or hides the marker line.
      */
-    private static final boolean onInnerTouch(LineGraph this$0, View view, MotionEvent event) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function1<? super MotionEvent, Unit> function1 = this$0.touchCallback;
-        if (function1 != null) {
+    private static final boolean onInnerTouch(LineGraph graph, View view, MotionEvent event) {
+        Intrinsics.checkNotNullParameter(graph, "graph");
+        Function1<? super MotionEvent, Unit> callback = graph.touchCallback;
+        if (callback != null) {
             Intrinsics.checkNotNullExpressionValue(event, "event");
-            function1.invoke(event);
+            callback.invoke(event);
         }
         // Up, cancel and outside end the
         // gesture, so the marker is hidden. Any other action, such as down or move, puts the
         // marker at the touch point.
         if (event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-            this$0.getInner$luci_release().hideLine();
+            graph.getInner$luci_release().hideLine();
         } else {
-            this$0.getInner$luci_release().setLinePosition(event.getX(), event.getY());
+            graph.getInner$luci_release().setLinePosition(event.getX(), event.getY());
         }
         // Returning true consumes the event, so the inner view keeps getting the rest of the
         // gesture.
@@ -303,8 +303,8 @@ public final class LineGraph extends RelativeLayout {
         this.time3 = textView;
     }
 
-    public final void setTouchCallback(Function1<? super MotionEvent, Unit> function1) {
-        this.touchCallback = function1;
+    public final void setTouchCallback(Function1<? super MotionEvent, Unit> callback) {
+        this.touchCallback = callback;
     }
 
     public static final class DateFormatter {
@@ -321,35 +321,34 @@ public final class LineGraph extends RelativeLayout {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(fireTime);
             // From 1 to 31.
-            int i = calendar.get(Calendar.DAY_OF_MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             // 11, 12 and 13 take "th" even though they end in 1, 2 and 3. Meanwhile 21, 22 and 23
             // become "21st", "22nd" and "23rd".
-            boolean z = i >= 11 && i < 14;
-            if (z) {
+            if (day >= 11 && day < 14) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(i);
+                sb.append(day);
                 sb.append("th");
                 return sb.toString();
             }
-            int i2 = i % 10;
-            if (i2 == 1) {
+            int lastDigit = day % 10;
+            if (lastDigit == 1) {
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append(i);
+                sb2.append(day);
                 sb2.append("st");
                 return sb2.toString();
-            } else if (i2 == 2) {
+            } else if (lastDigit == 2) {
                 StringBuilder sb3 = new StringBuilder();
-                sb3.append(i);
+                sb3.append(day);
                 sb3.append("nd");
                 return sb3.toString();
-            } else if (i2 != 3) {
+            } else if (lastDigit != 3) {
                 StringBuilder sb4 = new StringBuilder();
-                sb4.append(i);
+                sb4.append(day);
                 sb4.append("th");
                 return sb4.toString();
             } else {
                 StringBuilder sb5 = new StringBuilder();
-                sb5.append(i);
+                sb5.append(day);
                 sb5.append("rd");
                 return sb5.toString();
             }
