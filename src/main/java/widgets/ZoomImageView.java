@@ -18,27 +18,27 @@ public final class ZoomImageView extends PhotoView {
 
   private float focusY;
 
-  public final float getFocusX$luci_release() {
+  public final float getFocusX() {
     return this.focusX;
   }
 
-  public final float getFocusY$luci_release() {
+  public final float getFocusY() {
     return this.focusY;
   }
 
-  public final float getScaleFactor$luci_release() {
+  public final float getScaleFactor() {
     return this.scaleFactor;
   }
 
-  public final void setFocusX$luci_release(float focusX) {
+  public final void setFocusX(float focusX) {
     this.focusX = focusX;
   }
 
-  public final void setFocusY$luci_release(float focusY) {
+  public final void setFocusY(float focusY) {
     this.focusY = focusY;
   }
 
-  public final void setScaleFactor$luci_release(float scaleFactor) {
+  public final void setScaleFactor(float scaleFactor) {
     this.scaleFactor = scaleFactor;
   }
 

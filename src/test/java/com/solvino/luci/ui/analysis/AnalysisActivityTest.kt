@@ -124,8 +124,8 @@ class AnalysisActivityTest {
   fun aGraphGivenPointsAfterNoneShowsItsTimeLabels() {
     val graph = start(AnalysisActivity::class.java).findViewById<LineGraph>(R.id.lucidityGraph)
     graph.updateLines(arrayListOf(LineGraph.Line(Color.WHITE, ArrayList(), true)), 0.0, 6.0)
-    assertEquals(View.GONE, graph.`getTime1$luci_release`().visibility)
+    assertEquals(View.GONE, graph.time1.visibility)
     graph.updateLines(arrayListOf(LineGraph.Line(Color.WHITE, arrayListOf(LineGraph.Line.LinePoint(1_000L, 2.0)), true)), 0.0, 6.0)
-    assertEquals(View.VISIBLE, graph.`getTime1$luci_release`().visibility)
+    assertEquals(View.VISIBLE, graph.time1.visibility)
   }
 }

@@ -66,7 +66,7 @@ public final class LineGraph extends RelativeLayout {
 
     /**
      * Inflation must come before binding and before the touch listener, because
-     * getInner$luci_release() needs the bound inner view.
+     * getInner() needs the bound inner view.
      */
     public LineGraph(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -75,7 +75,7 @@ public final class LineGraph extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.graph_line, this, true);
         ButterKnife.bind(this);
 
-        getInner$luci_release().setOnTouchListener((view, event) -> onInnerTouch(this, view, event));
+        getInner().setOnTouchListener((view, event) -> onInnerTouch(this, view, event));
     }
 
     /**
@@ -92,9 +92,9 @@ public final class LineGraph extends RelativeLayout {
         // gesture, so the marker is hidden. Any other action, such as down or move, puts the
         // marker at the touch point.
         if (event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
-            graph.getInner$luci_release().hideLine();
+            graph.getInner().hideLine();
         } else {
-            graph.getInner$luci_release().setLinePosition(event.getX(), event.getY());
+            graph.getInner().setLinePosition(event.getX(), event.getY());
         }
         // Returning true consumes the event, so the inner view keeps getting the rest of the
         // gesture.
@@ -125,37 +125,37 @@ public final class LineGraph extends RelativeLayout {
                     }
                 }
             }
-            getTime1$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.first(lines.get(0).getLinePoints())).getTime()));
-            getTime3$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.last(lines.get(0).getLinePoints())).getTime()));
+            getTime1().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.first(lines.get(0).getLinePoints())).getTime()));
+            getTime3().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.last(lines.get(0).getLinePoints())).getTime()));
             // The labels come back after an update with no points hid them.
-            getTime1$luci_release().setVisibility(View.VISIBLE);
-            getTime2$luci_release().setVisibility(View.VISIBLE);
-            getTime3$luci_release().setVisibility(View.VISIBLE);
+            getTime1().setVisibility(View.VISIBLE);
+            getTime2().setVisibility(View.VISIBLE);
+            getTime3().setVisibility(View.VISIBLE);
             // The argument order flips here. This method takes (minValue, maxValue), but
             // setLineData takes (maxValue, minValue).
-            getInner$luci_release().setLineData(lines, maxValue, minValue);
+            getInner().setLineData(lines, maxValue, minValue);
             invalidate();
             final ArrayList arrayList = new ArrayList();
-            arrayList.add(getDivider1$luci_release());
-            arrayList.add(getDivider2$luci_release());
-            arrayList.add(getDivider3$luci_release());
-            arrayList.add(getDivider4$luci_release());
-            arrayList.add(getDivider5$luci_release());
-            getInner$luci_release().requestLayout();
+            arrayList.add(getDivider1());
+            arrayList.add(getDivider2());
+            arrayList.add(getDivider3());
+            arrayList.add(getDivider4());
+            arrayList.add(getDivider5());
+            getInner().requestLayout();
             return;
         }
         // With no points, the three time labels are hidden. The inner view keeps
         // whatever data it was given before, since setLineData is not called.
-        getTime1$luci_release().setVisibility(View.GONE);
-        getTime2$luci_release().setVisibility(View.GONE);
-        getTime3$luci_release().setVisibility(View.GONE);
+        getTime1().setVisibility(View.GONE);
+        getTime2().setVisibility(View.GONE);
+        getTime3().setVisibility(View.GONE);
     }
 
     /**
      * Each getter below returns the view bound from the layout. While the field is still null,
      * Intrinsics.throwUninitializedPropertyAccessException throws with the field name.
      */
-    public final RelativeLayout getBars$luci_release() {
+    public final RelativeLayout getBars() {
         RelativeLayout relativeLayout = this.bars;
         if (relativeLayout != null) {
             return relativeLayout;
@@ -164,7 +164,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final View getDivider1$luci_release() {
+    public final View getDivider1() {
         View view = this.divider1;
         if (view != null) {
             return view;
@@ -173,7 +173,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final View getDivider2$luci_release() {
+    public final View getDivider2() {
         View view = this.divider2;
         if (view != null) {
             return view;
@@ -182,7 +182,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final View getDivider3$luci_release() {
+    public final View getDivider3() {
         View view = this.divider3;
         if (view != null) {
             return view;
@@ -191,7 +191,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final View getDivider4$luci_release() {
+    public final View getDivider4() {
         View view = this.divider4;
         if (view != null) {
             return view;
@@ -200,7 +200,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final View getDivider5$luci_release() {
+    public final View getDivider5() {
         View view = this.divider5;
         if (view != null) {
             return view;
@@ -209,7 +209,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final LineGraphInner getInner$luci_release() {
+    public final LineGraphInner getInner() {
         LineGraphInner lineGraphInner = this.inner;
         if (lineGraphInner != null) {
             return lineGraphInner;
@@ -218,7 +218,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final TextView getTime1$luci_release() {
+    public final TextView getTime1() {
         TextView textView = this.time1;
         if (textView != null) {
             return textView;
@@ -227,7 +227,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final TextView getTime2$luci_release() {
+    public final TextView getTime2() {
         TextView textView = this.time2;
         if (textView != null) {
             return textView;
@@ -236,7 +236,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final TextView getTime3$luci_release() {
+    public final TextView getTime3() {
         TextView textView = this.time3;
         if (textView != null) {
             return textView;
@@ -253,52 +253,52 @@ public final class LineGraph extends RelativeLayout {
         return (Function1<MotionEvent, Unit>) this.touchCallback;
     }
 
-    public final void setBars$luci_release(RelativeLayout relativeLayout) {
+    public final void setBars(RelativeLayout relativeLayout) {
         Intrinsics.checkNotNullParameter(relativeLayout, "<set-?>");
         this.bars = relativeLayout;
     }
 
-    public final void setDivider1$luci_release(View view) {
+    public final void setDivider1(View view) {
         Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider1 = view;
     }
 
-    public final void setDivider2$luci_release(View view) {
+    public final void setDivider2(View view) {
         Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider2 = view;
     }
 
-    public final void setDivider3$luci_release(View view) {
+    public final void setDivider3(View view) {
         Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider3 = view;
     }
 
-    public final void setDivider4$luci_release(View view) {
+    public final void setDivider4(View view) {
         Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider4 = view;
     }
 
-    public final void setDivider5$luci_release(View view) {
+    public final void setDivider5(View view) {
         Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider5 = view;
     }
 
-    public final void setInner$luci_release(LineGraphInner lineGraphInner) {
+    public final void setInner(LineGraphInner lineGraphInner) {
         Intrinsics.checkNotNullParameter(lineGraphInner, "<set-?>");
         this.inner = lineGraphInner;
     }
 
-    public final void setTime1$luci_release(TextView textView) {
+    public final void setTime1(TextView textView) {
         Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.time1 = textView;
     }
 
-    public final void setTime2$luci_release(TextView textView) {
+    public final void setTime2(TextView textView) {
         Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.time2 = textView;
     }
 
-    public final void setTime3$luci_release(TextView textView) {
+    public final void setTime3(TextView textView) {
         Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.time3 = textView;
     }
