@@ -108,25 +108,8 @@ public final class LineGraph extends RelativeLayout {
     public final void updateLines(ArrayList<Line> lines, double minValue, double maxValue) {
         Intrinsics.checkNotNullParameter(lines, "lines");
         if (lines.get(0).getLinePoints().size() > 0) {
-            int length = lines.size();
-            for (int index = 0; index < length; index++) {
-                lines.get(index).setLinePoints(lines.get(index).getLinePoints());
-            }
-            long maxValue2 = Long.MIN_VALUE;
-            long minValue2 = Long.MAX_VALUE;
-            if (lines.size() > 0) {
-                int length2 = lines.get(0).getLinePoints().size();
-                for (int index2 = 0; index2 < length2; index2++) {
-                    if (lines.get(0).getLinePoints().get(index2).getTime() > maxValue2) {
-                        maxValue2 = lines.get(0).getLinePoints().get(index2).getTime();
-                    }
-                    if (lines.get(0).getLinePoints().get(index2).getTime() < minValue2) {
-                        minValue2 = lines.get(0).getLinePoints().get(index2).getTime();
-                    }
-                }
-            }
-            getTime1().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.first(lines.get(0).getLinePoints())).getTime()));
-            getTime3().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.last(lines.get(0).getLinePoints())).getTime()));
+            getTime1().setText(formatter.getMonthName(CollectionsKt.first(lines.get(0).getLinePoints()).getTime()));
+            getTime3().setText(formatter.getMonthName(CollectionsKt.last(lines.get(0).getLinePoints()).getTime()));
             // The labels come back after an update with no points hid them.
             getTime1().setVisibility(View.VISIBLE);
             getTime2().setVisibility(View.VISIBLE);
@@ -135,12 +118,6 @@ public final class LineGraph extends RelativeLayout {
             // setLineData takes (maxValue, minValue).
             getInner().setLineData(lines, maxValue, minValue);
             invalidate();
-            final ArrayList arrayList = new ArrayList();
-            arrayList.add(getDivider1());
-            arrayList.add(getDivider2());
-            arrayList.add(getDivider3());
-            arrayList.add(getDivider4());
-            arrayList.add(getDivider5());
             getInner().requestLayout();
             return;
         }
