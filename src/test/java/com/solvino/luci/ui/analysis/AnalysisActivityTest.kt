@@ -81,10 +81,10 @@ class AnalysisActivityTest {
     val activity = start(AnalysisActivity::class.java)
 
     assertEquals("You have been extremely lucid lately", activity.findViewById<TextView>(R.id.recentDescription).text.toString())
-    val points = activity.findViewById<LineGraph>(R.id.lucidityGraph).inner.`getLines$luci_release`()[0].linePoints
+    val points = activity.findViewById<LineGraph>(R.id.lucidityGraph).inner.lines[0].linePoints
     assertEquals(90, points.size)
     assertEquals(4.0, points.last().value, 0.0)
-    assertEquals(2.0, activity.findViewById<LineGraph>(R.id.rememberGraph).inner.`getLines$luci_release`()[0].linePoints.last().value, 0.0)
+    assertEquals(2.0, activity.findViewById<LineGraph>(R.id.rememberGraph).inner.lines[0].linePoints.last().value, 0.0)
     val tags = activity.findViewById<ViewGroup>(R.id.tagList)
     assertEquals(listOf("Flying", "Sea"), (0 until tags.childCount).map { tags.getChildAt(it).findViewById<TextView>(R.id.title).text.toString() })
     val pairs = activity.findViewById<ViewGroup>(R.id.pairList)
@@ -113,11 +113,11 @@ class AnalysisActivityTest {
   fun touchingAGraphMarksTheTouchedDay() {
     journal(listOf(Triple("e1", 1, 2)), emptyMap(), emptyList())
     val graph = start(AnalysisActivity::class.java).findViewById<LineGraph>(R.id.lucidityGraph)
-    val points = graph.inner.`getLines$luci_release`()[0].linePoints
+    val points = graph.inner.lines[0].linePoints
     val step = graph.inner.width / (points.size - 1.0)
     graph.inner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (step * 88).toFloat(), 10f, 0))
     graph.inner.draw(Canvas(Bitmap.createBitmap(graph.inner.width, graph.inner.height, Bitmap.Config.ARGB_8888)))
-    assertEquals(points[88].time, graph.inner.`getLineTime$luci_release`()) // yesterday, the touched point
+    assertEquals(points[88].time, graph.inner.lineTime) // yesterday, the touched point
   }
 
   @Test

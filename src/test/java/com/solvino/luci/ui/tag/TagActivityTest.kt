@@ -61,7 +61,7 @@ class TagActivityTest {
     assertEquals("Flying", text(activity, R.id.title))
     assertEquals("2 dreams with this tag", text(activity, R.id.dreamCount))
     assertEquals("67% of dreams", text(activity, R.id.dreamPercentage))
-    assertEquals(30, activity.findViewById<LineGraph>(R.id.graph).inner.`getLines$luci_release`()[0].linePoints.size)
+    assertEquals(30, activity.findViewById<LineGraph>(R.id.graph).inner.lines[0].linePoints.size)
     assertEquals("33% lucid", text(activity, R.id.percentLucid))
     assertEquals("67% not lucid", text(activity, R.id.percentNotLucid))
     assertEquals("Flying & Sea", activity.findViewById<ViewGroup>(R.id.pairList).getChildAt(0).findViewById<TextView>(R.id.title).text.toString())
@@ -70,7 +70,7 @@ class TagActivityTest {
     ShadowLooper.idleMainLooper()
     assertEquals("3 dreams with this tag", text(activity, R.id.dreamCount))
     assertEquals("75% of dreams", text(activity, R.id.dreamPercentage))
-    assertEquals(180, activity.findViewById<LineGraph>(R.id.graph).inner.`getLines$luci_release`()[0].linePoints.size)
+    assertEquals(180, activity.findViewById<LineGraph>(R.id.graph).inner.lines[0].linePoints.size)
   }
 
   @Test

@@ -151,103 +151,103 @@ public final class LineGraphInner extends View {
         this.invalidate();
     }
 
-    public final float getBaseY$luci_release() {
+    public final float getBaseY() {
         return this.baseY;
     }
 
-    public final float getBorder$luci_release() {
+    public final float getBorder() {
         return this.border;
     }
 
-    public final boolean getDrawLine$luci_release() {
+    public final boolean getDrawLine() {
         return this.drawLine;
     }
 
-    public final Paint getFillPaint$luci_release() {
+    public final Paint getFillPaint() {
         return this.fillPaint;
     }
 
-    public final Path getFillPath$luci_release() {
+    public final Path getFillPath() {
         return this.fillPath;
     }
 
-    public final int getHeight$luci_release() {
+    public final int getCapturedHeight() {
         return this.height;
     }
 
-    public final Paint getLinePaint$luci_release() {
+    public final Paint getLinePaint() {
         return this.linePaint;
     }
 
-    public final long getLineTime$luci_release() {
+    public final long getLineTime() {
         return this.lineTime;
     }
 
-    public final int getLineTimeIndex$luci_release() {
+    public final int getLineTimeIndex() {
         return this.lineTimeIndex;
     }
 
-    public final String getLineTimeWord$luci_release() {
+    public final String getLineTimeWord() {
         return this.lineTimeWord;
     }
 
-    public final float getLineX$luci_release() {
+    public final float getLineX() {
         return this.lineX;
     }
 
-    public final float getLineY$luci_release() {
+    public final float getLineY() {
         return this.lineY;
     }
 
-    public final ArrayList<LineGraph.Line> getLines$luci_release() {
+    public final ArrayList<LineGraph.Line> getLines() {
         return this.lines;
     }
 
-    public final double getMaxValue$luci_release() {
+    public final double getMaxValue() {
         return this.maxValue;
     }
 
-    public final double getMinValue$luci_release() {
+    public final double getMinValue() {
         return this.minValue;
     }
 
-    public final Paint getPaint$luci_release() {
+    public final Paint getPaint() {
         return this.paint;
     }
 
-    public final Path getPath$luci_release() {
+    public final Path getPath() {
         return this.path;
     }
 
-    public final float getRadius$luci_release() {
+    public final float getRadius() {
         return this.radius;
     }
 
-    public final Paint getRectPaint$luci_release() {
+    public final Paint getRectPaint() {
         return this.rectPaint;
     }
 
-    public final Paint getTextPaint$luci_release() {
+    public final Paint getTextPaint() {
         return this.textPaint;
     }
 
-    public final float getTextSize$luci_release() {
+    public final float getTextSize() {
         return this.textSize;
     }
 
-    public final int getWidth$luci_release() {
+    public final int getCapturedWidth() {
         return this.width;
     }
 
-    public final double getWidthDiff$luci_release() {
+    public final double getWidthDiff() {
         return this.widthDiff;
     }
 
-    public final float getXStart$luci_release() {
+    public final float getXStart() {
         return this.xStart;
     }
 
-    public final float getYStart$luci_release() {
+    public final float getYStart() {
         return this.yStart;
     }
 
@@ -335,112 +335,112 @@ public final class LineGraphInner extends View {
         }
     }
 
-    public final void setBaseY$luci_release(float baseY) {
+    public final void setBaseY(float baseY) {
         this.baseY = baseY;
     }
 
-    public final void setBorder$luci_release(float border) {
+    public final void setBorder(float border) {
         this.border = border;
     }
 
-    public final void setDrawLine$luci_release(boolean drawLine) {
+    public final void setDrawLine(boolean drawLine) {
         this.drawLine = drawLine;
     }
 
-    public final void setFillPaint$luci_release(Paint paint) {
+    public final void setFillPaint(Paint paint) {
         Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.fillPaint = paint;
     }
 
-    public final void setFillPath$luci_release(Path path) {
+    public final void setFillPath(Path path) {
         Intrinsics.checkNotNullParameter(path, "<set-?>");
         this.fillPath = path;
     }
 
-    public final void setHeight$luci_release(int height) {
+    public final void setCapturedHeight(int height) {
         this.height = height;
     }
 
-    public final void setLinePaint$luci_release(Paint paint) {
+    public final void setLinePaint(Paint paint) {
         Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.linePaint = paint;
     }
 
-    public final void setLineTime$luci_release(long lineTime) {
+    public final void setLineTime(long lineTime) {
         this.lineTime = lineTime;
     }
 
-    public final void setLineTimeIndex$luci_release(int lineTimeIndex) {
+    public final void setLineTimeIndex(int lineTimeIndex) {
         this.lineTimeIndex = lineTimeIndex;
     }
 
-    public final void setLineTimeWord$luci_release(String lineTimeWord) {
+    public final void setLineTimeWord(String lineTimeWord) {
         Intrinsics.checkNotNullParameter(lineTimeWord, "<set-?>");
         this.lineTimeWord = lineTimeWord;
     }
 
-    public final void setLineX$luci_release(float lineX) {
+    public final void setLineX(float lineX) {
         this.lineX = lineX;
     }
 
-    public final void setLineY$luci_release(float lineY) {
+    public final void setLineY(float lineY) {
         this.lineY = lineY;
     }
 
-    public final void setLines$luci_release(ArrayList<LineGraph.Line> lines) {
+    public final void setLines(ArrayList<LineGraph.Line> lines) {
         Intrinsics.checkNotNullParameter(lines, "<set-?>");
         this.lines = lines;
     }
 
-    public final void setMaxValue$luci_release(double maxValue) {
+    public final void setMaxValue(double maxValue) {
         this.maxValue = maxValue;
     }
 
-    public final void setMinValue$luci_release(double minValue) {
+    public final void setMinValue(double minValue) {
         this.minValue = minValue;
     }
 
-    public final void setPaint$luci_release(Paint paint) {
+    public final void setPaint(Paint paint) {
         Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.paint = paint;
     }
 
-    public final void setPath$luci_release(Path path) {
+    public final void setPath(Path path) {
         Intrinsics.checkNotNullParameter(path, "<set-?>");
         this.path = path;
     }
 
-    public final void setRadius$luci_release(float radius) {
+    public final void setRadius(float radius) {
         this.radius = radius;
     }
 
-    public final void setRectPaint$luci_release(Paint paint) {
+    public final void setRectPaint(Paint paint) {
         Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.rectPaint = paint;
     }
 
-    public final void setTextPaint$luci_release(Paint paint) {
+    public final void setTextPaint(Paint paint) {
         Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.textPaint = paint;
     }
 
-    public final void setTextSize$luci_release(float textSize) {
+    public final void setTextSize(float textSize) {
         this.textSize = textSize;
     }
 
-    public final void setWidth$luci_release(int width) {
+    public final void setCapturedWidth(int width) {
         this.width = width;
     }
 
-    public final void setWidthDiff$luci_release(double widthDiff) {
+    public final void setWidthDiff(double widthDiff) {
         this.widthDiff = widthDiff;
     }
 
-    public final void setXStart$luci_release(float xStart) {
+    public final void setXStart(float xStart) {
         this.xStart = xStart;
     }
 
-    public final void setYStart$luci_release(float yStart) {
+    public final void setYStart(float yStart) {
         this.yStart = yStart;
     }
 
