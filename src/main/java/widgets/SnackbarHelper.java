@@ -6,8 +6,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.solvino.luci.R;
 import com.solvino.luci.utils.UiUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Wraps a Snackbar and applies the app's elevation and colors once, at construction; the with*
  * methods return this so calls can be chained.
@@ -16,14 +14,7 @@ public final class SnackbarHelper {
 	
   private final Snackbar snackbar;
 
-  public static final SnackbarHelper.Builder builder = new Builder(null);
-
-  /**
-   * The marker argument is ignored.
-   */
-  public SnackbarHelper(Snackbar snackbar, DefaultConstructorMarker marker) {
-    this(snackbar);
-  }
+  public static final SnackbarHelper.Builder builder = new Builder();
 
   // Bit 4 of the mask means the caller left dismissOnClick at its default (true).
   public static SnackbarHelper withActionDefaults$default(
@@ -97,11 +88,7 @@ public final class SnackbarHelper {
     public final SnackbarHelper create(View view) {
       // The text starts empty and is meant to be set with withText.
       Snackbar snackbar = Snackbar.make(view, "", Snackbar.LENGTH_SHORT);
-      return new SnackbarHelper(snackbar, null);
-    }
-
-    public Builder(DefaultConstructorMarker marker) {
-  		this();
+      return new SnackbarHelper(snackbar);
     }
 
     private Builder() {

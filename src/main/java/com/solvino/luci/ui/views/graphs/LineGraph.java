@@ -15,7 +15,6 @@ import com.solvino.luci.R;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
@@ -30,7 +29,7 @@ public final class LineGraph extends RelativeLayout {
     /**
      * Shared by every graph. LineGraphInner also reads it to build the touch label.
      */
-    public static final DateFormatter formatter = new DateFormatter(null);
+    public static final DateFormatter formatter = new DateFormatter();
 
     @BindView(R.id.bars)
     public RelativeLayout bars;
@@ -285,10 +284,6 @@ public final class LineGraph extends RelativeLayout {
     }
 
     public static final class DateFormatter {
-        public DateFormatter(DefaultConstructorMarker marker) {
-            this();
-        }
-
         private DateFormatter() {
         }
 

@@ -15,7 +15,6 @@ import com.solvino.luci.R;
 
 import com.solvino.luci.utils.UiUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
  * the width. It also draws a touch-driven vertical marker with a date label.
  */
 public final class LineGraphInner extends View {
-    public static final GraphMath math = new GraphMath(null);
+    public static final GraphMath math = new GraphMath();
     private float baseY;
     private float border;
     private boolean drawLine;
@@ -445,10 +444,6 @@ public final class LineGraphInner extends View {
     }
 
     public static final class GraphMath {
-        public GraphMath(DefaultConstructorMarker marker) {
-            this();
-        }
-
         private GraphMath() {
         }
 
