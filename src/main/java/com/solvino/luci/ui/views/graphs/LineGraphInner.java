@@ -47,7 +47,7 @@ public final class LineGraphInner extends View {
     private Paint textPaint;
     private float textSize;
     private int width;
-    private double widthDiff;
+    private double pointSpacing;
     private float xStart;
     private float yStart;
 
@@ -60,7 +60,7 @@ public final class LineGraphInner extends View {
         this.rectPaint = new Paint();
         // This is the pixel spacing between points. It is reset to 1.0 and recomputed on every
         // draw.
-        this.widthDiff = 1.0;
+        this.pointSpacing = 1.0;
         this.lineTimeWord = "";
         this.textSize = UiUtils.dpToPx(15);
         Intrinsics.checkNotNullParameter(context, "context");
@@ -238,8 +238,8 @@ public final class LineGraphInner extends View {
         return this.width;
     }
 
-    public final double getWidthDiff() {
-        return this.widthDiff;
+    public final double getPointSpacing() {
+        return this.pointSpacing;
     }
 
     public final float getXStart() {
@@ -260,7 +260,7 @@ public final class LineGraphInner extends View {
             this.width = this.getWidth();
             this.height = this.getHeight();
         }
-        this.widthDiff = 1.0;
+        this.pointSpacing = 1.0;
         int lineIndex = 0;
         int lineCount = this.lines.size();
         while (lineIndex < lineCount) {
@@ -276,7 +276,7 @@ public final class LineGraphInner extends View {
             }
             // After the loop this holds the last line's spacing. The marker applies it to the
             // first line's points, so all lines are expected to have the same point count.
-            this.widthDiff = step;
+            this.pointSpacing = step;
             if (this.lines.get(lineIndex).isFill()) {
                 // The fill starts off-screen on the bottom edge and rises to the first value, so
                 // the shape covers everything down to the bottom.
@@ -289,10 +289,10 @@ public final class LineGraphInner extends View {
             if (1 <= lastIndex) {
                 int pointIndex = 1;
                 while (true) {
-                    this.path.lineTo((float)(pointIndex * this.widthDiff), LineGraphInner.math.toYPosition(this.height, this.lines.get(lineIndex).getLinePoints().get(pointIndex).getValue(), this.minValue, this.maxValue));
+                    this.path.lineTo((float)(pointIndex * this.pointSpacing), LineGraphInner.math.toYPosition(this.height, this.lines.get(lineIndex).getLinePoints().get(pointIndex).getValue(), this.minValue, this.maxValue));
                     // fillPath is built for every line but only closed and drawn when isFill is
                     // set. It is reset at the start of each line.
-                    this.fillPath.lineTo((float)((double)pointIndex * this.widthDiff), LineGraphInner.math.toYPosition(this.height, this.lines.get(lineIndex).getLinePoints().get(pointIndex).getValue(), this.minValue, this.maxValue));
+                    this.fillPath.lineTo((float)(pointIndex * this.pointSpacing), LineGraphInner.math.toYPosition(this.height, this.lines.get(lineIndex).getLinePoints().get(pointIndex).getValue(), this.minValue, this.maxValue));
                     if (pointIndex == lastIndex) break;
                     ++pointIndex;
                 }
@@ -321,7 +321,7 @@ public final class LineGraphInner extends View {
             LineGraph.DateFormatter dateFormatter = LineGraph.formatter;
             // Snaps lineX to the spacing grid, where point i sits at i * spacing. For example,
             // spacing 100 and lineX 230 give 200, then 200 / 100 gives index 2.
-            this.lineTimeIndex = (int)(dateFormatter.roundToStep(this.lineX, (int)Math.round(this.widthDiff)) / this.widthDiff);
+            this.lineTimeIndex = (int)(dateFormatter.roundToStep(this.lineX, (int)Math.round(this.pointSpacing)) / this.pointSpacing);
             // Clamped to 0..size-1 of the first line, so touches beyond either edge use the end
             // points.
             this.lineTimeIndex = Math.min(this.lines.get(0).getLinePoints().size() - 1, Math.max(this.lineTimeIndex, 0));
@@ -431,8 +431,8 @@ public final class LineGraphInner extends View {
         this.width = width;
     }
 
-    public final void setWidthDiff(double widthDiff) {
-        this.widthDiff = widthDiff;
+    public final void setPointSpacing(double pointSpacing) {
+        this.pointSpacing = pointSpacing;
     }
 
     public final void setXStart(float xStart) {
