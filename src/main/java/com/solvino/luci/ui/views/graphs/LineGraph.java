@@ -406,7 +406,7 @@ public final class LineGraph extends RelativeLayout {
             if (this.color != line.color) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object)this.linePoints, (Object)line.linePoints)) {
+            if (!Intrinsics.areEqual(this.linePoints, line.linePoints)) {
                 return false;
             }
             return this.isFill == line.isFill;
@@ -423,16 +423,13 @@ public final class LineGraph extends RelativeLayout {
 
         @Override
         public String toString() {
-            int color = this.color;
-            ArrayList<LinePoint> arrayList = this.linePoints;
-            boolean fill = this.isFill;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Line(color=");
-            stringBuilder.append(color);
+            stringBuilder.append(this.color);
             stringBuilder.append(", linePoints=");
-            stringBuilder.append(arrayList);
+            stringBuilder.append(this.linePoints);
             stringBuilder.append(", isFill=");
-            stringBuilder.append(fill);
+            stringBuilder.append(this.isFill);
             stringBuilder.append(")");
             return stringBuilder.toString();
         }
@@ -482,13 +479,11 @@ public final class LineGraph extends RelativeLayout {
 
             @Override
             public String toString() {
-                long time = this.time;
-                double value = this.value;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("LinePoint(time=");
-                stringBuilder.append(time);
+                stringBuilder.append(this.time);
                 stringBuilder.append(", value=");
-                stringBuilder.append(value);
+                stringBuilder.append(this.value);
                 stringBuilder.append(")");
                 return stringBuilder.toString();
             }
