@@ -47,13 +47,11 @@ open class DiscretePickerBar : LinearLayout {
         this.blurs = blurz
         this.drawables = drawables
 
-        val h = this
-
         orientation = HORIZONTAL
         // Each child has weight 1 against a sum equal to the count, so 4 colours give each a
         // quarter of the width.
         weightSum = colors.size.toFloat()
-        colors.forEachIndexed { index, i ->
+        colors.forEachIndexed { index, _ ->
             val blur = blurz!![index]
             val drawable = drawables?.get(index)
             val v = Pickable(context, colors[index], blur, drawable, selected == index)
@@ -66,7 +64,7 @@ open class DiscretePickerBar : LinearLayout {
 
             // Taps use selectPickable's defaults, so they animate and notify the listener.
             v.setOnClickListener {
-                h.selectPickable(v)
+                selectPickable(v)
             }
         }
     }
@@ -86,8 +84,8 @@ open class DiscretePickerBar : LinearLayout {
      */
     fun selectPickable(view: Pickable, animate: Boolean = true, fromUser: Boolean = true, notify: Boolean = true) {
         (0 until childCount).map({i -> getChildAt(i) as Pickable })
-                .filter({i -> i != view})
-                .forEach { i -> i.uncheck(animate) }
+                .filter({pickable -> pickable != view})
+                .forEach { pickable -> pickable.uncheck(animate) }
         view.check(animate)
         selected = indexOfChild(view)
         if (notify) {
@@ -210,7 +208,7 @@ open class DiscretePickerBar : LinearLayout {
 
                 // White tick on dark or translucent colours, dark tick otherwise
                 if (ColorManager.getBrightness(color) < 100 || Color.alpha(color) < 150) {
-                    checkedIcon.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
+                    checkedIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
                 } else {
                     checkedIcon.setColorFilter(context.resources.getColor(R.color.dark_background), PorterDuff.Mode.SRC_IN)
                 }

@@ -1,6 +1,5 @@
 package com.solvino.luci.ui.views.graphs;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,7 +15,6 @@ import com.solvino.luci.R;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
@@ -31,7 +29,7 @@ public final class LineGraph extends RelativeLayout {
     /**
      * Shared by every graph. LineGraphInner also reads it to build the touch label.
      */
-    public static final DateFormatter formatter = new DateFormatter(null);
+    public static final DateFormatter formatter = new DateFormatter();
 
     @BindView(R.id.bars)
     public RelativeLayout bars;
@@ -67,7 +65,7 @@ public final class LineGraph extends RelativeLayout {
 
     /**
      * Inflation must come before binding and before the touch listener, because
-     * getInner$luci_release() needs the bound inner view.
+     * getInner() needs the bound inner view.
      */
     public LineGraph(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -76,26 +74,26 @@ public final class LineGraph extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.graph_line, this, true);
         ButterKnife.bind(this);
 
-        getInner$luci_release().setOnTouchListener((view, event) -> onInnerTouch((LineGraph) this, view, event));
+        getInner().setOnTouchListener((view, event) -> onInnerTouch(this, view, event));
     }
 
     /**
      * Passes every touch to the optional callback first, then moves or hides the marker line.
      */
-    private static final boolean onInnerTouch(LineGraph this$0, View view, MotionEvent event) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Function1<? super MotionEvent, Unit> function1 = this$0.touchCallback;
-        if (function1 != null) {
+    private static final boolean onInnerTouch(LineGraph graph, View view, MotionEvent event) {
+        Intrinsics.checkNotNullParameter(graph, "graph");
+        Function1<? super MotionEvent, Unit> callback = graph.touchCallback;
+        if (callback != null) {
             Intrinsics.checkNotNullExpressionValue(event, "event");
-            function1.invoke(event);
+            callback.invoke(event);
         }
-        // Actions 1, 3 and 4 are ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE. They end the
+        // Up, cancel and outside end the
         // gesture, so the marker is hidden. Any other action, such as down or move, puts the
         // marker at the touch point.
-        if (event.getAction() == 4 || event.getAction() == 3 || event.getAction() == 1) {
-            this$0.getInner$luci_release().hideLine();
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
+            graph.getInner().hideLine();
         } else {
-            this$0.getInner$luci_release().setLinePosition(event.getX(), event.getY());
+            graph.getInner().setLinePosition(event.getX(), event.getY());
         }
         // Returning true consumes the event, so the inner view keeps getting the rest of the
         // gesture.
@@ -109,54 +107,31 @@ public final class LineGraph extends RelativeLayout {
     public final void updateLines(ArrayList<Line> lines, double minValue, double maxValue) {
         Intrinsics.checkNotNullParameter(lines, "lines");
         if (lines.get(0).getLinePoints().size() > 0) {
-            int length = lines.size();
-            for (int index = 0; index < length; index++) {
-                lines.get(index).setLinePoints(lines.get(index).getLinePoints());
-            }
-            long maxValue2 = Long.MIN_VALUE;
-            long minValue2 = Long.MAX_VALUE;
-            if (lines.size() > 0) {
-                int length2 = lines.get(0).getLinePoints().size();
-                for (int index2 = 0; index2 < length2; index2++) {
-                    if (lines.get(0).getLinePoints().get(index2).getTime() > maxValue2) {
-                        maxValue2 = lines.get(0).getLinePoints().get(index2).getTime();
-                    }
-                    if (lines.get(0).getLinePoints().get(index2).getTime() < minValue2) {
-                        minValue2 = lines.get(0).getLinePoints().get(index2).getTime();
-                    }
-                }
-            }
-            getTime1$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.first(lines.get(0).getLinePoints())).getTime()));
-            getTime3$luci_release().setText(formatter.getMonthName(((Line.LinePoint) CollectionsKt.last(lines.get(0).getLinePoints())).getTime()));
-            // 0 is View.VISIBLE: the labels come back after an update with no points hid them.
-            getTime1$luci_release().setVisibility(0);
-            getTime2$luci_release().setVisibility(0);
-            getTime3$luci_release().setVisibility(0);
+            getTime1().setText(formatter.getMonthName(CollectionsKt.first(lines.get(0).getLinePoints()).getTime()));
+            getTime3().setText(formatter.getMonthName(CollectionsKt.last(lines.get(0).getLinePoints()).getTime()));
+            // The labels come back after an update with no points hid them.
+            getTime1().setVisibility(View.VISIBLE);
+            getTime2().setVisibility(View.VISIBLE);
+            getTime3().setVisibility(View.VISIBLE);
             // The argument order flips here. This method takes (minValue, maxValue), but
             // setLineData takes (maxValue, minValue).
-            getInner$luci_release().setLineData(lines, maxValue, minValue);
+            getInner().setLineData(lines, maxValue, minValue);
             invalidate();
-            final ArrayList arrayList = new ArrayList();
-            arrayList.add(getDivider1$luci_release());
-            arrayList.add(getDivider2$luci_release());
-            arrayList.add(getDivider3$luci_release());
-            arrayList.add(getDivider4$luci_release());
-            arrayList.add(getDivider5$luci_release());
-            getInner$luci_release().requestLayout();
+            getInner().requestLayout();
             return;
         }
-        // With no points, the three time labels are hidden (8 is View.GONE). The inner view keeps
+        // With no points, the three time labels are hidden. The inner view keeps
         // whatever data it was given before, since setLineData is not called.
-        getTime1$luci_release().setVisibility(8);
-        getTime2$luci_release().setVisibility(8);
-        getTime3$luci_release().setVisibility(8);
+        getTime1().setVisibility(View.GONE);
+        getTime2().setVisibility(View.GONE);
+        getTime3().setVisibility(View.GONE);
     }
 
     /**
      * Each getter below returns the view bound from the layout. While the field is still null,
      * Intrinsics.throwUninitializedPropertyAccessException throws with the field name.
      */
-    public final RelativeLayout getBars$luci_release() {
+    public final RelativeLayout getBars() {
         RelativeLayout relativeLayout = this.bars;
         if (relativeLayout != null) {
             return relativeLayout;
@@ -165,7 +140,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final View getDivider1$luci_release() {
+    public final View getDivider1() {
         View view = this.divider1;
         if (view != null) {
             return view;
@@ -174,7 +149,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final View getDivider2$luci_release() {
+    public final View getDivider2() {
         View view = this.divider2;
         if (view != null) {
             return view;
@@ -183,7 +158,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final View getDivider3$luci_release() {
+    public final View getDivider3() {
         View view = this.divider3;
         if (view != null) {
             return view;
@@ -192,7 +167,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final View getDivider4$luci_release() {
+    public final View getDivider4() {
         View view = this.divider4;
         if (view != null) {
             return view;
@@ -201,7 +176,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final View getDivider5$luci_release() {
+    public final View getDivider5() {
         View view = this.divider5;
         if (view != null) {
             return view;
@@ -210,7 +185,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final LineGraphInner getInner$luci_release() {
+    public final LineGraphInner getInner() {
         LineGraphInner lineGraphInner = this.inner;
         if (lineGraphInner != null) {
             return lineGraphInner;
@@ -219,7 +194,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final TextView getTime1$luci_release() {
+    public final TextView getTime1() {
         TextView textView = this.time1;
         if (textView != null) {
             return textView;
@@ -228,7 +203,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final TextView getTime2$luci_release() {
+    public final TextView getTime2() {
         TextView textView = this.time2;
         if (textView != null) {
             return textView;
@@ -237,7 +212,7 @@ public final class LineGraph extends RelativeLayout {
         return null;
     }
 
-    public final TextView getTime3$luci_release() {
+    public final TextView getTime3() {
         TextView textView = this.time3;
         if (textView != null) {
             return textView;
@@ -254,70 +229,61 @@ public final class LineGraph extends RelativeLayout {
         return (Function1<MotionEvent, Unit>) this.touchCallback;
     }
 
-    public final void setBars$luci_release(RelativeLayout relativeLayout) {
+    public final void setBars(RelativeLayout relativeLayout) {
         Intrinsics.checkNotNullParameter(relativeLayout, "<set-?>");
         this.bars = relativeLayout;
     }
 
-    public final void setDivider1$luci_release(View view) {
+    public final void setDivider1(View view) {
         Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider1 = view;
     }
 
-    public final void setDivider2$luci_release(View view) {
+    public final void setDivider2(View view) {
         Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider2 = view;
     }
 
-    public final void setDivider3$luci_release(View view) {
+    public final void setDivider3(View view) {
         Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider3 = view;
     }
 
-    public final void setDivider4$luci_release(View view) {
+    public final void setDivider4(View view) {
         Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider4 = view;
     }
 
-    public final void setDivider5$luci_release(View view) {
+    public final void setDivider5(View view) {
         Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.divider5 = view;
     }
 
-    public final void setInner$luci_release(LineGraphInner lineGraphInner) {
+    public final void setInner(LineGraphInner lineGraphInner) {
         Intrinsics.checkNotNullParameter(lineGraphInner, "<set-?>");
         this.inner = lineGraphInner;
     }
 
-    public final void setTime1$luci_release(TextView textView) {
+    public final void setTime1(TextView textView) {
         Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.time1 = textView;
     }
 
-    public final void setTime2$luci_release(TextView textView) {
+    public final void setTime2(TextView textView) {
         Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.time2 = textView;
     }
 
-    public final void setTime3$luci_release(TextView textView) {
+    public final void setTime3(TextView textView) {
         Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.time3 = textView;
     }
 
-    public final void setTouchCallback(Function1<? super MotionEvent, Unit> function1) {
-        this.touchCallback = function1;
+    public final void setTouchCallback(Function1<? super MotionEvent, Unit> callback) {
+        this.touchCallback = callback;
     }
 
-    /**
-     * Calendar fields and styles are passed as plain int literals, which the WrongConstant lint
-     * check would flag.
-     */
-    @SuppressLint({"WrongConstant"})
     public static final class DateFormatter {
-        public DateFormatter(DefaultConstructorMarker marker) {
-            this();
-        }
-
         private DateFormatter() {
         }
 
@@ -326,36 +292,35 @@ public final class LineGraph extends RelativeLayout {
         public final String formatDayOrdinal(long fireTime) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(fireTime);
-            // Field 5 is Calendar.DAY_OF_MONTH, from 1 to 31.
-            int i = calendar.get(5);
+            // From 1 to 31.
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             // 11, 12 and 13 take "th" even though they end in 1, 2 and 3. Meanwhile 21, 22 and 23
             // become "21st", "22nd" and "23rd".
-            boolean z = i >= 11 && i < 14;
-            if (z) {
+            if (day >= 11 && day < 14) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(i);
+                sb.append(day);
                 sb.append("th");
                 return sb.toString();
             }
-            int i2 = i % 10;
-            if (i2 == 1) {
+            int lastDigit = day % 10;
+            if (lastDigit == 1) {
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append(i);
+                sb2.append(day);
                 sb2.append("st");
                 return sb2.toString();
-            } else if (i2 == 2) {
+            } else if (lastDigit == 2) {
                 StringBuilder sb3 = new StringBuilder();
-                sb3.append(i);
+                sb3.append(day);
                 sb3.append("nd");
                 return sb3.toString();
-            } else if (i2 != 3) {
+            } else if (lastDigit != 3) {
                 StringBuilder sb4 = new StringBuilder();
-                sb4.append(i);
+                sb4.append(day);
                 sb4.append("th");
                 return sb4.toString();
             } else {
                 StringBuilder sb5 = new StringBuilder();
-                sb5.append(i);
+                sb5.append(day);
                 sb5.append("rd");
                 return sb5.toString();
             }
@@ -369,16 +334,15 @@ public final class LineGraph extends RelativeLayout {
             StringBuilder sb = new StringBuilder();
             sb.append(formatDayOrdinal(fireTime));
             sb.append(" ");
-            // Field 2 is Calendar.MONTH, and style 1 is Calendar.SHORT.
-            sb.append(calendar.getDisplayName(2, 1, Locale.getDefault()));
+            sb.append(calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()));
             return sb.toString();
         }
 
         public final String getMonthName(long time) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
-            // Style 2 is Calendar.LONG, which gives names such as "March" in English.
-            String displayName = calendar.getDisplayName(2, 2, Locale.getDefault());
+            // Names such as "March" in English.
+            String displayName = calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
             Intrinsics.checkNotNullExpressionValue(displayName, "cal.getDisplayName(Calen…ONG, Locale.getDefault())");
             return displayName;
         }
@@ -442,7 +406,7 @@ public final class LineGraph extends RelativeLayout {
             if (this.color != line.color) {
                 return false;
             }
-            if (!Intrinsics.areEqual((Object)this.linePoints, (Object)line.linePoints)) {
+            if (!Intrinsics.areEqual(this.linePoints, line.linePoints)) {
                 return false;
             }
             return this.isFill == line.isFill;
@@ -459,16 +423,13 @@ public final class LineGraph extends RelativeLayout {
 
         @Override
         public String toString() {
-            int color = this.color;
-            ArrayList<LinePoint> arrayList = this.linePoints;
-            boolean fill = this.isFill;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Line(color=");
-            stringBuilder.append(color);
+            stringBuilder.append(this.color);
             stringBuilder.append(", linePoints=");
-            stringBuilder.append(arrayList);
+            stringBuilder.append(this.linePoints);
             stringBuilder.append(", isFill=");
-            stringBuilder.append(fill);
+            stringBuilder.append(this.isFill);
             stringBuilder.append(")");
             return stringBuilder.toString();
         }
@@ -518,13 +479,11 @@ public final class LineGraph extends RelativeLayout {
 
             @Override
             public String toString() {
-                long time = this.time;
-                double value = this.value;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("LinePoint(time=");
-                stringBuilder.append(time);
+                stringBuilder.append(this.time);
                 stringBuilder.append(", value=");
-                stringBuilder.append(value);
+                stringBuilder.append(this.value);
                 stringBuilder.append(")");
                 return stringBuilder.toString();
             }

@@ -15,7 +15,6 @@ import com.solvino.luci.R;
 
 import com.solvino.luci.utils.UiUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
  * the width. It also draws a touch-driven vertical marker with a date label.
  */
 public final class LineGraphInner extends View {
-    public static final GraphMath math = new GraphMath(null);
+    public static final GraphMath math = new GraphMath();
     private float baseY;
     private float border;
     private boolean drawLine;
@@ -48,7 +47,7 @@ public final class LineGraphInner extends View {
     private Paint textPaint;
     private float textSize;
     private int width;
-    private double widthDiff;
+    private double pointSpacing;
     private float xStart;
     private float yStart;
 
@@ -61,13 +60,13 @@ public final class LineGraphInner extends View {
         this.rectPaint = new Paint();
         // This is the pixel spacing between points. It is reset to 1.0 and recomputed on every
         // draw.
-        this.widthDiff = 1.0;
+        this.pointSpacing = 1.0;
         this.lineTimeWord = "";
         this.textSize = UiUtils.dpToPx(15);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attributeSet, "attrs");
-        // -1 is opaque white. The stroke colour is replaced for each line in onDraw.
-        this.paint.setColor(-1);
+        // The stroke colour is replaced for each line in onDraw.
+        this.paint.setColor(Color.WHITE);
         this.paint.setAntiAlias(true);
         this.paint.setStrokeWidth((int)UiUtils.dpToPx(2));
         this.paint.setStyle(Paint.Style.STROKE);
@@ -76,7 +75,7 @@ public final class LineGraphInner extends View {
         this.paint.setStrokeCap(Paint.Cap.ROUND);
         // Rounds the corners where segments meet, with an 8dp radius.
         this.paint.setPathEffect(new CornerPathEffect(UiUtils.dpToPx(8)));
-        this.fillPaint.setColor(-1);
+        this.fillPaint.setColor(Color.WHITE);
         this.fillPaint.setAntiAlias(true);
         this.fillPaint.setStrokeWidth((int)UiUtils.dpToPx(2));
         this.fillPaint.setStyle(Paint.Style.FILL);
@@ -89,7 +88,7 @@ public final class LineGraphInner extends View {
         this.textPaint.setTextSize(this.textSize);
         this.textPaint.setAntiAlias(true);
         this.linePaint = new Paint();
-        this.linePaint.setColor(-1);
+        this.linePaint.setColor(Color.WHITE);
         this.linePaint.setAntiAlias(true);
         this.linePaint.setStrokeWidth((int)UiUtils.dpToPx(3));
         this.linePaint.setStyle(Paint.Style.STROKE);
@@ -151,103 +150,103 @@ public final class LineGraphInner extends View {
         this.invalidate();
     }
 
-    public final float getBaseY$luci_release() {
+    public final float getBaseY() {
         return this.baseY;
     }
 
-    public final float getBorder$luci_release() {
+    public final float getBorder() {
         return this.border;
     }
 
-    public final boolean getDrawLine$luci_release() {
+    public final boolean getDrawLine() {
         return this.drawLine;
     }
 
-    public final Paint getFillPaint$luci_release() {
+    public final Paint getFillPaint() {
         return this.fillPaint;
     }
 
-    public final Path getFillPath$luci_release() {
+    public final Path getFillPath() {
         return this.fillPath;
     }
 
-    public final int getHeight$luci_release() {
+    public final int getCapturedHeight() {
         return this.height;
     }
 
-    public final Paint getLinePaint$luci_release() {
+    public final Paint getLinePaint() {
         return this.linePaint;
     }
 
-    public final long getLineTime$luci_release() {
+    public final long getLineTime() {
         return this.lineTime;
     }
 
-    public final int getLineTimeIndex$luci_release() {
+    public final int getLineTimeIndex() {
         return this.lineTimeIndex;
     }
 
-    public final String getLineTimeWord$luci_release() {
+    public final String getLineTimeWord() {
         return this.lineTimeWord;
     }
 
-    public final float getLineX$luci_release() {
+    public final float getLineX() {
         return this.lineX;
     }
 
-    public final float getLineY$luci_release() {
+    public final float getLineY() {
         return this.lineY;
     }
 
-    public final ArrayList<LineGraph.Line> getLines$luci_release() {
+    public final ArrayList<LineGraph.Line> getLines() {
         return this.lines;
     }
 
-    public final double getMaxValue$luci_release() {
+    public final double getMaxValue() {
         return this.maxValue;
     }
 
-    public final double getMinValue$luci_release() {
+    public final double getMinValue() {
         return this.minValue;
     }
 
-    public final Paint getPaint$luci_release() {
+    public final Paint getPaint() {
         return this.paint;
     }
 
-    public final Path getPath$luci_release() {
+    public final Path getPath() {
         return this.path;
     }
 
-    public final float getRadius$luci_release() {
+    public final float getRadius() {
         return this.radius;
     }
 
-    public final Paint getRectPaint$luci_release() {
+    public final Paint getRectPaint() {
         return this.rectPaint;
     }
 
-    public final Paint getTextPaint$luci_release() {
+    public final Paint getTextPaint() {
         return this.textPaint;
     }
 
-    public final float getTextSize$luci_release() {
+    public final float getTextSize() {
         return this.textSize;
     }
 
-    public final int getWidth$luci_release() {
+    public final int getCapturedWidth() {
         return this.width;
     }
 
-    public final double getWidthDiff$luci_release() {
-        return this.widthDiff;
+    public final double getPointSpacing() {
+        return this.pointSpacing;
     }
 
-    public final float getXStart$luci_release() {
+    public final float getXStart() {
         return this.xStart;
     }
 
-    public final float getYStart$luci_release() {
+    public final float getYStart() {
         return this.yStart;
     }
 
@@ -261,7 +260,7 @@ public final class LineGraphInner extends View {
             this.width = this.getWidth();
             this.height = this.getHeight();
         }
-        this.widthDiff = 1.0;
+        this.pointSpacing = 1.0;
         int lineIndex = 0;
         int lineCount = this.lines.size();
         while (lineIndex < lineCount) {
@@ -277,7 +276,7 @@ public final class LineGraphInner extends View {
             }
             // After the loop this holds the last line's spacing. The marker applies it to the
             // first line's points, so all lines are expected to have the same point count.
-            this.widthDiff = step;
+            this.pointSpacing = step;
             if (this.lines.get(lineIndex).isFill()) {
                 // The fill starts off-screen on the bottom edge and rises to the first value, so
                 // the shape covers everything down to the bottom.
@@ -290,10 +289,10 @@ public final class LineGraphInner extends View {
             if (1 <= lastIndex) {
                 int pointIndex = 1;
                 while (true) {
-                    this.path.lineTo((float)(pointIndex * this.widthDiff), LineGraphInner.math.toYPosition(this.height, this.lines.get(lineIndex).getLinePoints().get(pointIndex).getValue(), this.minValue, this.maxValue));
+                    this.path.lineTo((float)(pointIndex * this.pointSpacing), LineGraphInner.math.toYPosition(this.height, this.lines.get(lineIndex).getLinePoints().get(pointIndex).getValue(), this.minValue, this.maxValue));
                     // fillPath is built for every line but only closed and drawn when isFill is
                     // set. It is reset at the start of each line.
-                    this.fillPath.lineTo((float)((double)pointIndex * this.widthDiff), LineGraphInner.math.toYPosition(this.height, this.lines.get(lineIndex).getLinePoints().get(pointIndex).getValue(), this.minValue, this.maxValue));
+                    this.fillPath.lineTo((float)(pointIndex * this.pointSpacing), LineGraphInner.math.toYPosition(this.height, this.lines.get(lineIndex).getLinePoints().get(pointIndex).getValue(), this.minValue, this.maxValue));
                     if (pointIndex == lastIndex) break;
                     ++pointIndex;
                 }
@@ -322,133 +321,129 @@ public final class LineGraphInner extends View {
             LineGraph.DateFormatter dateFormatter = LineGraph.formatter;
             // Snaps lineX to the spacing grid, where point i sits at i * spacing. For example,
             // spacing 100 and lineX 230 give 200, then 200 / 100 gives index 2.
-            this.lineTimeIndex = (int)(dateFormatter.roundToStep(this.lineX, (int)Math.round(this.widthDiff)) / this.widthDiff);
+            this.lineTimeIndex = (int)(dateFormatter.roundToStep(this.lineX, (int)Math.round(this.pointSpacing)) / this.pointSpacing);
             // Clamped to 0..size-1 of the first line, so touches beyond either edge use the end
             // points.
             this.lineTimeIndex = Math.min(this.lines.get(0).getLinePoints().size() - 1, Math.max(this.lineTimeIndex, 0));
             this.lineTime = this.lines.get(0).getLinePoints().get(this.lineTimeIndex).getTime();
             this.lineTimeWord = dateFormatter.formatDateWithMonth(this.lineTime);
-            this.drawLineLabel(canvas, this.lineTimeWord, this.baseY, -1);
+            this.drawLineLabel(canvas, this.lineTimeWord, this.baseY, Color.WHITE);
             // baseY restarts at 0 on each draw. It is advanced by one label height so that further
             // labels would stack below.
             this.baseY += this.textSize + UiUtils.dpToPx(8);
         }
     }
 
-    public final void setBaseY$luci_release(float baseY) {
+    public final void setBaseY(float baseY) {
         this.baseY = baseY;
     }
 
-    public final void setBorder$luci_release(float border) {
+    public final void setBorder(float border) {
         this.border = border;
     }
 
-    public final void setDrawLine$luci_release(boolean drawLine) {
+    public final void setDrawLine(boolean drawLine) {
         this.drawLine = drawLine;
     }
 
-    public final void setFillPaint$luci_release(Paint paint) {
+    public final void setFillPaint(Paint paint) {
         Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.fillPaint = paint;
     }
 
-    public final void setFillPath$luci_release(Path path) {
+    public final void setFillPath(Path path) {
         Intrinsics.checkNotNullParameter(path, "<set-?>");
         this.fillPath = path;
     }
 
-    public final void setHeight$luci_release(int height) {
+    public final void setCapturedHeight(int height) {
         this.height = height;
     }
 
-    public final void setLinePaint$luci_release(Paint paint) {
+    public final void setLinePaint(Paint paint) {
         Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.linePaint = paint;
     }
 
-    public final void setLineTime$luci_release(long lineTime) {
+    public final void setLineTime(long lineTime) {
         this.lineTime = lineTime;
     }
 
-    public final void setLineTimeIndex$luci_release(int lineTimeIndex) {
+    public final void setLineTimeIndex(int lineTimeIndex) {
         this.lineTimeIndex = lineTimeIndex;
     }
 
-    public final void setLineTimeWord$luci_release(String lineTimeWord) {
+    public final void setLineTimeWord(String lineTimeWord) {
         Intrinsics.checkNotNullParameter(lineTimeWord, "<set-?>");
         this.lineTimeWord = lineTimeWord;
     }
 
-    public final void setLineX$luci_release(float lineX) {
+    public final void setLineX(float lineX) {
         this.lineX = lineX;
     }
 
-    public final void setLineY$luci_release(float lineY) {
+    public final void setLineY(float lineY) {
         this.lineY = lineY;
     }
 
-    public final void setLines$luci_release(ArrayList<LineGraph.Line> lines) {
+    public final void setLines(ArrayList<LineGraph.Line> lines) {
         Intrinsics.checkNotNullParameter(lines, "<set-?>");
         this.lines = lines;
     }
 
-    public final void setMaxValue$luci_release(double maxValue) {
+    public final void setMaxValue(double maxValue) {
         this.maxValue = maxValue;
     }
 
-    public final void setMinValue$luci_release(double minValue) {
+    public final void setMinValue(double minValue) {
         this.minValue = minValue;
     }
 
-    public final void setPaint$luci_release(Paint paint) {
+    public final void setPaint(Paint paint) {
         Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.paint = paint;
     }
 
-    public final void setPath$luci_release(Path path) {
+    public final void setPath(Path path) {
         Intrinsics.checkNotNullParameter(path, "<set-?>");
         this.path = path;
     }
 
-    public final void setRadius$luci_release(float radius) {
+    public final void setRadius(float radius) {
         this.radius = radius;
     }
 
-    public final void setRectPaint$luci_release(Paint paint) {
+    public final void setRectPaint(Paint paint) {
         Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.rectPaint = paint;
     }
 
-    public final void setTextPaint$luci_release(Paint paint) {
+    public final void setTextPaint(Paint paint) {
         Intrinsics.checkNotNullParameter(paint, "<set-?>");
         this.textPaint = paint;
     }
 
-    public final void setTextSize$luci_release(float textSize) {
+    public final void setTextSize(float textSize) {
         this.textSize = textSize;
     }
 
-    public final void setWidth$luci_release(int width) {
+    public final void setCapturedWidth(int width) {
         this.width = width;
     }
 
-    public final void setWidthDiff$luci_release(double widthDiff) {
-        this.widthDiff = widthDiff;
+    public final void setPointSpacing(double pointSpacing) {
+        this.pointSpacing = pointSpacing;
     }
 
-    public final void setXStart$luci_release(float xStart) {
+    public final void setXStart(float xStart) {
         this.xStart = xStart;
     }
 
-    public final void setYStart$luci_release(float yStart) {
+    public final void setYStart(float yStart) {
         this.yStart = yStart;
     }
 
     public static final class GraphMath {
-        public GraphMath(DefaultConstructorMarker marker) {
-            this();
-        }
-
         private GraphMath() {
         }
 
