@@ -597,10 +597,10 @@ public final class DaggerAppComponent {
      * app-wide, so all DriveFragments share one bus.
      */
     private DriveFragment injectDriveFragment2(DriveFragment instance) {
-      DriveFragment_MembersInjector.injectSettings(instance, fileStore.get());
+      DriveFragment_MembersInjector.injectSync(instance, fileStore.get());
       DriveFragment_MembersInjector.injectRxBus(instance, component.rxBus.get());
-      DriveFragment_MembersInjector.injectCredential(instance, httpTransport.get());
-      DriveFragment_MembersInjector.injectDriveHelper(instance, jsonFactory.get());
+      DriveFragment_MembersInjector.injectHttpTransport(instance, httpTransport.get());
+      DriveFragment_MembersInjector.injectJsonFactory(instance, jsonFactory.get());
       return instance;
     }
 
@@ -626,10 +626,10 @@ public final class DaggerAppComponent {
      * change to DriveFragment's members has to be repeated here.
      */
     private JournalFragment injectJournalFragment2(JournalFragment instance) {
-      DriveFragment_MembersInjector.injectSettings(instance, fileStore.get());
+      DriveFragment_MembersInjector.injectSync(instance, fileStore.get());
       DriveFragment_MembersInjector.injectRxBus(instance, component.rxBus.get());
-      DriveFragment_MembersInjector.injectCredential(instance, httpTransport.get());
-      DriveFragment_MembersInjector.injectDriveHelper(instance, jsonFactory.get());
+      DriveFragment_MembersInjector.injectHttpTransport(instance, httpTransport.get());
+      DriveFragment_MembersInjector.injectJsonFactory(instance, jsonFactory.get());
       JournalFragment_MembersInjector.injectPresenter(instance, journalPresenter.get());
       // FilterFragment, SearchFragment and JournalFragment each receive a separate JournalAdapter,
       // because journalAdapter() builds a new one per call.

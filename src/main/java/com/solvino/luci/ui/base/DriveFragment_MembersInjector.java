@@ -6,24 +6,20 @@ import com.solvino.luci.utils.RxBus;
 
 import app.drive.appdata.FileStore;
 
-/**
- * Each method sets one DriveFragment field directly; go by the field assigned, as method names
- * differ from it
- */
 public final class DriveFragment_MembersInjector {
     public static void injectRxBus(DriveFragment instance, RxBus bus) {
         instance.bus = bus;
     }
 
-    public static void injectCredential(DriveFragment instance, HttpTransport httpTransport) {
+    public static void injectHttpTransport(DriveFragment instance, HttpTransport httpTransport) {
         instance.httpTransport = httpTransport;
     }
 
-    public static void injectDriveHelper(DriveFragment instance, JsonFactory jsonFactory) {
+    public static void injectJsonFactory(DriveFragment instance, JsonFactory jsonFactory) {
         instance.jsonFactory = jsonFactory;
     }
 
-    public static void injectSettings(DriveFragment instance, FileStore sync) {
+    public static void injectSync(DriveFragment instance, FileStore sync) {
         instance.sync = sync;
     }
 }
