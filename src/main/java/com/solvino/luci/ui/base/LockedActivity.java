@@ -52,12 +52,12 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (this.locker != null) {
-      Locker storageHelper = this.locker;
-      Intrinsics.checkNotNull(storageHelper);
-      if (storageHelper.isLockRequest(requestCode)) {
-        storageHelper = this.locker;
-        Intrinsics.checkNotNull(storageHelper);
-        if (storageHelper.isUnlocked(requestCode, resultCode, data)) {
+      Locker theLocker = this.locker;
+      Intrinsics.checkNotNull(theLocker);
+      if (theLocker.isLockRequest(requestCode)) {
+        theLocker = this.locker;
+        Intrinsics.checkNotNull(theLocker);
+        if (theLocker.isUnlocked(requestCode, resultCode, data)) {
           // A successful unlock restarts the 20-minute window
           LAST_LOCKED = System.currentTimeMillis();
         } else {
@@ -111,9 +111,9 @@ public abstract class LockedActivity<F extends BaseFragment> extends FragmentHos
      * The constructor's inject call is expected to have set locker
      */
     public final Locker getLocker() {
-      Locker storageHelper = this.locker;
-      if (storageHelper != null) {
-        return storageHelper;
+      Locker theLocker = this.locker;
+      if (theLocker != null) {
+        return theLocker;
       } else {
         Intrinsics.throwUninitializedPropertyAccessException("locker");
         return null;
