@@ -34,7 +34,7 @@ public final class AVDImageView extends ImageView {
       Intrinsics.checkNotNullExpressionValue(typedArray, "context.theme.obtainStyl…eable.AVDImageView, 0, 0)");
       // The value -1 is the fallback when the attribute is not set in the layout, and then there
       // is nothing to load.
-      int resourceId = typedArray.getResourceId(0, -1);
+      int resourceId = typedArray.getResourceId(R.styleable.AVDImageView_avd, -1);
       AnimatedVectorDrawableCompat avd = resourceId == -1 ? null : AnimatedVectorDrawableCompat.create(getContext(), resourceId);
       // create may return null, and the drawable is applied only when it does not.
       if (avd != null) {

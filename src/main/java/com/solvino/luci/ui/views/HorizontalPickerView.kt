@@ -66,10 +66,9 @@ class HorizontalPickerView : HorizontalScrollView {
     fun init(attrs: AttributeSet) {
         LayoutInflater.from(context).inflate(R.layout.horizontal_picker_view, this, true)
         val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.HorizontalPickerView, 0, 0)
-        // Indices 0 and 1 follow the attribute order in the HorizontalPickerView styleable. Tabs
-        // must hold at least one entry, since views[0] is read below.
-        val tabs = attributes.getTextArray(0)
-        val showSort = attributes.getBoolean(1, true)
+        // Tabs must hold at least one entry, since views[0] is read below.
+        val tabs = attributes.getTextArray(R.styleable.HorizontalPickerView_tabs)
+        val showSort = attributes.getBoolean(R.styleable.HorizontalPickerView_showSort, true)
         attributes.recycle()
 
         if (!showSort) {

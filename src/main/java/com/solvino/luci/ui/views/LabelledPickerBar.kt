@@ -81,10 +81,9 @@ open class LabelledPickerBar : RelativeLayout {
         if (attributeSet != null) {
             val attributes = context.theme.obtainStyledAttributes(attributeSet, R.styleable.LabelledSeekBar, 0, 0)
 
-            // Reads the LabelledSeekBar styleable, where index 1 is the end text and 2 the start
-            // text. A missing attribute leaves that label empty.
-            val endText = attributes.getString(1)
-            val startText = attributes.getString(2)
+            // A missing attribute leaves that label empty.
+            val endText = attributes.getString(R.styleable.LabelledSeekBar_endText)
+            val startText = attributes.getString(R.styleable.LabelledSeekBar_startText)
             attributes.recycle()
             startLabel.text = startText
             endLabel.text = endText

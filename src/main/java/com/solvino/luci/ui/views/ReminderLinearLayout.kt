@@ -42,11 +42,9 @@ class ReminderLinearLayout(context: Context, attributeSet: AttributeSet) : Relat
                 attributes,
                 R.styleable.ReminderLinearLayout, 0, 0
             )
-            // Indices follow R.styleable.ReminderLinearLayout: 0 is the animated flag, 1 the icon
-            // resource, 2 the title text.
-            val text = typedArray.getString(2)
-            val iconRes = typedArray.getResourceId(1, -1)
-            val animatedVector = typedArray.getBoolean(0, false)
+            val text = typedArray.getString(R.styleable.ReminderLinearLayout_reminderTitle)
+            val iconRes = typedArray.getResourceId(R.styleable.ReminderLinearLayout_reminderIcon, -1)
+            val animatedVector = typedArray.getBoolean(R.styleable.ReminderLinearLayout_animated, false)
             typedArray.recycle()
             // With no title text, the title leaves the layout and the content's top padding
             // becomes 6dp.

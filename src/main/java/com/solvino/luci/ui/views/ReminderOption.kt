@@ -35,8 +35,8 @@ class ReminderOption(context: Context, attributeSet: AttributeSet) : RelativeLay
         var title = ""
         if (attributes != null) {
             val typedArray = context.theme.obtainStyledAttributes(attributes, R.styleable.ReminderOption, 0, 0)
-            checkable = typedArray.getBoolean(0, false)
-            title = typedArray.getString(1) ?: ""
+            checkable = typedArray.getBoolean(R.styleable.ReminderOption_checkable, false)
+            title = typedArray.getString(R.styleable.ReminderOption_optionTitle) ?: ""
             typedArray.recycle()
         }
         // checkable must be read before inflation because it picks the layout. Only the checkbox
