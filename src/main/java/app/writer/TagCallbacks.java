@@ -12,5 +12,5 @@ public interface TagCallbacks {
 
     void onTagAdded(String name);
 
-    void onTagRemoved(Tag tag);
+    void onTagSelected(Tag tag);
 }

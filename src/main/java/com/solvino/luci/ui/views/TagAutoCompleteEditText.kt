@@ -16,7 +16,7 @@ import app.writer.TagCallbacks
 import com.solvino.luci.model.entity.tags.Tag
 
 /**
- * The writer's tag field: picking a suggested tag reports it through onTagRemoved (the tag leaves
+ * The writer's tag field: picking a suggested tag reports it through onTagSelected (the tag leaves
  * the suggestions for the entry), pressing done on a typed name reports the name through
  * onTagAdded. Either way the field is cleared.
  */
@@ -33,7 +33,7 @@ class TagAutoCompleteEditText(context: Context, attributeSet: AttributeSet) :
         setSingleLine()
         imeOptions = EditorInfo.IME_ACTION_DONE
         setOnItemClickListener { _, _, position, _ ->
-            tagListener?.onTagRemoved(tagAdapter.getItem(position))
+            tagListener?.onTagSelected(tagAdapter.getItem(position))
             setText("")
         }
         setOnEditorActionListener { _, actionId, event ->

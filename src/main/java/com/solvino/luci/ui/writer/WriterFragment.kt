@@ -516,7 +516,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
         autoComplete.setSuggestedTags(tags)
     }
 
-    override fun onTagRemoved(tag: Tag) {
+    override fun onTagSelected(tag: Tag) {
         logger.logMessage("onTagSelected ${tag.id} ${tag.name}")
         saveEntry(false)
         presenter.addTag(tag)
@@ -953,7 +953,7 @@ class WriterFragment : ElasticDragFragment(), WriterView, AttachmentCallbacks, T
                 if (possibleCombinations.any { text.endsWith(it, ignoreCase = true) } && tag.name.trim().length > 2) {
                     SnackbarHelper.builder.create(coordinatorLayout)
                             .withText(resources.getString(R.string.add_tag_quoted, tag.name))
-                            .withAction(resources.getString(R.string.add_tag), View.OnClickListener { onTagRemoved(tag) }, true)
+                            .withAction(resources.getString(R.string.add_tag), View.OnClickListener { onTagSelected(tag) }, true)
                             .show()
                 }
             }
